@@ -1,0 +1,27 @@
+package app.epg.ui.listener;
+
+import android.widget.HorizontalScrollView;
+
+import app.epg.util.IdRes;
+
+import uy.com.hg.epgboard.ui.EpgBoardView;
+
+public final class SmoothScrollRunnable implements Runnable {
+    public final EpgBoardView board;
+    public final long $millis;
+
+    public SmoothScrollRunnable(
+            EpgBoardView epgBoardView, long millis) {
+        this.board = epgBoardView;
+        this.$millis = millis;
+    }
+
+    @Override
+    public final void run() {
+        EpgBoardView board = this.board;
+        long time = $millis;
+        int defaultFlags = EpgBoardView.DEFAULT_FLAGS;
+
+        ((HorizontalScrollView) board.getCachedView(IdRes.hzScrollView)).smoothScrollTo((int) (time - board.scrollMargin), 0);
+    }
+}

@@ -1,0 +1,4 @@
+package app.network
+
+suspend fun CdsManager.createSession() =
+   cdsClient.createSessionSynced(frontend, system, buildSessionInfo())

@@ -1,0 +1,25 @@
+package app.player.bitmovin;
+
+import com.bitmovin.player.api.event.data.PlaybackFinishedEvent;
+import com.bitmovin.player.api.event.listener.OnPlaybackFinishedListener;
+
+import e.y.c.Intrinsics;
+
+/**
+ * Reports a "complete" trace, then tells the fragment that playback ended.
+ */
+public final class PlaybackFinishedListener implements OnPlaybackFinishedListener {
+    public final PlayerHelper owner;
+
+    @Override
+    public final void onPlaybackFinished(PlaybackFinishedEvent playbackFinishedEvent) {
+        PlayerHelper playerHelper = this.owner;
+        Intrinsics.e(playerHelper, "this$0");
+        playerHelper.sendTrace("complete");
+        playerHelper.listener.onFinishPlayer();
+    }
+
+    public PlaybackFinishedListener(PlayerHelper playerHelper) {
+        this.owner = playerHelper;
+    }
+}

@@ -1,0 +1,23 @@
+package app.util;
+
+import android.content.Intent;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+// Default intent setup that adds nothing.
+public final class NoOpIntentHandler extends Lambda implements Function1 {
+    public static final NoOpIntentHandler instance = new NoOpIntentHandler();
+
+    public NoOpIntentHandler() {
+        super(1);
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public Object invoke(Object obj) {
+        Intrinsics.checkNotNullParameter((Intent) obj, "$this$null");
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,19 @@
+package auth.ui
+
+import android.content.Intent
+import auth.state.RequestState
+
+/**
+ * Maps the redirect intent to a final state: a null result from the repository becomes an Error
+ * state, otherwise Authorized.
+ */
+class HandleAuthorizationResponse(private val viewModel: AuthViewModel, private val intent: Intent) {
+    suspend operator fun invoke() {
+        val result = viewModel.repository.getAuthorizationResult(intent)
+        if (result != null) {
+            viewModel.state.value = RequestState.Authorized(result)
+        } else {
+            viewModel.state.value = RequestState.Error()
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.bitmovin.player.api.event.data;
+
+import android.graphics.Bitmap;
+
+import com.bitmovin.player.config.track.Cue;
+import com.bitmovin.player.json.CueExitEventAdapter;
+import com.google.gson.annotations.JsonAdapter;
+
+import e.a.a.a.u0.m.o1.c;
+
+/**
+ * Gson serializes this event through CueExitEventAdapter rather than by reflecting over its
+ * fields.
+ */
+@JsonAdapter(CueExitEventAdapter.class)
+public class CueExitEvent extends BitmovinPlayerEvent {
+    private Cue cue;
+
+    /**
+     * The first two constructors build a new Cue from the given values, one for image cues and one
+     * for text cues.
+     */
+    public CueExitEvent(double start, double end, Bitmap image) {
+        cue = new Cue(start, end, image);
+    }
+
+    public CueExitEvent(double start, double end, String text, String html) {
+        cue = new Cue(start, end, text, html);
+    }
+
+    public CueExitEvent(Cue cue) {
+        // The passed cue goes through c.u0 before it is stored.
+        c.u0(cue);
+        this.cue = cue;
+    }
+
+    public Cue getCue() {
+        return cue;
+    }
+
+    /**
+     * Every getter delegates to the wrapped cue, so it reflects that cue's values.
+     */
+    public double getEnd() {
+        return cue.getEnd();
+    }
+
+    public String getHtml() {
+        return cue.getHtml();
+    }
+
+    public Bitmap getImage() {
+        return cue.getImage();
+    }
+
+    public double getStart() {
+        return cue.getStart();
+    }
+
+    public String getText() {
+        return cue.getText();
+    }
+}

@@ -1,0 +1,70 @@
+package com.bitmovin.player.core.event;
+
+import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
+
+import e.c0.i_2;
+import e.g;
+
+import i.d.a.m.f_2;
+
+import java.lang.reflect.Method;
+import java.util.Comparator;
+
+public final class ListenerMethods {
+
+    private static final g logger = f_2.d2(LoggerHolder.INSTANCE);
+    private static final Comparator<ListenerEntry> priorityOrder = PriorityComparator.INSTANCE;
+
+    // e.g. "OnPlayingListener" -> "onPlaying"
+    private static final String toEventName(String name) {
+        // Example: "OnPlayingListener" lowercases to "onPlayingListener", then "Listener" is
+        // stripped to give "onPlaying".
+        return i_2.s(String.valueOf(Character.toLowerCase(name
+            .charAt(0))) + name.substring(1, name
+            .length()), "Listener", "", false, 4);
+    }
+
+    public static final Method resolveMethod(e.a.d listenerClass, BitmovinPlayerEvent event) {
+        return findListenerMethod(listenerClass, event);
+    }
+
+    public static final Comparator getPriorityOrder() {
+        return priorityOrder;
+    }
+
+    private static final Method findListenerMethod(e.a.d listenerClass, BitmovinPlayerEvent event) {
+        String wantedMethodName = toEventName(listenerClass.n());
+        Method listenerMethod = null;
+        Method[] methods = f_2.D0(listenerClass).getMethods();
+        for (Method method : methods) {
+            // Only the first parameter is checked, so a matching method with no parameters would
+            // throw here and be reported as a dispatch failure.
+            if (method.getName().equals(wantedMethodName)
+                    && method.getParameterTypes()[0].isAssignableFrom(event.getClass())) {
+                listenerMethod = method;
+                break;
+            }
+        }
+
+        if (listenerMethod == null) {
+            // A missing method is thrown unchecked as NoSuchMethodException and reaches the
+            // dispatcher's catch block.
+            throw ListenerMethods.<RuntimeException>rethrow(new NoSuchMethodException());
+        }
+        return listenerMethod;
+    }
+
+    public static final o.d.b getLogger() {
+        return lazyLogger();
+    }
+
+    private static final o.d.b lazyLogger() {
+        return (o.d.b) logger.getValue();
+    }
+
+    // Throws a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,63 @@
+package com.bitmovin.player.exoplayer.format;
+
+import com.bitmovin.player.config.track.MediaTrackRole;
+import com.google.android.exoplayer2.Format;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class FormatTrackRolesKt {
+    /**
+     * Turns each set role bit into a DASH role with the 2011 role scheme, checking bits in a fixed
+     * order so the list order is stable. A roleFlags of 0 gives an empty list; 9, bits 1 and 8,
+     * gives "main" then "commentary".
+     */
+    public static final List<MediaTrackRole> getTrackRoles(Format $this$roles) {
+        ArrayList arrayList = new ArrayList();
+        if ((($this$roles.roleFlags) & 1) != 0) {
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "main", null, 4, null));
+        }
+        if ((($this$roles.roleFlags) & 2) != 0) {
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "alternate", null, 4, null));
+        }
+        if ((($this$roles.roleFlags) & 4) != 0) {
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "supplementary", null, 4, null));
+        }
+        if ((($this$roles.roleFlags) & 8) != 0) {
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "commentary", null, 4, null));
+        }
+        if ((($this$roles.roleFlags) & 16) != 0) {
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "dub", null, 4, null));
+        }
+        if ((($this$roles.roleFlags) & 32) != 0) {
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "emergency", null, 4, null));
+        }
+        if ((($this$roles.roleFlags) & 64) != 0) {
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "caption", null, 4, null));
+        }
+        if ((($this$roles.roleFlags) & 128) != 0) {
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "subtitle", null, 4, null));
+        }
+        if ((($this$roles.roleFlags) & 256) != 0) {
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "sign", null, 4, null));
+        }
+        if ((($this$roles.roleFlags) & 512) != 0) {
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "description", null, 4, null));
+        }
+        // The forced-subtitle bit is 1048576, not the next power of two after 512, and it is
+        // checked before 2048, so it comes ahead of "enhanced-audio-intelligibility" in the list.
+        if ((($this$roles.roleFlags) & 1048576) != 0) {
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "forced_subtitle", null, 4, null));
+        }
+        if ((($this$roles.roleFlags) & 2048) != 0) {
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "enhanced-audio-intelligibility", null, 4, null));
+        }
+        return e.v.j_2.X(arrayList);
+    }
+
+    public static final boolean isForced(Format $this$isForced) {
+        // A track counts as forced when either its forced-subtitle role bit or selection flag bit
+        // 2 is set, so a format with no roles can still be forced.
+        return (($this$isForced.roleFlags & 1048576) != 0) || (($this$isForced.selectionFlags & 2) != 0);
+    }
+}

@@ -1,0 +1,31 @@
+package com.bitmovin.player.injection;
+
+/**
+ * Qualifier with a fixed string value; subclasses supply it through the private constructor.
+ */
+public abstract class KoinQualifier implements o.c.b.k.a {
+
+    private final String value;
+
+    private KoinQualifier(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public String getValue() {
+        return this.value;
+    }
+
+    public static final class RemoteQualifier extends KoinQualifier {
+
+        /**
+         * Single shared instance, so every lookup by this qualifier uses the same object and
+         * value.
+         */
+        public static final com.bitmovin.player.injection.KoinQualifier.RemoteQualifier instance = new KoinQualifier.RemoteQualifier();
+
+        private RemoteQualifier() {
+            super("Remote");
+        }
+    }
+}

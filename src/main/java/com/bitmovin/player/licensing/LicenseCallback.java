@@ -1,0 +1,5 @@
+package com.bitmovin.player.licensing;
+
+public interface LicenseCallback {
+    void onLicenseResult(LicenseResponse licenseResponse);
+}

@@ -1,0 +1,53 @@
+package com.bitmovin.player.offline.download;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import com.bitmovin.player.offline.TypedStreamKey;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.StreamKey;
+
+import java.util.List;
+
+public final class ProgressUtilKt {
+    // Weight of a download in the overall progress, chosen by the type of its first stream key.
+    public static final int getProgressWeight(Download download) {
+        e.y.c.j_2.f(download, "$this$progressWeight");
+        if (e.y.c.j_2.a(download.request.type, "thumb")) {
+            return 1;
+        }
+        List<StreamKey> list = download.request.streamKeys;
+        e.y.c.j_2.b(list, "this.request.streamKeys");
+        Object firstKey = e.v.j_2.o(list);
+        if (!(firstKey instanceof TypedStreamKey)) {
+            firstKey = null;
+        }
+        TypedStreamKey typedKey = (TypedStreamKey) firstKey;
+        if (typedKey != null) {
+            int type = typedKey.getType();
+            Integer weight = null;
+            if (type == 1) {
+                weight = 4;
+            } else if (type == 2) {
+                weight = 10;
+            } else if (type == 3) {
+                weight = 1;
+            }
+            if (weight != null) {
+                return weight.intValue();
+            }
+        }
+        return 5;
+    }
+
+    public static final Handler createHandler(Looper looper) {
+        e.y.c.j_2.f(looper, "looper");
+        return new Handler(looper);
+    }
+
+    public static final HandlerThread createHandlerThread(String name) {
+        e.y.c.j_2.f(name, "name");
+        return new HandlerThread(name);
+    }
+}

@@ -1,0 +1,39 @@
+package uy.com.tordevel.cds.api
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import uy.com.tordevel.cds.models.ApiError
+import uy.com.tordevel.cds.models.CdsContent
+import uy.com.tordevel.cds.service.Data
+import uy.com.tordevel.cds.service.resultOf
+
+/**
+ * Parses an event response into CdsContent, not CdsEvent, so the event type token is unused here.
+ */
+class GetEventCallback(val result: (Data<CdsContent>) -> Unit) : Callback<String> {
+    override fun onFailure(call: Call<String>, t: Throwable) {
+        t.message.let {
+            // A throwable with no message still yields an error, using the fixed fallback text.
+            result(Data.Error(ApiError(message = it ?: "Error de invocacion")))
+        }
+    }
+    override fun onResponse(call: Call<String>, response: Response<String>) {
+        resultOf { response }.let {
+            when(it) {
+                is Data.Success -> {
+                    // A null body becomes "{}", so Gson gets an empty object.
+                    val dataStr = it.data ?: "{}"
+                    // The anonymous subclass keeps the generic type available to Gson at runtime.
+                    val type = object : TypeToken<CdsContent>() {}.type
+                    val json = Gson().fromJson<CdsContent>(dataStr, type)
+                    Data.Success(json)
+                }
+                is Data.Error -> Data.Error<CdsContent>(it.error)
+                else -> null
+            }?.let { result(it) }
+        }
+    }
+}
