@@ -146,7 +146,7 @@ class CdsRequestHandler<T : Any?> internal constructor(private val systemId: Int
         mutex.lock()
 
         try {
-            var initSession: Data<Session>? = null
+            var initSession: Data<*>? = null
             var session = getSession(serviceId)
 
             // A stored anonymous session is upgraded when the app now has a user; any other
@@ -208,7 +208,7 @@ class CdsRequestHandler<T : Any?> internal constructor(private val systemId: Int
      * error, or null, to next.
      */
     private suspend inline fun <T> withSession(next: (ApiError?) -> T): T {
-        var initSession: Data<Session>? = null
+        var initSession: Data<*>? = null
         var session = getSession(serviceId)
 
         if (session == null) {

@@ -48,11 +48,9 @@ internal object ApiConfiguration {
     // Stores the configuration in memory and persists it when a DAO is available
     private fun updateConfiguration(serviceId: Int, response : DataResponse<CdsConfig>?){
         response?.let {
-            // The cache write and the DAO insert run on the IO scope after this returns, so a
-            // getCachedConfiguration call straight after getConfiguration may not see the new
-            // entry yet.
+            // The memory cache is written at once; only the DAO insert runs on the IO scope.
+            configs[serviceId] = it
             scope.launch {
-                configs[serviceId] = it
                 configDao?.insert(ConfigurationData(serviceId, it.serialize()))
             }
         }
@@ -108,6 +106,7 @@ internal object ApiConfiguration {
             is Data.Success->{
                 updateConfiguration(serviceId, dataConfig.data)
             }
+            else -> Unit
         }
         return dataConfig
     }
@@ -124,10 +123,9 @@ internal object ApiConfiguration {
     fun initFromCache(dao: ConfigurationDataDao?): ApiConfiguration {
         dao?.let {
             configDao = it
-            scope.launch {
-                // Entries loaded from the DAO are merged into the map with putAll, so they
-                // overwrite any entry for the same serviceId that an earlier update already
-                // stored.
+            run {
+                // Loaded before this returns, so the cache is ready for the first reader. Entries
+                // from the DAO overwrite any entry for the same serviceId already stored.
                 configs.putAll(it.getAll().map { config-> config.serviceId to Gson().fromJson((config.configuration), object : TypeToken<DataResponse<CdsConfig>>(){}.type) }, )
             }
         }

@@ -8,12 +8,12 @@ import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.scalars.ScalarsConverterFactory
-import util.executeCall
 import uy.com.tordevel.cds.CdsConfiguration
 import uy.com.tordevel.cds.interceptor.TraceRequestInterceptor
 import uy.com.tordevel.cds.models.ApiError
 import uy.com.tordevel.cds.service.Data
 import uy.com.tordevel.cds.service.TracingService
+import uy.com.tordevel.cds.service.executeForResult
 import uy.com.tordevel.cds.service.resultOf
 
 internal object ApiTracing {
@@ -47,7 +47,7 @@ internal object ApiTracing {
         // becomes Data.Error.
         service.postPlaybackAction(
             systemId, serviceId, frontend, apiKey = CdsConfiguration.apiKey, action = action,
-            info = info
+            additionalInfo = info
         ).enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 callback(
@@ -81,8 +81,8 @@ internal object ApiTracing {
         return when (val data = service.postPlaybackAction(
             systemId, serviceId, frontend, apiKey = CdsConfiguration.apiKey,
             action = event,
-            info = metadata
-        ).executeCall()) {
+            additionalInfo = metadata
+        ).executeForResult()) {
             is Data.Success -> Data.Success(Gson().fromJson<String>(data.data ?: "{}", object : TypeToken<String>() {}.type))
             is Data.Error -> Data.Error(data.error)
         }

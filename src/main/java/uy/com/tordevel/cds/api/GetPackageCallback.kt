@@ -26,7 +26,7 @@ class GetPackageCallback<T>(private val result: (Data<T>) -> Unit) : Callback<St
                 // match the caller's T.
                 val value: T = Gson().fromJson(
                     responseWrap.data ?: "{}",
-                    GetPackageResponseType()
+                    GetPackageSyncedType()
                         .type
                 )
                 result(Data.Success(value))

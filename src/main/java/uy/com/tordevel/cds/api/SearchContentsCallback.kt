@@ -42,8 +42,8 @@ class SearchContentsCallback(private val result: ((Data<Any>)) -> Unit) : Callba
         // returns early and result is never invoked. A body Gson cannot parse throws here instead
         // of producing Data.Error.
         when (val resultOf = resultOf { response }) {
-            is Data.Success -> { Data.Success(Gson().fromJson(resultOf.data ?: "{}", SearchContentsTypeToken().type)) }
-            is Data.Error -> Data.Error(resultOf.error)
+            is Data.Success -> { Data.Success(Gson().fromJson<Any>(resultOf.data ?: "{}", SearchContentsTypeToken().type)) }
+            is Data.Error -> Data.Error<Any>(resultOf.error)
             else -> return
         }.let(result)
     }

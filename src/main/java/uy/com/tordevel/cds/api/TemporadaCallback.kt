@@ -16,13 +16,13 @@ class TemporadaCallback(private val result: (Data<*>) -> Unit) : Callback<String
   override fun onFailure(call: Call<String>, t: Throwable) {
     // A throwable with no message still yields a readable error.
     val error = ApiError(message = t.message ?: "Error de invocacion")
-    result(Data.Error(error))
+    result(Data.Error<Any>(error))
   }
 
   override fun onResponse(call: Call<String>, response: Response<String>) {
     // Results other than Success or Error are dropped, so the callback is not invoked for them.
-    when (val data: Data<String> = resultOf(TemporadaResponseProvider(response))) {
-      is Data.Success -> Data.Success(Gson().fromJson<Any>(data.data ?: "{}", TemporadaType().type))
+    when (val data: Data<String> = resultOf(GetTemporadaSupplier(response))) {
+      is Data.Success -> Data.Success(Gson().fromJson<Any>(data.data ?: "{}", GetTemporadaType().type))
       is Data.Error   -> Data.Error<Any>(data.error)
       else            -> null
     }?.let { result(it) }

@@ -17,7 +17,7 @@ class UrlCallback(private val result: (Data<*>) -> Unit) : Callback<String> {
   override fun onFailure(call: Call<String>, t: Throwable) {
     // A throwable with no message still yields a readable error.
     val error = ApiError(message = t.message ?: "Error de invocacion")
-    result(Data.Error(error))
+    result(Data.Error<Any>(error))
   }
 
   override fun onResponse(call: Call<String>, response: Response<String>) {

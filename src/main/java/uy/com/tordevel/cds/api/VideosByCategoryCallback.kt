@@ -42,8 +42,8 @@ class VideosByCategoryCallback(private val result: ((Data<Any>)) -> Unit) : Call
         // callback. A null body is parsed as "{}", giving an empty model instead of null. A Gson
         // parse exception is not caught and escapes this callback.
         when (val resultOf = resultOf { response }) {
-            is Data.Success -> { Data.Success(Gson().fromJson(resultOf.data ?: "{}", VideosByCategoryTypeToken().type)) }
-            is Data.Error -> Data.Error(resultOf.error)
+            is Data.Success -> { Data.Success(Gson().fromJson<Any>(resultOf.data ?: "{}", VideosByCategorySyncedTypeToken().type)) }
+            is Data.Error -> Data.Error<Any>(resultOf.error)
             else -> return
         }.let(result)
     }

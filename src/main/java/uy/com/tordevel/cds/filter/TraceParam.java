@@ -431,9 +431,7 @@ public final class TraceParam implements IMap {
          */
         public final Builder userDomain(String domain) {
             Intrinsics.checkNotNullParameter(domain, "domain");
-            // Writes the domain under the CONTENT_ID key, so it replaces any value set by
-            // contentId and the reverse.
-            traces.put(Traces.CONTENT_ID.getValue(), domain);
+            traces.put(Traces.USER_DOMAIN.getValue(), domain);
             return this;
         }
 

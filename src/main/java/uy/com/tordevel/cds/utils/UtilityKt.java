@@ -4,10 +4,8 @@ import android.media.MediaDrm;
 import android.util.Base64;
 import android.util.Log;
 
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
-import kotlin.text.StringsKt;
 
 import java.nio.charset.Charset;
 import java.util.Map;
@@ -31,8 +29,8 @@ public final class UtilityKt {
         Intrinsics.checkNotNullParameter(params, "params");
         String signature = "";
         try {
-            String payload = url + CollectionsKt.joinToString$default(headers.values(), "", null, null, 0, null, null, 62) + CollectionsKt.joinToString$default(params.values(), "", null, null, 0, null, null, 62);
-            payload = StringsKt.replace$default(payload, "%40", "@", false, 4);
+            String payload = url + String.join("", headers.values()) + String.join("", params.values());
+            payload = payload.replace("%40", "@");
             Mac sha256_HMAC = Mac.getInstance(HMAC_SHA256);
             Charset charset = Charsets.UTF_8;
             byte[] keyBytes = secret.getBytes(charset);

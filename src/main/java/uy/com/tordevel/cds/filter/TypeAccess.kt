@@ -1,0 +1,5 @@
+package uy.com.tordevel.cds.filter
+
+enum class TypeAccess {
+    GRATUITO, PAGO
+}

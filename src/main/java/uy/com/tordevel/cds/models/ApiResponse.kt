@@ -1,0 +1,3 @@
+package uy.com.tordevel.cds.models
+
+data class ApiResponse(val code: String? = null, val message: String? = null)

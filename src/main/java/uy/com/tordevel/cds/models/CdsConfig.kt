@@ -1,0 +1,3 @@
+package uy.com.tordevel.cds.models
+
+data class CdsConfig(val property: String = "", val value: String = "")

@@ -1,0 +1,3 @@
+package uy.com.tordevel.cds.models
+
+data class CdsContentsConfig(val data: Map<String, String>? = null)

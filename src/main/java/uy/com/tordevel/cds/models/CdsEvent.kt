@@ -1,0 +1,3 @@
+package uy.com.tordevel.cds.models
+
+class CdsEvent : CdsContent()

@@ -1,0 +1,3 @@
+package uy.com.tordevel.cds.models
+
+data class CdsImages(val circular: String? = null)
