@@ -15,9 +15,9 @@ data class Session(
     val accessToken: String? = null,
     val deviceId: String? = null,
     var sessionToken: String = "",
-    var domain: String? = null,
-    var userName: String? = null,
-    var jwtToken: String? = null,
+    var domain: String? = client,
+    var userName: String? = userId,
+    var jwtToken: String? = accessToken,
     var referenceId: String? = userId
 ) {
     val isAnonymous: Boolean

@@ -79,7 +79,10 @@ interface ContentService {
         @QueryMap filters: Map<String, String>
     ): Call<String>
 
-    @GET(ConstantApiContent.ENDPOINT_SINGLE_REPONSE)
+    /**
+     * The list id goes as a query parameter: Retrofit takes no path value after a query one.
+     */
+    @GET(ConstantApiContent.ENDPOINT_ALL_RESPONSE)
     fun getBanners(
         @Header("x-system-id") system: Int,
         @Header("x-service-id") service: Int,
@@ -87,7 +90,7 @@ interface ContentService {
         @Path("method") method: String,
         @Query("token") token: String,
         @QueryMap filters: Map<String, String>,
-        @Path("id") listId: Int
+        @Query("id_lista") listId: Int
     ): Call<String>
 
     @GET(ConstantApiContent.ENDPOINT_GROUP_CONTENTS)
