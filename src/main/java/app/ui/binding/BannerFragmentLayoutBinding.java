@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingComponent;
 
-import app.core.tv.main.data.model.Banner;
+import app.repository.models.Banner;
 import uy.com.bralezo.app.R;
 
 /**

@@ -13,7 +13,7 @@ import uy.com.bralezo.app.R;
  * Shows or hides the container and the progress bar independently. The overlay is only looked up
  * and is never written.
  */
-public class FragmentPlayerBinding extends app.ui.binding.VideoLoadingBinding  {
+public class FragmentPlayerBinding extends app.ui.binding.PlayerBinding  {
 
     @Nullable
     public static final android.util.SparseIntArray sViewsWithIds;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import tv.player.app.ui.callback.listener.ClickListener;
+import app.ui.listener.ActionClickListener;
 import app.velvatia.ui.PreviewHandler;
 
 import uy.com.bralezo.app.R;
@@ -17,7 +17,7 @@ import uy.com.bralezo.app.R;
  * Only playButton, progress and statusText are bound. The cover, title and description are only
  * located.
  */
-public class ItemViewHolder extends PlayerControlsBinding  implements ClickListener.ClickHandler {
+public class ItemViewHolder extends PlayerControlsBinding  implements ActionClickListener.Holder {
 
     @Nullable
     public static final android.util.SparseIntArray sViewsWithIds;
@@ -57,7 +57,7 @@ public class ItemViewHolder extends PlayerControlsBinding  implements ClickListe
         this.statusText.setTag(null);
         setRootTag(root);
         // listeners
-        this.leftPlayPauseButtonandroidViewViewOnClickListener = new ClickListener(this, 1);
+        this.leftPlayPauseButtonandroidViewViewOnClickListener = new ActionClickListener(this, 1);
         invalidateAll();
     }
 

@@ -23,7 +23,7 @@ public final class ActionClickListener implements View.OnClickListener {
         // Assumes the holder is an ItemViewHolder; any other Holder throws ClassCastException on
         // click.
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-        PreviewHandler previewHandler = itemViewHolder.previewHandler;
+        PreviewHandler previewHandler = itemViewHolder.channel;
         // Clicks before a preview handler is attached do nothing.
         if (previewHandler != null) {
             previewHandler.onStartRequested();

@@ -17,7 +17,7 @@ import app.ui.binding.ActivityDeprecatedWarningBinding;
 import app.ui.binding.ActivityEpgBinding;
 import app.ui.binding.ButtonPanelBindingImpl;
 import app.ui.binding.ClearButtonBindingImpl;
-import app.ui.binding.ContentRecyclerBinding2;
+import app.ui.binding.ContentRecyclerBindingImpl;
 import app.ui.binding.FragmentEpgBinding;
 import app.ui.binding.FragmentPlayerBinding;
 import app.ui.binding.ItemChannelContentBinding;
@@ -176,7 +176,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_CONTENTRECYCLER: {
           if("layout/content_recycler_0".equals(tag)) {
-            return new ContentRecyclerBinding2(component, view);
+            return new ContentRecyclerBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for content_recycler is invalid. Received: " + tag);
         }
