@@ -1,6 +1,6 @@
 package app.dto;
 
-import e.y.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class ResultError extends Error {
 
@@ -18,7 +18,7 @@ public abstract class ResultError extends Error {
         super(str);
     }
 
-    public /* synthetic */ ResultError(String str, f_2 marker) {
+    public /* synthetic */ ResultError(String str, DefaultConstructorMarker marker) {
         this(str);
     }
 }

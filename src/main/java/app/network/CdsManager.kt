@@ -4,7 +4,6 @@ import app.authorization.OrganizationListener
 import app.config.CdsConfigurationManager
 import app.dto.Result
 import app.dto.ResultError
-import app.cache.ChannelCache
 import app.repository.mappings.BannerMapper
 import app.repository.mappings.ChannelMapper
 import app.repository.mappings.ConfigValuesType
@@ -25,6 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import oidc.authentication.AuthenticationHandler
 import org.json.JSONObject
+import tv.client.player.app.repository.local.Cache
 import java.util.Calendar
 import java.util.Date
 import uy.com.tordevel.cds.CDSClient
@@ -67,7 +67,7 @@ class CdsManager internal constructor(
         client.updateFrontendId(1202)
     }
 
-    private suspend fun buildSessionInfo(): Session {
+    internal suspend fun buildSessionInfo(): Session {
         // Anonymous sessions carry no user id, client or access token. Only logged-in sessions
         // send credentials and the device id.
         return if (!sessionHandler.isLoggedIn()) {
@@ -136,8 +136,8 @@ class CdsManager internal constructor(
         } ?: emptyList()
         // The cache entry for this date is written even when the request failed, so an earlier
         // list for the date is replaced by an empty one.
-        ChannelCache.lastUpdate = e.a.a.a.u0.m.o1.c.O(Calendar.getInstance().time)
-        ChannelCache.epgChannelMap[e.a.a.a.u0.m.o1.c.O(date)] = epg
+        Cache.lastEpgSync = Cache.dayKey(Calendar.getInstance().time)
+        Cache.epgChannelMap[Cache.dayKey(date)] = epg
         return epg
     }
 
@@ -174,10 +174,10 @@ class CdsManager internal constructor(
                 // The flags are checked in this order and the first match wins. An error with no
                 // known flag falls back to a generic error with its info.
                 when {
-                    cdsResult.error.isAuthRestriction -> Result.Error(ContentSetupError.Restricted())
-                    cdsResult.error.hasMultipleSessionsOrDevices -> Result.Error(ContentSetupError.MaxSessions())
-                    cdsResult.error.isInvalidIP -> Result.Error(ContentSetupError.InvalidIP())
-                    else -> Result.Error(ContentSetupError.Generic(cdsResult.error.info))
+                    cdsResult.error.isAuthRestriction -> Result.Failure(ContentSetupError.Restricted())
+                    cdsResult.error.hasMultipleSessionsOrDevices -> Result.Failure(ContentSetupError.Sessions())
+                    cdsResult.error.isInvalidIP -> Result.Failure(ContentSetupError.InvalidIP())
+                    else -> Result.Failure(ContentSetupError.Generic(cdsResult.error.info))
                 }
             }
         }
@@ -191,7 +191,7 @@ class CdsManager internal constructor(
             client.postPlaybackEvent(system, service, event, metadata)
         }) {
             is Data.Success -> Result.Success(result.data.orEmpty())
-            is Data.Error -> Result.Error(ResultError.Generic(result.error.info))
+            is Data.Error -> Result.Failure(ResultError.Generic(result.error.info))
         }
 
 
@@ -281,7 +281,7 @@ class CdsManager internal constructor(
         return newHandler<T>(operation).get()
     }
 
-    private suspend fun <T> resultOfWithError(operation: suspend () -> Data<T>): Data<T> {
+    internal suspend fun <T> resultOfWithError(operation: suspend () -> Data<T>): Data<T> {
         return newHandler<T>(operation).getData()
     }
 

@@ -1,12 +1,11 @@
 package app.repository.mappings;
 
-import e.v.q_2;
-
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.repository.models.ChannelContent;
-import i.d.a.m.f_2;
+import kotlin.collections.CollectionsKt;
 import uy.com.tordevel.cds.models.CdsChannel;
 import uy.com.tordevel.cds.models.CdsEpg;
 
@@ -38,21 +37,21 @@ public final class ChannelMapper {
         }
         // The epg passed here is null and is replaced below, so the constructor never sees the
         // real list.
-        ChannelContent channelContent = new ChannelContent(fantasyName, description, id, horizontalImage, publicId, str, cdsChannel.getProviderId(), null, 128);
+        ChannelContent channelContent = new ChannelContent(fantasyName, description, id, horizontalImage, publicId, str, cdsChannel.getProviderId());
         List<CdsEpg> epg = cdsChannel.getEpg();
         if (epg == null) {
             epgContents = null;
         } else {
             // Capacity is sized from the source epg list; each entry gets its own mapper instance.
-            ArrayList mappedEpg = new ArrayList(f_2.B(epg, 10));
+            ArrayList mappedEpg = new ArrayList(CollectionsKt.collectionSizeOrDefault(epg, 10));
             for (CdsEpg cdsEpg : epg) {
                 mappedEpg.add(new EpgContentMapper().map(cdsEpg));
             }
             epgContents = mappedEpg;
         }
-        // A missing epg becomes the shared empty list q_2.f, so callers never see null epg.
+        // A missing epg becomes the shared empty list, so callers never see null epg.
         if (epgContents == null) {
-            epgContents = q_2.f;
+            epgContents = Collections.emptyList();
         }
         channelContent.epg = epgContents;
         return channelContent;

@@ -1,26 +1,24 @@
 package app.repository.mappings;
 
-import e.v.q_2;
-
 import java.util.ArrayList;
-import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import app.repository.models.ChannelContent;
-import i.d.a.m.f_2;
+import kotlin.collections.CollectionsKt;
 import uy.com.tordevel.cds.models.CdsContent;
 
 public final class ContentListMapper {
     /**
      * Expects a List of CdsContent; any other argument fails with ClassCastException.
      */
-    public Object map(Object obj) {
+    public List<ChannelContent> map(Object obj) {
         List<CdsContent> list = (List) obj;
-        // An empty input returns the shared q_2.f instance, not a fresh list, so callers should
+        // An empty input returns the shared empty list instance, not a fresh list, so callers should
         // not add to it.
-        Collection collection = q_2.f;
+        List<ChannelContent> collection = Collections.emptyList();
         if (!list.isEmpty()) {
-            collection = new ArrayList(f_2.B(list, 10));
+            collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
             for (CdsContent cdsContent : list) {
                 String fantasyName = cdsContent.getFantasyName();
                 // Declared per item because it is overwritten with the content type; hoisting it
@@ -44,7 +42,7 @@ public final class ContentListMapper {
                     str = contentType;
                 }
                 // Each item becomes a ChannelContent with no epg, unlike ChannelMapper.map.
-                collection.add(new ChannelContent(fantasyName, description, id, horizontalImage, publicId, str, cdsContent.getProviderId(), null, 128));
+                collection.add(new ChannelContent(fantasyName, description, id, horizontalImage, publicId, str, cdsContent.getProviderId()));
             }
         }
         return collection;

@@ -10,8 +10,8 @@ import app.dto.ContentClaim;
 import app.dto.OptData;
 import app.dto.Result;
 import app.repository.models.ContentSetup;
-import i.b.a.a.e_2;
-import i.d.a.m.f_2;
+import com.auth0.android.jwt.JWT;
+import kotlin.collections.ArraysKt;
 import uy.com.tordevel.cds.filter.TraceParam;
 import uy.com.tordevel.cds.models.CdsPlaybackUrl;
 import uy.com.tordevel.cds.models.CdsUrl;
@@ -41,21 +41,20 @@ public final class SetupMapper {
             if (url.isDRM()) {
                 builder.drmEnabled(true);
                 // Reads the optData and crt claims of the upfront token
-                e_2 upfrontToken = new e_2(url.getUpfrontToken());
-                String optDataJson = upfrontToken.b("optData").a();
+                JWT upfrontToken = new JWT(url.getUpfrontToken());
+                String optDataJson = upfrontToken.getClaim("optData").asString();
                 if (optDataJson != null) {
-                    // Parsing fails on malformed JSON, and a present optData claim clears
-                    // merchant, session user and session id.
-                    Objects.requireNonNull(new Gson().fromJson(optDataJson, OptData.class));
-                    builder.merchant(null).sessionUser(null).sessionId(null);
+                    // Parsing fails on malformed JSON; a present optData claim gives merchant,
+                    // session user and session id.
+                    OptData optData = Objects.requireNonNull(new Gson().fromJson(optDataJson, OptData.class));
+                    builder.merchant(optData.getMerchant()).sessionUser(optData.getUserId()).sessionId(optData.getSessionId());
                 }
-                String claimsJson = upfrontToken.b("crt").a();
+                String claimsJson = upfrontToken.getClaim("crt").asString();
                 if (claimsJson != null) {
                     ContentClaim[] contentClaims = new Gson().fromJson(claimsJson, ContentClaim[].class);
-                    // An empty crt array leaves the asset id unchanged; otherwise it is cleared.
+                    // An empty crt array leaves the asset id unset; otherwise the first claim gives it.
                     if (contentClaims.length != 0) {
-                        Objects.requireNonNull(f_2.k0(contentClaims));
-                        builder.assetId(null);
+                        builder.assetId(Objects.requireNonNull(ArraysKt.first(contentClaims)).getAssetId());
                     }
                 }
             } else {
@@ -96,6 +95,6 @@ public final class SetupMapper {
         // Built from the same possibly null input, so the trace may be empty while the setup still
         // succeeds.
         Map<String, String> traceData = extractMetadata(cdsPlaybackUrl);
-        return new Result.Success<>(new ContentSetup(playbackUrl, isDrm, widevineServer, upfrontToken, preview, traceData, null, 64));
+        return new Result.Success<>(new ContentSetup(playbackUrl, isDrm, widevineServer, upfrontToken, preview, traceData));
     }
 }

@@ -7,6 +7,9 @@ import android.content.Intent;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelKt;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import app.auth.AuthManager;
 import app.auth.AuthStorage;
 import app.util.DialogCallbackListener;
@@ -16,6 +19,7 @@ import auth.state.RequestState;
 
 import java.util.Objects;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 
 import uy.com.bralezo.app.R;
@@ -80,7 +84,7 @@ public final class SplashStateObserver implements Observer {
             Intent intent = splashActivity2.getIntent();
             String str2 = null;
             if (intent != null) {
-                str2 = e.a.a.a.u0.m.o1.c.U(intent, "linkContenido");
+                str2 = intent.getStringExtra("linkContenido");
             }
             // The link id is read here so FrontendAuthorized can later forward it to the EPG.
             splashActivity2.linkContentId = str2;
@@ -117,7 +121,7 @@ public final class SplashStateObserver implements Observer {
             } else if (authManager.isAuthenticated()) {
                 SplashViewModel splashViewModel = this.activity.getViewModel();
                 Objects.requireNonNull(splashViewModel);
-                e.a.a.a.u0.m.o1.c.o0(ViewModelKt.getViewModelScope(splashViewModel), null, null, new ValidateFrontendCoroutine(splashViewModel, null), 3, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(splashViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FrontendIdJob(splashViewModel));
             } else {
                 SplashActivity splashActivity5 = this.activity;
                 NoOpIntentHandler noOpIntentHandler = NoOpIntentHandler.instance;

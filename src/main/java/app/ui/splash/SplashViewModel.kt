@@ -1,20 +1,36 @@
 package app.ui.splash
 
 import android.app.Application
+import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import app.config.CdsConfigurationManager
 import app.network.CdsManager
 import app.services.AppServices
+import app.util.AppState
 import auth.state.ErrorType
 import auth.state.RequestState
+import kotlinx.coroutines.launch
 
 class SplashViewModel(app: Application) : AndroidViewModel(app) {
 
     val stateLiveData = MutableLiveData<RequestState>()
     val requestState: LiveData<RequestState>
         get() = stateLiveData
+
+    /**
+     * Once the user chose "later" on the warning screen, the version is not checked again in this
+     * run of the app.
+     */
+    fun checkAppVersion(context: Context) {
+        if (AppState.ready) {
+            stateLiveData.value = RequestState.MustUpdate(false)
+        } else {
+            viewModelScope.launch { CheckAppVersionJob(this@SplashViewModel, context).run() }
+        }
+    }
 
     suspend fun validateFrontend() {
 
@@ -34,12 +50,12 @@ class SplashViewModel(app: Application) : AndroidViewModel(app) {
             // Runs after the new frontend ID is stored. FrontendAuthorized is published only once
             // validation returns.
             AppServices.sessionValidator.validate()
-            stateLiveData.value = RequestState.FrontendAuthorized
+            stateLiveData.value = RequestState.FrontendAuthorized.INSTANCE
         }
     }
 
     private suspend fun updateFrontendId(frontendId: Int) {
-        val cds = AppServices.getApiService() as CdsManager
+        val cds = AppServices.apiService as CdsManager
         // The current API session is closed before the new frontend ID is stored.
         cds.closeApiSession()
         CdsConfigurationManager.updateFrontendId(frontendId)

@@ -1,16 +1,19 @@
 package tv.client.player.app.repository.local
 
 import app.config.CdsConfigurationManager
-import tv.client.player.app.repository.AppServices
-import tv.client.player.app.repository.models.ChannelContent
+import app.services.AppServices
+import app.repository.models.ChannelContent
 import app.network.CdsManager
 import uy.com.tordevel.cds.extensions.isNull
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 object Cache {
 
     private var localChannels: ArrayList<ChannelContent>? = null
-    private var lastEpgSync = 0
-    private val epgChannelMap: MutableMap<Int, List<ChannelContent>> =
+    var lastEpgSync = 0
+    val epgChannelMap: MutableMap<Int, List<ChannelContent>> =
         mutableMapOf<Int, List<ChannelContent>>()
 
     // Maps each channel's id to its position in the local channel list.
@@ -19,7 +22,7 @@ object Cache {
             saveChannelsToLocal()
         }
         // If a channelId appears twice, associateBy keeps the last index.
-        val map = localChannels!!.map { channel -> channel.channelId }.withIndex()
+        val map = localChannels!!.map { channel -> channel.publicId }.withIndex()
             .associateBy({ it.value },
                 { it.index })
         return map
@@ -41,6 +44,9 @@ object Cache {
         // empty, and later getChannels calls never refetch.
         localChannels = ArrayList<ChannelContent>()
         val id = CdsConfigurationManager.configs.channelListId
-        localChannels!!.addAll((AppServices.getApiService() as CdsManager).getChannelList(id))
+        localChannels!!.addAll((AppServices.apiService as CdsManager).getChannelList(id))
     }
+
+    // The key of a day in epgChannelMap, e.g. 20261214.
+    fun dayKey(date: Date): Int = SimpleDateFormat("yyyyMMdd", Locale.US).format(date).toInt()
 }

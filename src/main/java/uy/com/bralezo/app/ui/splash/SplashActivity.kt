@@ -10,7 +10,8 @@ import android.os.Build
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
-import e.a.a.a.u0.m.o1.c
+import app.ui.splash.SplashStateObserver
+import app.ui.splash.SplashViewModel
 import uy.com.bralezo.app.R
 import uy.com.bralezo.app.ui.login.LoginActivity
 import app.util.DialogCallbackListener
@@ -18,8 +19,9 @@ import app.util.NoOpIntentHandler
 
 class SplashActivity: AppCompatActivity() {
 
-    var linkConentId: String? = null
-    private val viewModel: SplashViewModel by viewModels()
+    @JvmField
+    var linkContentId: String? = null
+    val viewModel: SplashViewModel by viewModels()
 
     private fun checkInternetConnection() {
         val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -64,7 +66,7 @@ class SplashActivity: AppCompatActivity() {
                 // NEW_TASK with CLEAR_TASK empties the task before login opens, so back does not
                 // return to the splash screen.
                 loginIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                NoOpIntentHandler.invoke(loginIntent)
+                NoOpIntentHandler.instance.invoke(loginIntent)
                 startActivity(loginIntent)
             }
             if(resultCode == 10){
@@ -91,9 +93,13 @@ class SplashActivity: AppCompatActivity() {
         val appLinkIntent: Intent? = getIntent()
         // getIntent can return null, so the link extra is read only when an intent exists.
         if(appLinkIntent != null){
-            c.U(appLinkIntent, "linkContenido")
+            linkContentId = appLinkIntent.getStringExtra("linkContenido")
         }
         checkInternetConnection()
 
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
     }
 }

@@ -1,0 +1,6 @@
+package app.util
+
+object AppState {
+    @JvmField
+    var ready = false
+}
