@@ -36,6 +36,14 @@ public abstract class RequestState {
         }
     }
 
+    public static final class Cancelled extends RequestState {
+        public static final Cancelled INSTANCE = new Cancelled();
+
+        public Cancelled() {
+            super();
+        }
+    }
+
     public static final class Finished extends RequestState {
         public static final Finished INSTANCE = new Finished();
 

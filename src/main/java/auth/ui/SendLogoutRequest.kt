@@ -7,9 +7,9 @@ import auth.state.RequestState
  */
 class SendLogoutRequest(private val viewModel: AuthViewModel) {
     suspend operator fun invoke() {
-        val result = viewModel.repository.signOut()
+        val result = viewModel.repository.cancelToken()
         if (result) {
-            viewModel.state.value = RequestState.SignedOut
+            viewModel.state.value = RequestState.SignedOut.INSTANCE
         } else {
             viewModel.state.value = RequestState.Error()
         }

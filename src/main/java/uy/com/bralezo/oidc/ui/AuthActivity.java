@@ -24,6 +24,9 @@ import uy.com.bralezo.oidc.R;
 import oidc.authentication.AuthRepository;
 import oidc.authentication.OidcConfiguration;
 import auth.state.RequestState;
+import auth.ui.AuthStateObserver;
+import auth.ui.AuthViewModel;
+import auth.ui.HandleAuthorizationResponse;
 
 /**
  * Wires the OIDC repository and view model. Subclasses receive auth state changes through
@@ -31,7 +34,7 @@ import auth.state.RequestState;
  */
 public abstract class AuthActivity extends androidx.appcompat.app.AppCompatActivity {
     public static final int defaultState = 0;
-    public auth.ui.AuthViewModel viewModel;
+    public AuthViewModel viewModel;
     
     public AuthActivity() {
         super();
@@ -48,15 +51,15 @@ public abstract class AuthActivity extends androidx.appcompat.app.AppCompatActiv
         // The weak reference may have been cleared, so a new configuration is built and published
         // for later activities to reuse.
         if (configuration == null) {
-            configuration = new OidcConfiguration(this, configResId, null);
+            configuration = new OidcConfiguration(this, configResId);
             OidcConfiguration.instance = new WeakReference<>(configuration);
         }
         AuthorizationService authService = new AuthorizationService(this);
-        AuthRepository repository = new AuthRepository(authService, configuration, null);
-        repository.clientAuthentication = clientAuthentication;
-        repository.additionalParameters = additionalParameters;
+        AuthRepository repository = new AuthRepository(authService, configuration);
+        repository.setClientSecretBasic(clientAuthentication);
+        repository.setExtraParameters(additionalParameters);
         SharedPreferences sharedPreferences = getSharedPreferences("auth", MODE_PRIVATE);
-        repository.preferences = sharedPreferences;
+        repository.setPreferences(sharedPreferences);
         Application application = getApplication();
         AuthViewModel.Factory factory = new AuthViewModel.Factory(repository, application);
         // The provider returns an existing view model after a configuration change, in which case
@@ -85,7 +88,7 @@ public abstract class AuthActivity extends androidx.appcompat.app.AppCompatActiv
             if (requestCode == 230) {
                 AuthViewModel viewModel = this.viewModel;
                 // Processes the authorization response in the view model's scope
-                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HandleAuthorizationResponse(viewModel, data, null));
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HandleAuthorizationResponse(viewModel, data));
             }
         } else {
             onStatusChanged(RequestState.Cancelled.INSTANCE);
