@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.repository.models.ChannelContent;
 import app.repository.models.Content;
-import epgboard.model.EpgLine;
+import uy.com.hg.epgboard.model.EpgLine;
 
 /**
  * Closed set of EPG screen events; the private constructor means only the nested classes can

@@ -8,11 +8,12 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.epg.util.Dimens;
 import app.epg.util.IdRes;
 
 import java.util.Date;
 
+import uy.com.hg.epgboard.R;
+import uy.com.hg.epgboard.ScrollStepsKt;
 import uy.com.hg.epgboard.ui.EpgBoardView;
 
 public final class NowMarkerLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -31,17 +32,15 @@ public final class NowMarkerLayoutListener implements ViewTreeObserver.OnGlobalL
         // current visibility.
         if (board.isToday()) {
 
-            // getDimension already returns pixels, so multiplying by density scales it a second
-            // time.
-            float width = board.getContext().getResources().getDimension(Dimens.now_marker_width)
-                    * board.getContext().getResources().getDisplayMetrics().density;
+            // getDimension already returns pixels.
+            float width = board.getContext().getResources().getDimension(R.dimen.now_marker_width);
 
             // The marker spans the full height of the line container and sits below the schedule
             // recycler.
             RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams((int) width, ((LinearLayout) board.getCachedView(IdRes.lineContainer)).getHeight());
             lparams.addRule(RelativeLayout.BELOW, ((RecyclerView) board.getCachedView(IdRes.scheduleRecycler)).getId());
             // horizontal position of "now" relative to the start of the board day
-            long offset = 9 * e.a.a.a.u0.m.o1.c.R((new Date().getTime()) - board.boardDate.getTime());
+            long offset = 9 * ScrollStepsKt.toScrollSteps((new Date().getTime()) - board.boardDate.getTime());
             View line = board.getCachedView(IdRes.nowMarker);
             line.setLayoutParams(lparams);
             line.setVisibility(View.VISIBLE);

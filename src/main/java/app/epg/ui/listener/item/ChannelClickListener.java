@@ -2,7 +2,7 @@ package app.epg.ui.listener.item;
 
 import android.view.View;
 
-import app.epg.board.core.model.Channel;
+import uy.com.hg.epgboard.model.Channel;
 
 import uy.com.hg.epgboard.ui.EpgBoardView;
 

@@ -2,22 +2,23 @@ package app.epg.ui.listener.item;
 
 import android.view.View;
 
-import app.epg.board.core.model.Program;
+import uy.com.hg.epgboard.model.Program;
+import uy.com.hg.epgboard.ui.components.ImageAdapter;
 
 import uy.com.hg.epgboard.ui.EpgBoardView;
 
 public final class ItemClickListener implements View.OnClickListener {
-    public final ProgramAdapter adapter;
+    public final ImageAdapter adapter;
     public final Program item;
 
-    public ItemClickListener(ProgramAdapter adapter, Program program) {
+    public ItemClickListener(ImageAdapter adapter, Program program) {
         this.adapter = adapter;
         this.item = program;
     }
 
     @Override
     public final void onClick(View view) {
-        ProgramAdapter adapter = this.adapter;
+        ImageAdapter adapter = this.adapter;
         Program program = this.item;
         // Clicks do nothing until a program click listener is set on the adapter.
         EpgBoardView.ProgramItemClickListener programItemClickListener = adapter.itemClickListener;

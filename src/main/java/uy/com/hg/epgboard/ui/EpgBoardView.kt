@@ -19,6 +19,10 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import app.epg.ui.listener.NowMarkerLayoutListener
+import app.epg.ui.listener.ScrollChangeListener
+import app.epg.ui.listener.SmoothScrollRunnable
+import app.epg.ui.listener.TouchScrollListener
 import app.epg.util.DateUtils2
 import uy.com.hg.epgboard.R
 import uy.com.hg.epgboard.toScrollSteps
@@ -38,7 +42,7 @@ class EpgBoardView : RelativeLayout {
 
     private val emptyChannelTag = "isEmptyChannel"
     private val updateInterval: Long = 60_000
-    private val scrollMargin = 200
+    @JvmField val scrollMargin = 200
     private val channels = ArrayList<EpgLine>()
     private val recyclerList = ArrayList<RecyclerView>()
     private var hasEmptyEpgLine = false
@@ -60,7 +64,8 @@ class EpgBoardView : RelativeLayout {
     private var itemClickListener: ProgramItemClickListener? = null
     private lateinit var decorator: DividerItemDecoration
     private lateinit var imageAdapter: ImageAdapter
-    private lateinit var boardDate: Date
+    lateinit var boardDate: Date
+    private val nowMarkerListener = NowMarkerLayoutListener(this)
 
     constructor(ctx: Context) : this(ctx, null)
 
@@ -101,10 +106,12 @@ class EpgBoardView : RelativeLayout {
         return Channel(context.getString(R.string.no_epg_message), start, end, groupId, true)
     }
 
-    private fun isToday(): Boolean {
-        // True for any board date at or before now, not only the current day, so past boards also
-        // get the marker, the auto-scroll and the timer.
-        return System.currentTimeMillis() >= boardDate.time
+    fun getCachedView(id: Int): View? = get<View?>(id)
+
+    fun isToday(): Boolean {
+        // True while now falls within the board's day, which starts at boardDate.
+        val now = System.currentTimeMillis()
+        return now >= boardDate.time && now < boardDate.time + 86_400_000
     }
 
     override fun removeView(view: View?) {
@@ -131,7 +138,7 @@ class EpgBoardView : RelativeLayout {
                 val channelView = lineContainer.getChildAt(i)
                 if (channelView.tag == emptyChannelTag) {
                     // Shifts the no-content text by the horizontal scroll so it stays in view.
-                    channelView.findViewById<TextView>(R.id.no_content).setPadding(scrollX, 0, 0, 0)
+                    channelView.findViewById<TextView>(R.id.no_content)!!.setPadding(scrollX, 0, 0, 0)
                 }
             }
         }
@@ -151,12 +158,13 @@ class EpgBoardView : RelativeLayout {
     }
 
     private fun updateView() {
+        recyclerList.clear()
 
         // Draw the "now" marker once the lines are laid out
         if (isToday()) {
-            // A new layout listener is added on every refresh; each one stays registered unless
-            // NowMarkerLayoutListener removes itself.
-            get<LinearLayout>(R.id.lineContainer).viewTreeObserver.addOnGlobalLayoutListener(NowMarkerLayoutListener(this))
+            // The one layout listener is registered again on each refresh, never twice.
+            get<LinearLayout>(R.id.lineContainer).viewTreeObserver.removeOnGlobalLayoutListener(nowMarkerListener)
+            get<LinearLayout>(R.id.lineContainer).viewTreeObserver.addOnGlobalLayoutListener(nowMarkerListener)
         }
 
         channels.forEach { epgLine ->
@@ -170,17 +178,15 @@ class EpgBoardView : RelativeLayout {
                     it.time = date
                 }
                 // Any first program not starting at exactly 0:00 gets a filler block from the
-                // board date up to its start, and the first program itself is then left out of the
-                // list.
+                // board date up to its start, before the program itself.
                 if (!(cal.get(Calendar.HOUR_OF_DAY) == 0 && cal.get(Calendar.MINUTE) == 0)) {
                     // Put an empty block in place of the first program if it does not start at 0:00
                     val fDate = DateUtils2.fullFormat.format(boardDate)
                     val firstEmptyChannel = createEmptyProgram(fDate!!, firstChannel.start,
                             firstChannel.groupId)
                     programs.add(0, firstEmptyChannel)
-                } else {
-                    programs.add(0, firstChannel)
                 }
+                programs.add(firstChannel)
 
                 for (i in 1 until epgLine.programs.size) {
                     val program = epgLine.programs[i]
@@ -197,7 +203,7 @@ class EpgBoardView : RelativeLayout {
 
                 // itemClickListener must be set first; setData assigns it before calling
                 // updateView.
-                val scheduleAdapter = ProgramAdapter(epgLine.name, programs, itemClickListener!!)
+                val scheduleAdapter = ProgramAdapter(epgLine.channelId, programs, itemClickListener!!)
 
                 RecyclerView(context).apply {
                     val layoutParams = RecyclerView.LayoutParams(
@@ -210,8 +216,6 @@ class EpgBoardView : RelativeLayout {
                     }
                     adapter = scheduleAdapter
 
-                    // recyclerList only grows; views from earlier refreshes stay in it after the
-                    // line container is cleared.
                     recyclerList.add(this)
                 }
             } else {
@@ -287,6 +291,10 @@ class EpgBoardView : RelativeLayout {
         if (isToday()) {
             timerHandler.postDelayed(updateRunnable, updateInterval)
         }
+    }
+
+    companion object {
+        const val DEFAULT_FLAGS = 0
     }
 
     interface ProgramItemClickListener {
