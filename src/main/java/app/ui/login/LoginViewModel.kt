@@ -10,6 +10,7 @@ import auth.state.ErrorType
 import auth.state.RequestState
 
 class LoginViewModel(app: Application) : AndroidViewModel(app) {
+    @JvmField
     val stateLiveData = MutableLiveData<RequestState>()
 
     suspend fun saveOrderedChannelList() {
@@ -22,9 +23,9 @@ class LoginViewModel(app: Application) : AndroidViewModel(app) {
             // Runs after the frontend id is updated, so validation sees the new frontend.
             AppServices.sessionValidator.validateSession()
 
-            stateLiveData.value = RequestState.FrontendAuthorized
+            stateLiveData.value = RequestState.FrontendAuthorized.INSTANCE
         } else {
-            val errorMessage = CdsConfigurationManager.getErrorMessage(CdsConfigurationManager.ErrorMessageType.START)
+            val errorMessage = CdsConfigurationManager.getErrorMessage(CdsConfigurationManager.ErrorType.START)
             stateLiveData.value = RequestState.Error(errorMessage, ErrorType.FRONTEND)
         }
     }
