@@ -14,14 +14,19 @@ import org.robolectric.annotation.Config
 import standin.cds.CdsStandInServer
 import uy.com.tordevel.cds.api.ApiConfiguration
 import uy.com.tordevel.cds.api.ApiUsers
+import uy.com.tordevel.cds.callback.ApiCallback
 import uy.com.tordevel.cds.enums.TypeOfSession
 import uy.com.tordevel.cds.filter.ContentFilter
 import uy.com.tordevel.cds.filter.ContentType
 import uy.com.tordevel.cds.filter.EpgFilter
 import uy.com.tordevel.cds.models.ApiError
+import uy.com.tordevel.cds.models.CdsContent
+import uy.com.tordevel.cds.models.DataResponse
 import uy.com.tordevel.cds.models.Session
 import uy.com.tordevel.cds.persistance.CdsDatabase
 import uy.com.tordevel.cds.service.Data
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -128,5 +133,33 @@ class CdsClientTest {
         val result = request(user("ana", expired), { refreshes++; false }) { client.getChannels(5, 6) }
         assertTrue(result.error().isJwtInvalid)
         assertTrue(refreshes > 0)
+    }
+
+    @Test
+    fun userListKeepsTheLastAddedFirst() {
+        request(user("ana")) { client.addContentToUserList(5, 6, "favoritos", 4) }
+        request(user("ana")) { client.addContentToUserList(5, 6, "favoritos", 5) }
+        assertEquals(listOf(5, 4), request(user("ana")) { client.getUserList(5, 6, "favoritos") }.value().contents!!.map { it.id })
+        val removed = request(user("ana")) { client.removeContentFromUserList(5, 6, "favoritos", 5) }.value()
+        assertEquals(listOf(4), removed.contents!!.map { it.id })
+    }
+
+    @Test
+    fun callbacksGetTheAnswerOrTheAuthFailure() {
+        request { client.getChannel(5, 6, "ch-uno") }
+        val answers = mutableListOf<Any?>()
+        fun contents(): List<Any?> {
+            val done = CountDownLatch(1)
+            client.getContents(5, 6, ContentFilter.ContentFilterBuilder().contentType(ContentType.EVENT).build(), object : ApiCallback<DataResponse<CdsContent>> {
+                override fun onAuthFailed() = answers.add("auth").let { done.countDown() }
+                override fun onError(error: ApiError?) = answers.add(error).let { done.countDown() }
+                override fun onResponse(response: DataResponse<CdsContent>?) = answers.add(response!!.data!!.single().publicId).let { done.countDown() }
+            })
+            done.await(10, TimeUnit.SECONDS)
+            return answers
+        }
+        assertEquals(listOf("ev-final"), contents())
+        server.expireSessions()
+        assertEquals(listOf("ev-final", "auth"), contents())
     }
 }
