@@ -168,8 +168,25 @@ class CdsStandInServer(dataFile: File = File(System.getProperty("cds.standin.dat
             addProperty("referenceIp", "127.0.0.1")
             addProperty("tokenSession", session.get("sessionToken").asString)
             addProperty("userId", users.indexOfFirst { it.get("id").asString == user } + 1)
-            add("url", stream)
+            add("url", stream.deepCopy().apply {
+                if (get("isDRM")?.asBoolean == true) addProperty("upfrontToken", upfrontToken(content, session, user))
+            })
         }
+    }
+
+    /** The DRM upfront token: an unsigned JWT whose claims name the merchant, the session and the asset. */
+    private fun upfrontToken(content: JsonObject, session: JsonObject, user: String?): String {
+        val encode = { json: String -> Base64.getUrlEncoder().withoutPadding().encodeToString(json.toByteArray()) }
+        val optData = JsonObject().apply {
+            addProperty("merchant", data.get("merchant").asString); addProperty("userId", user.orEmpty())
+            addProperty("sessionId", session.get("sessionToken").asString)
+        }
+        val claims = JsonObject().apply {
+            addProperty("optData", optData.toString())
+            addProperty("crt", array(listOf(JsonObject().apply { addProperty("assetId", content.get("public_id").asString) })).toString())
+            addProperty("exp", System.currentTimeMillis() / 1000 + 3600)
+        }
+        return encode("{\"alg\":\"none\"}") + "." + encode(claims.toString()) + "." + encode("stand-in")
     }
 
     private fun contents(path: List<String>, query: Map<String, String>, session: JsonObject): JsonElement {
