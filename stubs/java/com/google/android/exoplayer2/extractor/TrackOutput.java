@@ -1,0 +1,8 @@
+// Stand-in for the ExoPlayer engine (2.11-era surface the player SDK uses); no decoding, no rendering.
+package com.google.android.exoplayer2.extractor;
+
+import com.google.android.exoplayer2.Format;
+
+public interface TrackOutput {
+    void format(Format format);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the ExoPlayer engine (2.11-era surface the player SDK uses); no decoding, no rendering.
+package com.google.android.exoplayer2.source.chunk;
+
+public interface MediaChunkIterator {
+    boolean isEnded();
+
+    boolean next();
+}

@@ -1,0 +1,14 @@
+// Stand-in for the ExoPlayer engine (2.11-era surface the player SDK uses); no decoding, no rendering.
+package com.google.android.exoplayer2.text;
+
+import java.util.List;
+
+public interface Subtitle {
+    int getNextEventTimeIndex(long timeUs);
+
+    int getEventTimeCount();
+
+    long getEventTime(int index);
+
+    List<Cue> getCues(long timeUs);
+}

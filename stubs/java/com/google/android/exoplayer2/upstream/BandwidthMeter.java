@@ -1,0 +1,11 @@
+// Stand-in for the ExoPlayer engine (2.11-era surface the player SDK uses); no decoding, no rendering.
+package com.google.android.exoplayer2.upstream;
+
+import androidx.annotation.Nullable;
+
+public interface BandwidthMeter {
+    long getBitrateEstimate();
+
+    @Nullable
+    TransferListener getTransferListener();
+}

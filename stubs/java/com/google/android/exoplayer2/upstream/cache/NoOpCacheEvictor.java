@@ -1,0 +1,6 @@
+// Stand-in for the ExoPlayer engine (2.11-era surface the player SDK uses); no decoding, no rendering.
+package com.google.android.exoplayer2.upstream.cache;
+
+/** Keeps everything: nothing is evicted. */
+public final class NoOpCacheEvictor implements CacheEvictor {
+}
