@@ -1,11 +1,12 @@
 package com.bitmovin.player;
 
-import e.y.c.v;
+import kotlin.jvm.internal.Reflection;
+
 
 /**
  * Property accessor over BitmovinPlayer.isInBackground, exposing name, owner and JVM signature.
  */
-public final class IsInBackgroundProperty extends e.y.c.l_2 {
+public final class IsInBackgroundProperty extends kotlin.jvm.internal.MutablePropertyReference0 {
 	public IsInBackgroundProperty(BitmovinPlayer player) {
 		super(player);
 	}
@@ -21,8 +22,8 @@ public final class IsInBackgroundProperty extends e.y.c.l_2 {
 	}
 
 	@Override
-	public e.a.f_2 getOwner() {
-		return v.a(BitmovinPlayer.class);
+	public kotlin.reflect.KDeclarationContainer getOwner() {
+		return Reflection.getOrCreateKotlinClass(BitmovinPlayer.class);
 	}
 
 	@Override

@@ -190,7 +190,7 @@ public final class LocalPlayer implements PlayerAPI {
             mediaSource = mediaSourceFactory.createMediaSource2(item, bandwidthMeter, loaderFactory);
         } catch (Exception exception) {
             System.out.print(exception);
-            PlayerErrors.getLogger().f("could not create media source", exception);
+            PlayerErrors.getLogger().error("could not create media source", exception);
             isSetUp = false;
             throw new PlayerErrorEventException(PlayerErrors.toErrorEvent(exception, deficiencyService));
         }
@@ -210,7 +210,7 @@ public final class LocalPlayer implements PlayerAPI {
             SourceLoadedEvent sourceLoadedEvent = new SourceLoadedEvent(item);
             eventEmitter.dispatchEvent(OnSourceLoadedListener.class, sourceLoadedEvent);
         } catch (Exception e) {
-            PlayerErrors.getLogger().f("could not prepare video source", e);
+            PlayerErrors.getLogger().error("could not prepare video source", e);
             isSetUp = false;
             throw new PlayerErrorEventException(PlayerErrors.toErrorEvent(e, deficiencyService));
         }

@@ -6,13 +6,13 @@ import com.bitmovin.player.service.deficiency.DeficiencyService;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 
 public final class PlayerErrors {
-    private static final o.d.b logger = o.d.c.e(LocalPlayer.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(LocalPlayer.class);
 
     public static ErrorEvent toErrorEvent(Exception exception, DeficiencyService deficiencyService) {
         return createErrorEvent(exception, deficiencyService);
     }
 
-    public static o.d.b getLogger() {
+    public static org.slf4j.Logger getLogger() {
         return logger;
     }
 

@@ -11,8 +11,8 @@ import com.google.android.gms.common.images.WebImage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import kotlin.jvm.internal.Intrinsics;
 
-import e.y.c.Intrinsics;
 
 /**
  * Turns one SourceItem into Cast MediaInfo whose content id is the item's full JSON plus playback

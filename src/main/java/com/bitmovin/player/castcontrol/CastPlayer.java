@@ -65,15 +65,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import o.d.b;
-import o.d.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CastPlayer implements PlayerAPI, RemoteControlAPI {
-    private static b log = c.e(CastPlayer.class);
+    private static Logger log = LoggerFactory.getLogger(CastPlayer.class);
     private Handler handler;
     private CastContext castContext;
     private EventBus eventEmitter;
@@ -178,7 +178,7 @@ public class CastPlayer implements PlayerAPI, RemoteControlAPI {
             json.put("eventForwarding", is);
             return json;
         } catch (JSONException e) {
-            log.c("could not create custom data for cast playback");
+            log.debug("could not create custom data for cast playback");
             return null;
         }
 
@@ -314,7 +314,7 @@ public class CastPlayer implements PlayerAPI, RemoteControlAPI {
                     }
                 });
             } else {
-                log.c("remote mediaclient is null");
+                log.debug("remote mediaclient is null");
             }
         }
 

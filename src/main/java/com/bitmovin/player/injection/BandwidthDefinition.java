@@ -8,16 +8,18 @@ import com.bitmovin.player.core.event.EventBus;
 import com.bitmovin.player.latency.LatencyController;
 import com.bitmovin.player.quality.audio.AudioQualityController;
 
-import e.y.b.p_2;
-import e.y.c.k_2;
-import e.y.c.v;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Binds AudioTrackController to LocalAudioTrackController, which starts at creation. It depends on
  * AudioQualityController, so the quality manager is built and started first.
  */
-public final class BandwidthDefinition extends k_2<LocalAudioTrackController>
-        implements p_2<o.c.b.m.a, o.c.b.j.a, LocalAudioTrackController> {
+public final class BandwidthDefinition extends Lambda<LocalAudioTrackController>
+        implements Function2<Scope, DefinitionParameters, LocalAudioTrackController> {
     public static final BandwidthDefinition INSTANCE = new BandwidthDefinition();
 
     public BandwidthDefinition() {
@@ -25,15 +27,15 @@ public final class BandwidthDefinition extends k_2<LocalAudioTrackController>
     }
 
     @Override
-    public final LocalAudioTrackController invoke(o.c.b.m.a $receiver, o.c.b.j.a it) {
-        EventBus eventBus = (EventBus) i.a.a.a.a.E($receiver, "$receiver", it, "it", EventBus.class, null, null);
-        ConfigService2 configService = (ConfigService2) $receiver.a(v.a(ConfigService2.class), null, null);
-        LatencyController latencyController = (LatencyController) $receiver.a(v.a(LatencyController.class), null, null);
+    public final LocalAudioTrackController invoke(Scope $receiver, DefinitionParameters it) {
+        EventBus eventBus = (EventBus) $receiver.get(Reflection.getOrCreateKotlinClass(EventBus.class), null, null);
+        ConfigService2 configService = (ConfigService2) $receiver.get(Reflection.getOrCreateKotlinClass(ConfigService2.class), null, null);
+        LatencyController latencyController = (LatencyController) $receiver.get(Reflection.getOrCreateKotlinClass(LatencyController.class), null, null);
         // This resolves the AudioQualityController singleton, which AdaptiveSelectorDefinition
         // builds and starts.
-        AudioQualityController audioQualityController = (AudioQualityController) $receiver.a(v.a(AudioQualityController.class), null, null);
-        ExoPlayerWrapper exoPlayerWrapper = (ExoPlayerWrapper) $receiver.a(v.a(ExoPlayerWrapper.class), null, null);
-        TrackManager trackManager = (TrackManager) $receiver.a(v.a(TrackManager.class), null, null);
+        AudioQualityController audioQualityController = (AudioQualityController) $receiver.get(Reflection.getOrCreateKotlinClass(AudioQualityController.class), null, null);
+        ExoPlayerWrapper exoPlayerWrapper = (ExoPlayerWrapper) $receiver.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null);
+        TrackManager trackManager = (TrackManager) $receiver.get(Reflection.getOrCreateKotlinClass(TrackManager.class), null, null);
         LocalAudioTrackController localAudioTrackController = new LocalAudioTrackController(eventBus, configService, latencyController, audioQualityController, exoPlayerWrapper, trackManager);
         // Started after all dependencies are resolved, so consumers never receive an unstarted
         // controller.

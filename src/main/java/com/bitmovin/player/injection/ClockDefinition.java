@@ -6,16 +6,18 @@ import com.bitmovin.player.service.deficiency.DeficiencyService;
 import com.bitmovin.player.core.event.EventBus;
 import com.bitmovin.player.thumbnail.ThumbnailManager;
 
-import e.y.b.p_2;
-import e.y.c.k_2;
-import e.y.c.v;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Binds NetworkMonitor to a ThumbnailManager, which is attached at creation. It needs Context, the
  * event bus and the deficiency service.
  */
-public final class ClockDefinition extends k_2<ThumbnailManager>
-        implements p_2<o.c.b.m.a, o.c.b.j.a, ThumbnailManager> {
+public final class ClockDefinition extends Lambda<ThumbnailManager>
+        implements Function2<Scope, DefinitionParameters, ThumbnailManager> {
     public static final ClockDefinition INSTANCE = new ClockDefinition();
 
     public ClockDefinition() {
@@ -23,10 +25,10 @@ public final class ClockDefinition extends k_2<ThumbnailManager>
     }
 
     @Override
-    public final ThumbnailManager invoke(o.c.b.m.a $receiver, o.c.b.j.a it) {
-        Context context = (Context) i.a.a.a.a.E($receiver, "$receiver", it, "it", Context.class, null, null);
-        EventBus eventBus = (EventBus) $receiver.a(v.a(EventBus.class), null, null);
-        DeficiencyService deficiencyService = (DeficiencyService) $receiver.a(v.a(DeficiencyService.class), null, null);
+    public final ThumbnailManager invoke(Scope $receiver, DefinitionParameters it) {
+        Context context = (Context) $receiver.get(Reflection.getOrCreateKotlinClass(Context.class), null, null);
+        EventBus eventBus = (EventBus) $receiver.get(Reflection.getOrCreateKotlinClass(EventBus.class), null, null);
+        DeficiencyService deficiencyService = (DeficiencyService) $receiver.get(Reflection.getOrCreateKotlinClass(DeficiencyService.class), null, null);
         ThumbnailManager thumbnailManager = new ThumbnailManager(context, eventBus, deficiencyService);
         // Attached before it is returned, so the manager is already active when it is first
         // resolved.

@@ -5,16 +5,18 @@ import com.bitmovin.player.service.deficiency.DeficiencyService;
 import com.bitmovin.player.core.event.EventBus;
 import com.bitmovin.player.licensing.LicenseManager;
 
-import e.y.b.p_2;
-import e.y.c.k_2;
-import e.y.c.v;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Binds LicensedComponent to a LicenseManager. Licensing starts as soon as this binding is first
  * resolved, not when playback begins.
  */
-public final class ControllerDefinition extends k_2<LicenseManager>
-        implements p_2<o.c.b.m.a, o.c.b.j.a, LicenseManager> {
+public final class ControllerDefinition extends Lambda<LicenseManager>
+        implements Function2<Scope, DefinitionParameters, LicenseManager> {
     public static final ControllerDefinition INSTANCE = new ControllerDefinition();
 
     public ControllerDefinition() {
@@ -22,12 +24,12 @@ public final class ControllerDefinition extends k_2<LicenseManager>
     }
 
     @Override
-    public final LicenseManager invoke(o.c.b.m.a $receiver, o.c.b.j.a it) {
+    public final LicenseManager invoke(Scope $receiver, DefinitionParameters it) {
         // The license manager needs the event bus, the config service and the deficiency service
         // before it can start.
-        EventBus eventBus = (EventBus) i.a.a.a.a.E($receiver, "$receiver", it, "it", EventBus.class, null, null);
-        ConfigService2 configService = (ConfigService2) $receiver.a(v.a(ConfigService2.class), null, null);
-        DeficiencyService deficiencyService = (DeficiencyService) $receiver.a(v.a(DeficiencyService.class), null, null);
+        EventBus eventBus = (EventBus) $receiver.get(Reflection.getOrCreateKotlinClass(EventBus.class), null, null);
+        ConfigService2 configService = (ConfigService2) $receiver.get(Reflection.getOrCreateKotlinClass(ConfigService2.class), null, null);
+        DeficiencyService deficiencyService = (DeficiencyService) $receiver.get(Reflection.getOrCreateKotlinClass(DeficiencyService.class), null, null);
         LicenseManager licenseManager = new LicenseManager(eventBus, configService, deficiencyService);
         licenseManager.startLicensing();
         return licenseManager;

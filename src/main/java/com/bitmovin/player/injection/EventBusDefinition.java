@@ -2,16 +2,18 @@ package com.bitmovin.player.injection;
 
 import com.bitmovin.player.exoplayer.BufferConfig;
 
-import e.y.b.p_2;
-import e.y.c.j_2;
-import e.y.c.k_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds the single BufferConfig shared by ExoPlayerWrapper and DefaultBufferControl, with no
  * dependencies.
  */
-public final class EventBusDefinition extends k_2<BufferConfig>
-        implements p_2<o.c.b.m.a, o.c.b.j.a, BufferConfig> {
+public final class EventBusDefinition extends Lambda<BufferConfig>
+        implements Function2<Scope, DefinitionParameters, BufferConfig> {
     public static final EventBusDefinition INSTANCE = new EventBusDefinition();
 
     public EventBusDefinition() {
@@ -19,9 +21,9 @@ public final class EventBusDefinition extends k_2<BufferConfig>
     }
 
     @Override
-    public final BufferConfig invoke(o.c.b.m.a $receiver, o.c.b.j.a it) {
-        j_2.f($receiver, "$receiver");
-        j_2.f(it, "it");
+    public final BufferConfig invoke(Scope $receiver, DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter($receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         return new BufferConfig();
     }
 }

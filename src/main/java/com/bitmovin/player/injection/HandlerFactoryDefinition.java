@@ -3,15 +3,18 @@ package com.bitmovin.player.injection;
 import android.os.Handler;
 import android.os.Looper;
 
-import e.y.b.p_2;
-import e.y.c.k_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds the single Handler on the Looper binding, which is the main looper. All components that
  * take this Handler therefore post to the UI thread.
  */
-public final class HandlerFactoryDefinition extends k_2<Handler>
-        implements p_2<o.c.b.m.a, o.c.b.j.a, Handler> {
+public final class HandlerFactoryDefinition extends Lambda<Handler>
+        implements Function2<Scope, DefinitionParameters, Handler> {
     public static final HandlerFactoryDefinition INSTANCE = new HandlerFactoryDefinition();
 
     public HandlerFactoryDefinition() {
@@ -19,8 +22,8 @@ public final class HandlerFactoryDefinition extends k_2<Handler>
     }
 
     @Override
-    public final Handler invoke(o.c.b.m.a $receiver, o.c.b.j.a it) {
-        Looper looper = (Looper) i.a.a.a.a.E($receiver, "$receiver", it, "it", Looper.class, null, null);
+    public final Handler invoke(Scope $receiver, DefinitionParameters it) {
+        Looper looper = (Looper) $receiver.get(Reflection.getOrCreateKotlinClass(Looper.class), null, null);
         return new Handler(looper);
     }
 }

@@ -1,19 +1,21 @@
 package com.bitmovin.player.injection;
 
+import org.koin.core.module.Module;
+
 /**
  * Exposes three module factories; each getter builds and returns a new module on every call.
  */
 public final class KoinModules {
 
-    public final o.c.b.i.a getAppModule() {
+    public final Module getAppModule() {
         return PlayerModulesKt.createPlayerModule();
     }
 
-    public final o.c.b.i.a getDataModule() {
+    public final Module getDataModule() {
         return PlayerModulesKt.takeFirstMatchingBean();
     }
 
-    public final o.c.b.i.a getNetworkModule() {
+    public final Module getNetworkModule() {
         return PlayerModule.createModule();
     }
 }

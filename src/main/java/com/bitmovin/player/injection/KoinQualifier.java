@@ -1,9 +1,11 @@
 package com.bitmovin.player.injection;
 
+import org.koin.core.qualifier.Qualifier;
+
 /**
  * Qualifier with a fixed string value; subclasses supply it through the private constructor.
  */
-public abstract class KoinQualifier implements o.c.b.k.a {
+public abstract class KoinQualifier implements Qualifier {
 
     private final String value;
 

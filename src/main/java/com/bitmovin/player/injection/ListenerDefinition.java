@@ -4,16 +4,18 @@ import com.bitmovin.player.buffer.BufferControl;
 import com.bitmovin.player.latency.BufferGuard;
 import com.bitmovin.player.latency.LatencyController;
 
-import e.y.b.p_2;
-import e.y.c.k_2;
-import e.y.c.v;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds BufferGuard and hands it to the LatencyController, so resolving BufferGuard also builds
  * and starts the latency controller.
  */
-public final class ListenerDefinition extends k_2<BufferGuard>
-        implements p_2<o.c.b.m.a, o.c.b.j.a, BufferGuard> {
+public final class ListenerDefinition extends Lambda<BufferGuard>
+        implements Function2<Scope, DefinitionParameters, BufferGuard> {
     public static final ListenerDefinition INSTANCE = new ListenerDefinition();
 
     public ListenerDefinition() {
@@ -21,10 +23,10 @@ public final class ListenerDefinition extends k_2<BufferGuard>
     }
 
     @Override
-    public final BufferGuard invoke(o.c.b.m.a $receiver, o.c.b.j.a it) {
-        BufferControl bufferControl = (BufferControl) i.a.a.a.a.E($receiver, "$receiver", it, "it", BufferControl.class, null, null);
+    public final BufferGuard invoke(Scope $receiver, DefinitionParameters it) {
+        BufferControl bufferControl = (BufferControl) $receiver.get(Reflection.getOrCreateKotlinClass(BufferControl.class), null, null);
         BufferGuard bufferGuard = new BufferGuard(bufferControl);
-        ((LatencyController) $receiver.a(v.a(LatencyController.class), null, null)).setBufferGuard(bufferGuard);
+        ((LatencyController) $receiver.get(Reflection.getOrCreateKotlinClass(LatencyController.class), null, null)).setBufferGuard(bufferGuard);
         return bufferGuard;
     }
 }

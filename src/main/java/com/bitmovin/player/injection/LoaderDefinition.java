@@ -7,16 +7,18 @@ import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.core.event.EventBus;
 import com.bitmovin.player.latency.LatencyController;
 
-import e.y.b.p_2;
-import e.y.c.k_2;
-import e.y.c.v;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Binds BufferControl to DefaultBufferControl, which starts at creation. It shares BufferConfig
  * with ExoPlayerWrapper, so both read the same buffer settings object.
  */
-public final class LoaderDefinition extends k_2<DefaultBufferControl>
-        implements p_2<o.c.b.m.a, o.c.b.j.a, DefaultBufferControl> {
+public final class LoaderDefinition extends Lambda<DefaultBufferControl>
+        implements Function2<Scope, DefinitionParameters, DefaultBufferControl> {
     public static final LoaderDefinition INSTANCE = new LoaderDefinition();
 
     public LoaderDefinition() {
@@ -24,13 +26,13 @@ public final class LoaderDefinition extends k_2<DefaultBufferControl>
     }
 
     @Override
-    public final DefaultBufferControl invoke(o.c.b.m.a $receiver, o.c.b.j.a it) {
-        EventBus eventBus = (EventBus) i.a.a.a.a.E($receiver, "$receiver", it, "it", EventBus.class, null, null);
-        ConfigService2 configService = (ConfigService2) $receiver.a(v.a(ConfigService2.class), null, null);
-        LatencyController latencyController = (LatencyController) $receiver.a(v.a(LatencyController.class), null, null);
-        ExoPlayerWrapper exoPlayerWrapper = (ExoPlayerWrapper) $receiver.a(v.a(ExoPlayerWrapper.class), null, null);
+    public final DefaultBufferControl invoke(Scope $receiver, DefinitionParameters it) {
+        EventBus eventBus = (EventBus) $receiver.get(Reflection.getOrCreateKotlinClass(EventBus.class), null, null);
+        ConfigService2 configService = (ConfigService2) $receiver.get(Reflection.getOrCreateKotlinClass(ConfigService2.class), null, null);
+        LatencyController latencyController = (LatencyController) $receiver.get(Reflection.getOrCreateKotlinClass(LatencyController.class), null, null);
+        ExoPlayerWrapper exoPlayerWrapper = (ExoPlayerWrapper) $receiver.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null);
         // The same BufferConfig instance is passed to ExoPlayerWrapper.
-        BufferConfig bufferConfig = (BufferConfig) $receiver.a(v.a(BufferConfig.class), null, null);
+        BufferConfig bufferConfig = (BufferConfig) $receiver.get(Reflection.getOrCreateKotlinClass(BufferConfig.class), null, null);
         DefaultBufferControl defaultBufferControl = new DefaultBufferControl(eventBus, configService, latencyController, exoPlayerWrapper, bufferConfig);
         // Started before it is returned, so BufferGuard and BufferApi wrap a control that is
         // already running.

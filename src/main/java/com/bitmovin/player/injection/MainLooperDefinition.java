@@ -3,14 +3,17 @@ package com.bitmovin.player.injection;
 import android.content.Context;
 import android.os.Looper;
 
-import e.y.b.p_2;
-import e.y.c.k_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Supplies the main Looper from Context, so the shared Handler posts to the UI thread.
  */
-public final class MainLooperDefinition extends k_2<Looper>
-        implements p_2<o.c.b.m.a, o.c.b.j.a, Looper> {
+public final class MainLooperDefinition extends Lambda<Looper>
+        implements Function2<Scope, DefinitionParameters, Looper> {
     public static final MainLooperDefinition INSTANCE = new MainLooperDefinition();
 
     public MainLooperDefinition() {
@@ -18,7 +21,7 @@ public final class MainLooperDefinition extends k_2<Looper>
     }
 
     @Override
-    public final Looper invoke(o.c.b.m.a $receiver, o.c.b.j.a it) {
-        return ((Context) i.a.a.a.a.E($receiver, "$receiver", it, "it", Context.class, null, null)).getMainLooper();
+    public final Looper invoke(Scope $receiver, DefinitionParameters it) {
+        return ((Context) $receiver.get(Reflection.getOrCreateKotlinClass(Context.class), null, null)).getMainLooper();
     }
 }

@@ -2,16 +2,18 @@ package com.bitmovin.player.injection;
 
 import com.bitmovin.player.adaptive.OverridableTrackSelectionFactory;
 
-import e.y.b.p_2;
-import e.y.c.j_2;
-import e.y.c.k_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Supplies the TrackSelection.Factory binding, with no dependencies. TrackManager and both quality
  * managers receive this same factory.
  */
-public final class ModelStoreDefinition extends k_2<OverridableTrackSelectionFactory>
-        implements p_2<o.c.b.m.a, o.c.b.j.a, OverridableTrackSelectionFactory> {
+public final class ModelStoreDefinition extends Lambda<OverridableTrackSelectionFactory>
+        implements Function2<Scope, DefinitionParameters, OverridableTrackSelectionFactory> {
     public static final ModelStoreDefinition INSTANCE = new ModelStoreDefinition();
 
     public ModelStoreDefinition() {
@@ -19,9 +21,9 @@ public final class ModelStoreDefinition extends k_2<OverridableTrackSelectionFac
     }
 
     @Override
-    public final OverridableTrackSelectionFactory invoke(o.c.b.m.a $receiver, o.c.b.j.a it) {
-        j_2.f($receiver, "$receiver");
-        j_2.f(it, "it");
+    public final OverridableTrackSelectionFactory invoke(Scope $receiver, DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter($receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         return new OverridableTrackSelectionFactory();
     }
 }

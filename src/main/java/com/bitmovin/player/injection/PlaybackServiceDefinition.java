@@ -8,16 +8,18 @@ import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.adaptive.TrackManager;
 import com.bitmovin.player.exoplayer.upstream.BandwidthMeter2;
 
-import e.y.b.p_2;
-import e.y.c.k_2;
-import e.y.c.v;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds the single ExoPlayerWrapper. Many controllers resolve it, so it is created before any of
  * them finishes building.
  */
-public final class PlaybackServiceDefinition extends k_2<ExoPlayerWrapper>
-        implements p_2<o.c.b.m.a, o.c.b.j.a, ExoPlayerWrapper> {
+public final class PlaybackServiceDefinition extends Lambda<ExoPlayerWrapper>
+        implements Function2<Scope, DefinitionParameters, ExoPlayerWrapper> {
     public static final PlaybackServiceDefinition INSTANCE = new PlaybackServiceDefinition();
 
     public PlaybackServiceDefinition() {
@@ -25,13 +27,13 @@ public final class PlaybackServiceDefinition extends k_2<ExoPlayerWrapper>
     }
 
     @Override
-    public final ExoPlayerWrapper invoke(o.c.b.m.a $receiver, o.c.b.j.a it) {
-        Context context = (Context) i.a.a.a.a.E($receiver, "$receiver", it, "it", Context.class, null, null);
+    public final ExoPlayerWrapper invoke(Scope $receiver, DefinitionParameters it) {
+        Context context = (Context) $receiver.get(Reflection.getOrCreateKotlinClass(Context.class), null, null);
         // The Handler is bound to the main looper through HandlerFactoryDefinition.
-        Handler handler = (Handler) $receiver.a(v.a(Handler.class), null, null);
-        TrackManager trackManager = (TrackManager) $receiver.a(v.a(TrackManager.class), null, null);
-        BufferConfig bufferConfig = (BufferConfig) $receiver.a(v.a(BufferConfig.class), null, null);
-        BandwidthMeter2 bandwidthMeter = (BandwidthMeter2) $receiver.a(v.a(BandwidthMeter2.class), null, null);
+        Handler handler = (Handler) $receiver.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null);
+        TrackManager trackManager = (TrackManager) $receiver.get(Reflection.getOrCreateKotlinClass(TrackManager.class), null, null);
+        BufferConfig bufferConfig = (BufferConfig) $receiver.get(Reflection.getOrCreateKotlinClass(BufferConfig.class), null, null);
+        BandwidthMeter2 bandwidthMeter = (BandwidthMeter2) $receiver.get(Reflection.getOrCreateKotlinClass(BandwidthMeter2.class), null, null);
         return new ExoPlayerWrapper(context, handler, trackManager, bufferConfig, bandwidthMeter);
     }
 }

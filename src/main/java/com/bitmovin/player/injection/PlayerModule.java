@@ -48,14 +48,17 @@ import org.koin.core.module.Module;
 import org.koin.core.parameter.DefinitionParameters;
 import org.koin.core.qualifier.Qualifier;
 import org.koin.core.qualifier.StringQualifier;
+import org.koin.dsl.ModuleKt;
 import org.koin.core.scope.Scope;
 import org.koin.core.scope.ScopeDefinition;
+import org.koin.core.definition.Callbacks;
+import org.koin.core.definition.Properties;
 
 public final class PlayerModule {
   public static final Module createModule() {
     // The module's contents are the definitions registered by PlayerModuleDefinition; the other
     // arguments are passed through unchanged.
-    return e.a.a.a.u0.m.o1.c.s0(false, false, PlayerModuleDefinition.INSTANCE, 3);
+    return ModuleKt.module(false, false, PlayerModuleDefinition.INSTANCE);
   }
   
   public static final class CastContextProvider extends Lambda<CastContext> implements Function2<Scope, DefinitionParameters, CastContext> {
@@ -277,15 +280,15 @@ public final class PlayerModule {
       
       ScopeDefinition rootScope = module.getRootScope();
       Options options = module.makeOptions(false, false);
-      ScopeDefinition.save$default(rootScope, new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(CastContext.class), null, CastContextProvider.INSTANCE, kind, emptyList, options, null, null, 384, null), false, 2, null);
+      rootScope.save(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(CastContext.class), null, CastContextProvider.INSTANCE, kind, emptyList, options, new Properties(), new Callbacks<>()), false);
       
       rootScope = module.getRootScope();
       options = module.makeOptions(false, false);
-      ScopeDefinition.save$default(rootScope, new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(CastPlayer.class), null, PlayerAdapterProvider.INSTANCE, kind, emptyList, options, null, null, 384, null), false, 2, null);
+      rootScope.save(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(CastPlayer.class), null, PlayerAdapterProvider.INSTANCE, kind, emptyList, options, new Properties(), new Callbacks<>()), false);
       
       rootScope = module.getRootScope();
       options = module.makeOptions(false, false);
-      ScopeDefinition.save$default(rootScope, new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(CastCoordinator.class), null, PlayerProvider.INSTANCE, kind, emptyList, options, null, null, 384, null), false, 2, null);
+      rootScope.save(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(CastCoordinator.class), null, PlayerProvider.INSTANCE, kind, emptyList, options, new Properties(), new Callbacks<>()), false);
       
       // Every remote-flavoured interface below is keyed by this qualifier. Lookups made without it
       // resolve other, unqualified definitions instead.
@@ -294,7 +297,7 @@ public final class PlayerModule {
       options = module.makeOptions(false, false);
       // The remote BufferApi wraps the remote BufferControl, so resolving it also creates and
       // starts CastBufferControl.
-      ScopeDefinition.save$default(rootScope, new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(BufferApi.class), remoteQualifier, ComponentProvider.INSTANCE, kind, emptyList, options, null, null, 384, null), false, 2, null);
+      rootScope.save(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(BufferApi.class), remoteQualifier, ComponentProvider.INSTANCE, kind, emptyList, options, new Properties(), new Callbacks<>()), false);
       
       // Must stay identical to the qualifier string used in CastEventEmitterProvider.
       StringQualifier eventEmitterQualifier = new StringQualifier("CastEventEmitter");
@@ -303,47 +306,47 @@ public final class PlayerModule {
       // Registered under the "CastEventEmitter" qualifier, so it does not clash with an
       // unqualified EventBus definition. Its provider builds an EventDispatcher on the scope's
       // Handler.
-      ScopeDefinition.save$default(rootScope, new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(EventBus.class), eventEmitterQualifier, HandlerComponentProvider.INSTANCE, kind, emptyList, options, null, null, 384, null), false, 2, null);
+      rootScope.save(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(EventBus.class), eventEmitterQualifier, HandlerComponentProvider.INSTANCE, kind, emptyList, options, new Properties(), new Callbacks<>()), false);
       
       rootScope = module.getRootScope();
       options = module.makeOptions(false, false);
       // Resolving CastChannel runs CastEventEmitterProvider. That provider in turn needs
       // CastContext, Handler, ConfigService2 and the "CastEventEmitter" EventBus, so all of these
       // must be resolvable first.
-      ScopeDefinition.save$default(rootScope, new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(CastChannel.class), null, CastEventEmitterProvider.INSTANCE, kind, emptyList, options, null, null, 384, null), false, 2, null);
+      rootScope.save(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(CastChannel.class), null, CastEventEmitterProvider.INSTANCE, kind, emptyList, options, new Properties(), new Callbacks<>()), false);
       
       rootScope = module.getRootScope();
       options = module.makeOptions(false, false);
-      ScopeDefinition.save$default(rootScope, new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(PlaybackControl.class), remoteQualifier, CastSessionProvider.INSTANCE, kind, emptyList, options, null, null, 384, null), false, 2, null);
+      rootScope.save(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(PlaybackControl.class), remoteQualifier, CastSessionProvider.INSTANCE, kind, emptyList, options, new Properties(), new Callbacks<>()), false);
       
       rootScope = module.getRootScope();
       options = module.makeOptions(false, false);
       // The remote LatencyController is a CastLatencyController. CastSessionProvider,
       // ControllerDefinition and PlayerAdapterProvider all fetch it under this qualifier.
-      ScopeDefinition.save$default(rootScope, new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(LatencyController.class), remoteQualifier, TrackerProvider.INSTANCE, kind, emptyList, options, null, null, 384, null), false, 2, null);
+      rootScope.save(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(LatencyController.class), remoteQualifier, TrackerProvider.INSTANCE, kind, emptyList, options, new Properties(), new Callbacks<>()), false);
       
       rootScope = module.getRootScope();
       options = module.makeOptions(false, false);
       // The remote SubtitleController is served by SubtitleTracker.
-      ScopeDefinition.save$default(rootScope, new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(SubtitleController.class), remoteQualifier, HandlerProvider.INSTANCE, kind, emptyList, options, null, null, 384, null), false, 2, null);
+      rootScope.save(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(SubtitleController.class), remoteQualifier, HandlerProvider.INSTANCE, kind, emptyList, options, new Properties(), new Callbacks<>()), false);
       
       rootScope = module.getRootScope();
       options = module.makeOptions(false, false);
-      ScopeDefinition.save$default(rootScope, new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(AudioTrackController.class), remoteQualifier, ControllerDefinition.INSTANCE, kind, emptyList, options, null, null, 384, null), false, 2, null);
+      rootScope.save(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(AudioTrackController.class), remoteQualifier, ControllerDefinition.INSTANCE, kind, emptyList, options, new Properties(), new Callbacks<>()), false);
       
       rootScope = module.getRootScope();
       options = module.makeOptions(false, false);
       // The remote TrackSelector is served by RemoteVideoQualityManager.
-      ScopeDefinition.save$default(rootScope, new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(TrackSelector.class), remoteQualifier, PlaybackComponentDefinition.INSTANCE, kind, emptyList, options, null, null, 384, null), false, 2, null);
+      rootScope.save(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(TrackSelector.class), remoteQualifier, PlaybackComponentDefinition.INSTANCE, kind, emptyList, options, new Properties(), new Callbacks<>()), false);
       
       rootScope = module.getRootScope();
       options = module.makeOptions(false, false);
       // The remote AudioQualityController is served by RemoteAudioQualityManager.
-      ScopeDefinition.save$default(rootScope, new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(AudioQualityController.class), remoteQualifier, StateComponentDefinition.INSTANCE, kind, emptyList, options, null, null, 384, null), false, 2, null);
+      rootScope.save(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(AudioQualityController.class), remoteQualifier, StateComponentDefinition.INSTANCE, kind, emptyList, options, new Properties(), new Callbacks<>()), false);
       
       rootScope = module.getRootScope();
       options = module.makeOptions(false, false);
-      ScopeDefinition.save$default(rootScope, new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(BufferControl.class), remoteQualifier, ComponentDefinition.INSTANCE, kind, emptyList, options, null, null, 384, null), false, 2, null);
+      rootScope.save(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(BufferControl.class), remoteQualifier, ComponentDefinition.INSTANCE, kind, emptyList, options, new Properties(), new Callbacks<>()), false);
     }
     
     @Override

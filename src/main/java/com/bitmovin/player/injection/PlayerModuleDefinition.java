@@ -34,19 +34,26 @@ import com.bitmovin.player.vr.orientation.OrientationListener;
 
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 
-import e.t;
-import e.v.q_2;
-import e.y.b.l_2;
-import e.y.c.j_2;
-import e.y.c.k_2;
-import e.y.c.v;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Callbacks;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.Options;
+import org.koin.core.definition.Properties;
+import org.koin.core.module.Module;
+import org.koin.core.scope.ScopeDefinition;
 
 /**
  * Registers every player-wide binding. Each bound interface maps to one definition object whose
  * invoke builds the concrete instance. All bindings use the Single kind except
  * DashMediaSourceTimeDelegate, which uses Factory.
  */
-public final class PlayerModuleDefinition extends k_2 implements l_2 {
+public final class PlayerModuleDefinition extends Lambda implements Function1 {
     public static final PlayerModuleDefinition INSTANCE = new PlayerModuleDefinition();
 
     /**
@@ -55,152 +62,152 @@ public final class PlayerModuleDefinition extends k_2 implements l_2 {
      * registry. The order of registration does not decide build order, because each definition
      * resolves its own dependencies when it is first requested.
      */
-    public final void registerDefinitions(o.c.b.i.a $receiver) {
-        j_2.f($receiver, "$receiver");
+    public final void registerDefinitions(Module $receiver) {
+        Intrinsics.checkNotNullParameter($receiver, "$receiver");
         MainLooperDefinition mainLooper = MainLooperDefinition.INSTANCE;
-        o.c.b.m.c looperRegistry = $receiver.a;
-        o.c.b.e.d looperOptions = $receiver.a(false, false);
+        ScopeDefinition looperRegistry = $receiver.getRootScope();
+        Options looperOptions = $receiver.makeOptions(false, false);
         // One shared empty secondary type list is reused for every binding. As a result, lookups
         // only match on the primary class given here.
-        q_2 secondaryTypes = q_2.f;
-        o.c.b.e.c kind;
+        EmptyList secondaryTypes = EmptyList.INSTANCE;
+        Kind kind;
         // The kind variable is captured as Single here and reused by every later registration
         // except the DASH one.
-        o.c.b.m.c.a(looperRegistry, new o.c.b.e.a<>(looperRegistry, v.a(Looper.class), null, mainLooper, kind = o.c.b.e.c.Single, secondaryTypes, looperOptions, null, null, 384), false, 2);
+        looperRegistry.save(new BeanDefinition<>(looperRegistry, Reflection.getOrCreateKotlinClass(Looper.class), null, mainLooper, kind = Kind.Single, secondaryTypes, looperOptions, new Properties(), new Callbacks<>()), false);
         HandlerFactoryDefinition handlerFactory = HandlerFactoryDefinition.INSTANCE;
-        o.c.b.m.c handlerRegistry = $receiver.a;
-        o.c.b.e.d handlerOptions = $receiver.a(false, false);
-        o.c.b.m.c.a(handlerRegistry, new o.c.b.e.a<>(handlerRegistry, v.a(Handler.class), null, handlerFactory, kind, secondaryTypes, handlerOptions, null, null, 384), false, 2);
+        ScopeDefinition handlerRegistry = $receiver.getRootScope();
+        Options handlerOptions = $receiver.makeOptions(false, false);
+        handlerRegistry.save(new BeanDefinition<>(handlerRegistry, Reflection.getOrCreateKotlinClass(Handler.class), null, handlerFactory, kind, secondaryTypes, handlerOptions, new Properties(), new Callbacks<>()), false);
         MessengerDefinition messenger = MessengerDefinition.INSTANCE;
-        o.c.b.m.c eventBusRegistry = $receiver.a;
-        o.c.b.e.d eventBusOptions = $receiver.a(false, false);
-        o.c.b.m.c.a(eventBusRegistry, new o.c.b.e.a<>(eventBusRegistry, v.a(EventBus.class), null, messenger, kind, secondaryTypes, eventBusOptions, null, null, 384), false, 2);
+        ScopeDefinition eventBusRegistry = $receiver.getRootScope();
+        Options eventBusOptions = $receiver.makeOptions(false, false);
+        eventBusRegistry.save(new BeanDefinition<>(eventBusRegistry, Reflection.getOrCreateKotlinClass(EventBus.class), null, messenger, kind, secondaryTypes, eventBusOptions, new Properties(), new Callbacks<>()), false);
         StorageDefinition storage = StorageDefinition.INSTANCE;
-        o.c.b.m.c configServiceRegistry = $receiver.a;
-        o.c.b.e.d configServiceOptions = $receiver.a(false, false);
-        o.c.b.m.c.a(configServiceRegistry, new o.c.b.e.a<>(configServiceRegistry, v.a(ConfigService2.class), null, storage, kind, secondaryTypes, configServiceOptions, null, null, 384), false, 2);
+        ScopeDefinition configServiceRegistry = $receiver.getRootScope();
+        Options configServiceOptions = $receiver.makeOptions(false, false);
+        configServiceRegistry.save(new BeanDefinition<>(configServiceRegistry, Reflection.getOrCreateKotlinClass(ConfigService2.class), null, storage, kind, secondaryTypes, configServiceOptions, new Properties(), new Callbacks<>()), false);
         SessionManagerDefinition sessionManager = SessionManagerDefinition.INSTANCE;
-        o.c.b.m.c deficiencyRegistry = $receiver.a;
-        o.c.b.e.d deficiencyOptions = $receiver.a(false, false);
-        o.c.b.m.c.a(deficiencyRegistry, new o.c.b.e.a<>(deficiencyRegistry, v.a(DeficiencyService.class), null, sessionManager, kind, secondaryTypes, deficiencyOptions, null, null, 384), false, 2);
+        ScopeDefinition deficiencyRegistry = $receiver.getRootScope();
+        Options deficiencyOptions = $receiver.makeOptions(false, false);
+        deficiencyRegistry.save(new BeanDefinition<>(deficiencyRegistry, Reflection.getOrCreateKotlinClass(DeficiencyService.class), null, sessionManager, kind, secondaryTypes, deficiencyOptions, new Properties(), new Callbacks<>()), false);
         PlayerCoreDefinition playerCore = PlayerCoreDefinition.INSTANCE;
-        o.c.b.m.c localPlayerRegistry = $receiver.a;
-        o.c.b.e.d localPlayerOptions = $receiver.a(false, false);
-        o.c.b.m.c.a(localPlayerRegistry, new o.c.b.e.a<>(localPlayerRegistry, v.a(LocalPlayer.class), null, playerCore, kind, secondaryTypes, localPlayerOptions, null, null, 384), false, 2);
+        ScopeDefinition localPlayerRegistry = $receiver.getRootScope();
+        Options localPlayerOptions = $receiver.makeOptions(false, false);
+        localPlayerRegistry.save(new BeanDefinition<>(localPlayerRegistry, Reflection.getOrCreateKotlinClass(LocalPlayer.class), null, playerCore, kind, secondaryTypes, localPlayerOptions, new Properties(), new Callbacks<>()), false);
         PlayerAdapterDefinition playerAdapter = PlayerAdapterDefinition.INSTANCE;
-        o.c.b.m.c bufferApiRegistry = $receiver.a;
-        o.c.b.e.d bufferApiOptions = $receiver.a(false, false);
-        o.c.b.m.c.a(bufferApiRegistry, new o.c.b.e.a<>(bufferApiRegistry, v.a(BufferApi.class), null, playerAdapter, kind, secondaryTypes, bufferApiOptions, null, null, 384), false, 2);
+        ScopeDefinition bufferApiRegistry = $receiver.getRootScope();
+        Options bufferApiOptions = $receiver.makeOptions(false, false);
+        bufferApiRegistry.save(new BeanDefinition<>(bufferApiRegistry, Reflection.getOrCreateKotlinClass(BufferApi.class), null, playerAdapter, kind, secondaryTypes, bufferApiOptions, new Properties(), new Callbacks<>()), false);
         ModelStoreDefinition modelStore = ModelStoreDefinition.INSTANCE;
-        o.c.b.m.c trackSelectionFactoryRegistry = $receiver.a;
-        o.c.b.e.d trackSelectionFactoryOptions = $receiver.a(false, false);
-        o.c.b.m.c.a(trackSelectionFactoryRegistry, new o.c.b.e.a<>(trackSelectionFactoryRegistry, v.a(TrackSelection.Factory.class), null, modelStore, kind, secondaryTypes, trackSelectionFactoryOptions, null, null, 384), false, 2);
+        ScopeDefinition trackSelectionFactoryRegistry = $receiver.getRootScope();
+        Options trackSelectionFactoryOptions = $receiver.makeOptions(false, false);
+        trackSelectionFactoryRegistry.save(new BeanDefinition<>(trackSelectionFactoryRegistry, Reflection.getOrCreateKotlinClass(TrackSelection.Factory.class), null, modelStore, kind, secondaryTypes, trackSelectionFactoryOptions, new Properties(), new Callbacks<>()), false);
         TrackFactoryDefinition trackFactory = TrackFactoryDefinition.INSTANCE;
-        o.c.b.m.c trackManagerRegistry = $receiver.a;
-        o.c.b.e.d trackManagerOptions = $receiver.a(false, false);
-        o.c.b.m.c.a(trackManagerRegistry, new o.c.b.e.a<>(trackManagerRegistry, v.a(TrackManager.class), null, trackFactory, kind, secondaryTypes, trackManagerOptions, null, null, 384), false, 2);
+        ScopeDefinition trackManagerRegistry = $receiver.getRootScope();
+        Options trackManagerOptions = $receiver.makeOptions(false, false);
+        trackManagerRegistry.save(new BeanDefinition<>(trackManagerRegistry, Reflection.getOrCreateKotlinClass(TrackManager.class), null, trackFactory, kind, secondaryTypes, trackManagerOptions, new Properties(), new Callbacks<>()), false);
         EventBusDefinition eventBus2 = EventBusDefinition.INSTANCE;
-        o.c.b.m.c bufferConfigRegistry = $receiver.a;
-        o.c.b.e.d bufferConfigOptions = $receiver.a(false, false);
-        o.c.b.m.c.a(bufferConfigRegistry, new o.c.b.e.a<>(bufferConfigRegistry, v.a(BufferConfig.class), null, eventBus2, kind, secondaryTypes, bufferConfigOptions, null, null, 384), false, 2);
+        ScopeDefinition bufferConfigRegistry = $receiver.getRootScope();
+        Options bufferConfigOptions = $receiver.makeOptions(false, false);
+        bufferConfigRegistry.save(new BeanDefinition<>(bufferConfigRegistry, Reflection.getOrCreateKotlinClass(BufferConfig.class), null, eventBus2, kind, secondaryTypes, bufferConfigOptions, new Properties(), new Callbacks<>()), false);
         SourceStateDefinition sourceState = SourceStateDefinition.INSTANCE;
-        o.c.b.m.c bandwidthMeterRegistry = $receiver.a;
-        o.c.b.e.d bandwidthMeterOptions = $receiver.a(false, false);
-        o.c.b.m.c.a(bandwidthMeterRegistry, new o.c.b.e.a<>(bandwidthMeterRegistry, v.a(BandwidthMeter2.class), null, sourceState, kind, secondaryTypes, bandwidthMeterOptions, null, null, 384), false, 2);
+        ScopeDefinition bandwidthMeterRegistry = $receiver.getRootScope();
+        Options bandwidthMeterOptions = $receiver.makeOptions(false, false);
+        bandwidthMeterRegistry.save(new BeanDefinition<>(bandwidthMeterRegistry, Reflection.getOrCreateKotlinClass(BandwidthMeter2.class), null, sourceState, kind, secondaryTypes, bandwidthMeterOptions, new Properties(), new Callbacks<>()), false);
         PlaybackServiceDefinition playbackService = PlaybackServiceDefinition.INSTANCE;
-        o.c.b.m.c exoPlayerRegistry = $receiver.a;
-        o.c.b.e.d exoPlayerOptions = $receiver.a(false, false);
-        o.c.b.m.c.a(exoPlayerRegistry, new o.c.b.e.a<>(exoPlayerRegistry, v.a(ExoPlayerWrapper.class), null, playbackService, kind, secondaryTypes, exoPlayerOptions, null, null, 384), false, 2);
+        ScopeDefinition exoPlayerRegistry = $receiver.getRootScope();
+        Options exoPlayerOptions = $receiver.makeOptions(false, false);
+        exoPlayerRegistry.save(new BeanDefinition<>(exoPlayerRegistry, Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, playbackService, kind, secondaryTypes, exoPlayerOptions, new Properties(), new Callbacks<>()), false);
         ConnectorDefinition connector = ConnectorDefinition.INSTANCE;
-        o.c.b.m.c dashRegistry = $receiver.a;
-        o.c.b.e.d dashOptions = $receiver.a(false, false);
+        ScopeDefinition dashRegistry = $receiver.getRootScope();
+        Options dashOptions = $receiver.makeOptions(false, false);
         // This is the only Factory binding. A new DashMediaSourceTimeDelegate is built from
         // ConnectorDefinition on every request, unlike the singletons around it.
-        o.c.b.m.c.a(dashRegistry, new o.c.b.e.a<>(dashRegistry, v.a(DashMediaSourceTimeDelegate.class), null, connector, o.c.b.e.c.Factory, secondaryTypes, dashOptions, null, null, 384), false, 2);
+        dashRegistry.save(new BeanDefinition<>(dashRegistry, Reflection.getOrCreateKotlinClass(DashMediaSourceTimeDelegate.class), null, connector, Kind.Factory, secondaryTypes, dashOptions, new Properties(), new Callbacks<>()), false);
         PlayerSettingsDefinition playerSettings = PlayerSettingsDefinition.INSTANCE;
-        o.c.b.m.c drmRegistryRegistry = $receiver.a;
-        o.c.b.e.d drmRegistryOptions = $receiver.a(false, false);
+        ScopeDefinition drmRegistryRegistry = $receiver.getRootScope();
+        Options drmRegistryOptions = $receiver.makeOptions(false, false);
         // DrmSessionManagerRegistry is a single instance, so MediaSourceFactory and LocalPlayer
         // receive the same registry object.
-        o.c.b.m.c.a(drmRegistryRegistry, new o.c.b.e.a<>(drmRegistryRegistry, v.a(DrmSessionManagerRegistry.class), null, playerSettings, kind, secondaryTypes, drmRegistryOptions, null, null, 384), false, 2);
+        drmRegistryRegistry.save(new BeanDefinition<>(drmRegistryRegistry, Reflection.getOrCreateKotlinClass(DrmSessionManagerRegistry.class), null, playerSettings, kind, secondaryTypes, drmRegistryOptions, new Properties(), new Callbacks<>()), false);
         NetworkDefinition network = NetworkDefinition.INSTANCE;
-        o.c.b.m.c mediaSourceRegistry = $receiver.a;
-        o.c.b.e.d mediaSourceOptions = $receiver.a(false, false);
-        o.c.b.m.c.a(mediaSourceRegistry, new o.c.b.e.a<>(mediaSourceRegistry, v.a(MediaSourceFactory.class), null, network, kind, secondaryTypes, mediaSourceOptions, null, null, 384), false, 2);
+        ScopeDefinition mediaSourceRegistry = $receiver.getRootScope();
+        Options mediaSourceOptions = $receiver.makeOptions(false, false);
+        mediaSourceRegistry.save(new BeanDefinition<>(mediaSourceRegistry, Reflection.getOrCreateKotlinClass(MediaSourceFactory.class), null, network, kind, secondaryTypes, mediaSourceOptions, new Properties(), new Callbacks<>()), false);
         ListenerDefinition listener = ListenerDefinition.INSTANCE;
-        o.c.b.m.c bufferGuardRegistry = $receiver.a;
-        o.c.b.e.d bufferGuardOptions = $receiver.a(false, false);
-        o.c.b.m.c.a(bufferGuardRegistry, new o.c.b.e.a<>(bufferGuardRegistry, v.a(BufferGuard.class), null, listener, kind, secondaryTypes, bufferGuardOptions, null, null, 384), false, 2);
+        ScopeDefinition bufferGuardRegistry = $receiver.getRootScope();
+        Options bufferGuardOptions = $receiver.makeOptions(false, false);
+        bufferGuardRegistry.save(new BeanDefinition<>(bufferGuardRegistry, Reflection.getOrCreateKotlinClass(BufferGuard.class), null, listener, kind, secondaryTypes, bufferGuardOptions, new Properties(), new Callbacks<>()), false);
         SessionDefinition session = SessionDefinition.INSTANCE;
-        o.c.b.m.c latencyRegistry = $receiver.a;
-        o.c.b.e.d latencyOptions = $receiver.a(false, false);
-        o.c.b.m.c.a(latencyRegistry, new o.c.b.e.a<>(latencyRegistry, v.a(LatencyController.class), null, session, kind, secondaryTypes, latencyOptions, null, null, 384), false, 2);
+        ScopeDefinition latencyRegistry = $receiver.getRootScope();
+        Options latencyOptions = $receiver.makeOptions(false, false);
+        latencyRegistry.save(new BeanDefinition<>(latencyRegistry, Reflection.getOrCreateKotlinClass(LatencyController.class), null, session, kind, secondaryTypes, latencyOptions, new Properties(), new Callbacks<>()), false);
         ControllerDefinition controller = ControllerDefinition.INSTANCE;
-        o.c.b.m.c licensedRegistry = $receiver.a;
-        o.c.b.e.d licensedOptions = $receiver.a(false, false);
+        ScopeDefinition licensedRegistry = $receiver.getRootScope();
+        Options licensedOptions = $receiver.makeOptions(false, false);
         // LicensedComponent resolves to a LicenseManager, which starts licensing as soon as it is
         // first requested.
-        o.c.b.m.c.a(licensedRegistry, new o.c.b.e.a<>(licensedRegistry, v.a(LicensedComponent.class), null, controller, kind, secondaryTypes, licensedOptions, null, null, 384), false, 2);
+        licensedRegistry.save(new BeanDefinition<>(licensedRegistry, Reflection.getOrCreateKotlinClass(LicensedComponent.class), null, controller, kind, secondaryTypes, licensedOptions, new Properties(), new Callbacks<>()), false);
         SettingsDefinition settings = SettingsDefinition.INSTANCE;
-        o.c.b.m.c impressionRegistry = $receiver.a;
-        o.c.b.e.d impressionOptions = $receiver.a(false, false);
+        ScopeDefinition impressionRegistry = $receiver.getRootScope();
+        Options impressionOptions = $receiver.makeOptions(false, false);
         // PlayerModulesKt.takeFirstMatchingBean looks for this ImpressionComponent binding and
         // throws if it is missing.
-        o.c.b.m.c.a(impressionRegistry, new o.c.b.e.a<>(impressionRegistry, v.a(ImpressionComponent.class), null, settings, kind, secondaryTypes, impressionOptions, null, null, 384), false, 2);
+        impressionRegistry.save(new BeanDefinition<>(impressionRegistry, Reflection.getOrCreateKotlinClass(ImpressionComponent.class), null, settings, kind, secondaryTypes, impressionOptions, new Properties(), new Callbacks<>()), false);
         DrmDefinition drm = DrmDefinition.INSTANCE;
-        o.c.b.m.c playbackControlRegistry = $receiver.a;
-        o.c.b.e.d playbackControlOptions = $receiver.a(false, false);
+        ScopeDefinition playbackControlRegistry = $receiver.getRootScope();
+        Options playbackControlOptions = $receiver.makeOptions(false, false);
         // PlaybackControl is built by DrmDefinition, which also registers the controller back into
         // LatencyController.
-        o.c.b.m.c.a(playbackControlRegistry, new o.c.b.e.a<>(playbackControlRegistry, v.a(PlaybackControl.class), null, drm, kind, secondaryTypes, playbackControlOptions, null, null, 384), false, 2);
+        playbackControlRegistry.save(new BeanDefinition<>(playbackControlRegistry, Reflection.getOrCreateKotlinClass(PlaybackControl.class), null, drm, kind, secondaryTypes, playbackControlOptions, new Properties(), new Callbacks<>()), false);
         ScheduleDefinition schedule = ScheduleDefinition.INSTANCE;
-        o.c.b.m.c schedulerRegistry = $receiver.a;
-        o.c.b.e.d schedulerOptions = $receiver.a(false, false);
-        o.c.b.m.c.a(schedulerRegistry, new o.c.b.e.a<>(schedulerRegistry, v.a(Scheduler.class), null, schedule, kind, secondaryTypes, schedulerOptions, null, null, 384), false, 2);
+        ScopeDefinition schedulerRegistry = $receiver.getRootScope();
+        Options schedulerOptions = $receiver.makeOptions(false, false);
+        schedulerRegistry.save(new BeanDefinition<>(schedulerRegistry, Reflection.getOrCreateKotlinClass(Scheduler.class), null, schedule, kind, secondaryTypes, schedulerOptions, new Properties(), new Callbacks<>()), false);
         DecoderDefinition decoder = DecoderDefinition.INSTANCE;
-        o.c.b.m.c subtitleRegistry = $receiver.a;
-        o.c.b.e.d subtitleOptions = $receiver.a(false, false);
-        o.c.b.m.c.a(subtitleRegistry, new o.c.b.e.a<>(subtitleRegistry, v.a(SubtitleController.class), null, decoder, kind, secondaryTypes, subtitleOptions, null, null, 384), false, 2);
+        ScopeDefinition subtitleRegistry = $receiver.getRootScope();
+        Options subtitleOptions = $receiver.makeOptions(false, false);
+        subtitleRegistry.save(new BeanDefinition<>(subtitleRegistry, Reflection.getOrCreateKotlinClass(SubtitleController.class), null, decoder, kind, secondaryTypes, subtitleOptions, new Properties(), new Callbacks<>()), false);
         TrackSelectorDefinition trackSelectorDefinition = TrackSelectorDefinition.INSTANCE;
-        o.c.b.m.c trackSelectorRegistry = $receiver.a;
-        o.c.b.e.d trackSelectorOptions = $receiver.a(false, false);
+        ScopeDefinition trackSelectorRegistry = $receiver.getRootScope();
+        Options trackSelectorOptions = $receiver.makeOptions(false, false);
         // TrackSelector resolves to an AdaptiveVideoQualityManager sized to the display.
-        o.c.b.m.c.a(trackSelectorRegistry, new o.c.b.e.a<>(trackSelectorRegistry, v.a(TrackSelector.class), null, trackSelectorDefinition, kind, secondaryTypes, trackSelectorOptions, null, null, 384), false, 2);
+        trackSelectorRegistry.save(new BeanDefinition<>(trackSelectorRegistry, Reflection.getOrCreateKotlinClass(TrackSelector.class), null, trackSelectorDefinition, kind, secondaryTypes, trackSelectorOptions, new Properties(), new Callbacks<>()), false);
         BandwidthDefinition bandwidth = BandwidthDefinition.INSTANCE;
-        o.c.b.m.c audioTrackRegistry = $receiver.a;
-        o.c.b.e.d audioTrackOptions = $receiver.a(false, false);
+        ScopeDefinition audioTrackRegistry = $receiver.getRootScope();
+        Options audioTrackOptions = $receiver.makeOptions(false, false);
         // AudioTrackController and AudioQualityController are built by separate definitions. The
         // audio track controller resolves the quality controller.
-        o.c.b.m.c.a(audioTrackRegistry, new o.c.b.e.a<>(audioTrackRegistry, v.a(AudioTrackController.class), null, bandwidth, kind, secondaryTypes, audioTrackOptions, null, null, 384), false, 2);
+        audioTrackRegistry.save(new BeanDefinition<>(audioTrackRegistry, Reflection.getOrCreateKotlinClass(AudioTrackController.class), null, bandwidth, kind, secondaryTypes, audioTrackOptions, new Properties(), new Callbacks<>()), false);
         AdaptiveSelectorDefinition adaptiveSelector = AdaptiveSelectorDefinition.INSTANCE;
-        o.c.b.m.c audioQualityRegistry = $receiver.a;
-        o.c.b.e.d audioQualityOptions = $receiver.a(false, false);
-        o.c.b.m.c.a(audioQualityRegistry, new o.c.b.e.a<>(audioQualityRegistry, v.a(AudioQualityController.class), null, adaptiveSelector, kind, secondaryTypes, audioQualityOptions, null, null, 384), false, 2);
+        ScopeDefinition audioQualityRegistry = $receiver.getRootScope();
+        Options audioQualityOptions = $receiver.makeOptions(false, false);
+        audioQualityRegistry.save(new BeanDefinition<>(audioQualityRegistry, Reflection.getOrCreateKotlinClass(AudioQualityController.class), null, adaptiveSelector, kind, secondaryTypes, audioQualityOptions, new Properties(), new Callbacks<>()), false);
         LoaderDefinition loader = LoaderDefinition.INSTANCE;
-        o.c.b.m.c bufferControlRegistry = $receiver.a;
-        o.c.b.e.d bufferControlOptions = $receiver.a(false, false);
-        o.c.b.m.c.a(bufferControlRegistry, new o.c.b.e.a<>(bufferControlRegistry, v.a(BufferControl.class), null, loader, kind, secondaryTypes, bufferControlOptions, null, null, 384), false, 2);
+        ScopeDefinition bufferControlRegistry = $receiver.getRootScope();
+        Options bufferControlOptions = $receiver.makeOptions(false, false);
+        bufferControlRegistry.save(new BeanDefinition<>(bufferControlRegistry, Reflection.getOrCreateKotlinClass(BufferControl.class), null, loader, kind, secondaryTypes, bufferControlOptions, new Properties(), new Callbacks<>()), false);
         ClockDefinition clock = ClockDefinition.INSTANCE;
-        o.c.b.m.c networkMonitorRegistry = $receiver.a;
-        o.c.b.e.d networkMonitorOptions = $receiver.a(false, false);
-        o.c.b.m.c.a(networkMonitorRegistry, new o.c.b.e.a<>(networkMonitorRegistry, v.a(NetworkMonitor.class), null, clock, kind, secondaryTypes, networkMonitorOptions, null, null, 384), false, 2);
+        ScopeDefinition networkMonitorRegistry = $receiver.getRootScope();
+        Options networkMonitorOptions = $receiver.makeOptions(false, false);
+        networkMonitorRegistry.save(new BeanDefinition<>(networkMonitorRegistry, Reflection.getOrCreateKotlinClass(NetworkMonitor.class), null, clock, kind, secondaryTypes, networkMonitorOptions, new Properties(), new Callbacks<>()), false);
         ReporterDefinition reporter = ReporterDefinition.INSTANCE;
-        o.c.b.m.c reporterRegistry = $receiver.a;
-        o.c.b.e.d reporterOptions = $receiver.a(false, false);
-        o.c.b.m.c.a(reporterRegistry, new o.c.b.e.a<>(reporterRegistry, v.a(Reporter.class), null, reporter, kind, secondaryTypes, reporterOptions, null, null, 384), false, 2);
+        ScopeDefinition reporterRegistry = $receiver.getRootScope();
+        Options reporterOptions = $receiver.makeOptions(false, false);
+        reporterRegistry.save(new BeanDefinition<>(reporterRegistry, Reflection.getOrCreateKotlinClass(Reporter.class), null, reporter, kind, secondaryTypes, reporterOptions, new Properties(), new Callbacks<>()), false);
         OrientationDefinition orientation = OrientationDefinition.INSTANCE;
-        o.c.b.m.c orientationRegistry = $receiver.a;
-        o.c.b.e.d orientationOptions = $receiver.a(false, false);
-        o.c.b.m.c.a(orientationRegistry, new o.c.b.e.a<>(orientationRegistry, v.a(OrientationListener.class), null, orientation, kind, secondaryTypes, orientationOptions, null, null, 384), false, 2);
+        ScopeDefinition orientationRegistry = $receiver.getRootScope();
+        Options orientationOptions = $receiver.makeOptions(false, false);
+        orientationRegistry.save(new BeanDefinition<>(orientationRegistry, Reflection.getOrCreateKotlinClass(OrientationListener.class), null, orientation, kind, secondaryTypes, orientationOptions, new Properties(), new Callbacks<>()), false);
         ViewDefinition view = ViewDefinition.INSTANCE;
-        o.c.b.m.c viewManagerRegistry = $receiver.a;
-        o.c.b.e.d viewManagerOptions = $receiver.a(false, false);
-        o.c.b.m.c.a(viewManagerRegistry, new o.c.b.e.a<>(viewManagerRegistry, v.a(ViewManager.class), null, view, kind, secondaryTypes, viewManagerOptions, null, null, 384), false, 2);
+        ScopeDefinition viewManagerRegistry = $receiver.getRootScope();
+        Options viewManagerOptions = $receiver.makeOptions(false, false);
+        viewManagerRegistry.save(new BeanDefinition<>(viewManagerRegistry, Reflection.getOrCreateKotlinClass(ViewManager.class), null, view, kind, secondaryTypes, viewManagerOptions, new Properties(), new Callbacks<>()), false);
         RendererDefinition renderer = RendererDefinition.INSTANCE;
-        o.c.b.m.c adPlayerRegistry = $receiver.a;
-        o.c.b.e.d adPlayerOptions = $receiver.a(false, false);
+        ScopeDefinition adPlayerRegistry = $receiver.getRootScope();
+        Options adPlayerOptions = $receiver.makeOptions(false, false);
         // AdPlayer is only requested from LocalPlayer's definition when ad support is available.
-        o.c.b.m.c.a(adPlayerRegistry, new o.c.b.e.a<>(adPlayerRegistry, v.a(AdPlayer.class), null, renderer, kind, secondaryTypes, adPlayerOptions, null, null, 384), false, 2);
+        adPlayerRegistry.save(new BeanDefinition<>(adPlayerRegistry, Reflection.getOrCreateKotlinClass(AdPlayer.class), null, renderer, kind, secondaryTypes, adPlayerOptions, new Properties(), new Callbacks<>()), false);
     }
 
     public PlayerModuleDefinition() {
@@ -211,7 +218,7 @@ public final class PlayerModuleDefinition extends k_2 implements l_2 {
     @Override
     public Object invoke(Object module) {
         // Returns the unit value, since the result exists only for its effect on the module.
-        registerDefinitions((o.c.b.i.a) module);
-        return t.a;
+        registerDefinitions((Module) module);
+        return Unit.a;
     }
 }

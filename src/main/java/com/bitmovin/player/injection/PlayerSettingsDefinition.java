@@ -2,16 +2,18 @@ package com.bitmovin.player.injection;
 
 import com.bitmovin.player.DrmSessionManagerRegistry;
 
-import e.y.b.p_2;
-import e.y.c.j_2;
-import e.y.c.k_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds the single DrmSessionManagerRegistry, with no dependencies. MediaSourceFactory and
  * LocalPlayer both hold this same instance.
  */
-public final class PlayerSettingsDefinition extends k_2<DrmSessionManagerRegistry>
-        implements p_2<o.c.b.m.a, o.c.b.j.a, DrmSessionManagerRegistry> {
+public final class PlayerSettingsDefinition extends Lambda<DrmSessionManagerRegistry>
+        implements Function2<Scope, DefinitionParameters, DrmSessionManagerRegistry> {
     public static final PlayerSettingsDefinition INSTANCE = new PlayerSettingsDefinition();
 
     public PlayerSettingsDefinition() {
@@ -19,9 +21,9 @@ public final class PlayerSettingsDefinition extends k_2<DrmSessionManagerRegistr
     }
 
     @Override
-    public final DrmSessionManagerRegistry invoke(o.c.b.m.a $receiver, o.c.b.j.a it) {
-        j_2.f($receiver, "$receiver");
-        j_2.f(it, "it");
+    public final DrmSessionManagerRegistry invoke(Scope $receiver, DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter($receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         return new DrmSessionManagerRegistry();
     }
 }

@@ -6,16 +6,18 @@ import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.core.event.EventBus;
 import com.bitmovin.player.metadata.ScteMetadataHandler;
 
-import e.y.b.p_2;
-import e.y.c.k_2;
-import e.y.c.v;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Binds Scheduler to an SCTE metadata handler. The handler is attached at creation and uses the
  * main-thread Handler.
  */
-public final class ScheduleDefinition extends k_2<ScteMetadataHandler>
-        implements p_2<o.c.b.m.a, o.c.b.j.a, ScteMetadataHandler> {
+public final class ScheduleDefinition extends Lambda<ScteMetadataHandler>
+        implements Function2<Scope, DefinitionParameters, ScteMetadataHandler> {
     public static final ScheduleDefinition INSTANCE = new ScheduleDefinition();
 
     public ScheduleDefinition() {
@@ -23,10 +25,10 @@ public final class ScheduleDefinition extends k_2<ScteMetadataHandler>
     }
 
     @Override
-    public final ScteMetadataHandler invoke(o.c.b.m.a $receiver, o.c.b.j.a it) {
-        Handler handler = (Handler) i.a.a.a.a.E($receiver, "$receiver", it, "it", Handler.class, null, null);
-        EventBus eventBus = (EventBus) $receiver.a(v.a(EventBus.class), null, null);
-        ExoPlayerWrapper exoPlayerWrapper = (ExoPlayerWrapper) $receiver.a(v.a(ExoPlayerWrapper.class), null, null);
+    public final ScteMetadataHandler invoke(Scope $receiver, DefinitionParameters it) {
+        Handler handler = (Handler) $receiver.get(Reflection.getOrCreateKotlinClass(Handler.class), null, null);
+        EventBus eventBus = (EventBus) $receiver.get(Reflection.getOrCreateKotlinClass(EventBus.class), null, null);
+        ExoPlayerWrapper exoPlayerWrapper = (ExoPlayerWrapper) $receiver.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null);
         ScteMetadataHandler scteMetadataHandler = new ScteMetadataHandler(handler, eventBus, exoPlayerWrapper);
         // Attached before it is returned, so metadata is handled from the moment the binding is
         // resolved.

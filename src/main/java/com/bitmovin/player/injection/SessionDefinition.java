@@ -5,16 +5,18 @@ import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.core.event.EventBus;
 import com.bitmovin.player.latency.LiveLatencyController;
 
-import e.y.b.p_2;
-import e.y.c.k_2;
-import e.y.c.v;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Binds LatencyController to a LiveLatencyController that starts at creation. Resolving it builds
  * ExoPlayerWrapper first.
  */
-public final class SessionDefinition extends k_2<LiveLatencyController>
-        implements p_2<o.c.b.m.a, o.c.b.j.a, LiveLatencyController> {
+public final class SessionDefinition extends Lambda<LiveLatencyController>
+        implements Function2<Scope, DefinitionParameters, LiveLatencyController> {
     public static final SessionDefinition INSTANCE = new SessionDefinition();
 
     public SessionDefinition() {
@@ -22,10 +24,10 @@ public final class SessionDefinition extends k_2<LiveLatencyController>
     }
 
     @Override
-    public final LiveLatencyController invoke(o.c.b.m.a $receiver, o.c.b.j.a it) {
-        EventBus eventBus = (EventBus) i.a.a.a.a.E($receiver, "$receiver", it, "it", EventBus.class, null, null);
-        ConfigService2 configService = (ConfigService2) $receiver.a(v.a(ConfigService2.class), null, null);
-        ExoPlayerWrapper exoPlayerWrapper = (ExoPlayerWrapper) $receiver.a(v.a(ExoPlayerWrapper.class), null, null);
+    public final LiveLatencyController invoke(Scope $receiver, DefinitionParameters it) {
+        EventBus eventBus = (EventBus) $receiver.get(Reflection.getOrCreateKotlinClass(EventBus.class), null, null);
+        ConfigService2 configService = (ConfigService2) $receiver.get(Reflection.getOrCreateKotlinClass(ConfigService2.class), null, null);
+        ExoPlayerWrapper exoPlayerWrapper = (ExoPlayerWrapper) $receiver.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null);
         LiveLatencyController liveLatencyController = new LiveLatencyController(eventBus, configService, exoPlayerWrapper);
         // This start happens before BufferGuard or PlaybackController is attached to the
         // controller. Those are set later by their own definitions.

@@ -2,16 +2,18 @@ package com.bitmovin.player.injection;
 
 import com.bitmovin.player.exoplayer.upstream.BandwidthMeter2;
 
-import e.y.b.p_2;
-import e.y.c.j_2;
-import e.y.c.k_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds the single BandwidthMeter2 with no dependencies. ExoPlayerWrapper and LocalPlayer share
  * this instance.
  */
-public final class SourceStateDefinition extends k_2<BandwidthMeter2>
-        implements p_2<o.c.b.m.a, o.c.b.j.a, BandwidthMeter2> {
+public final class SourceStateDefinition extends Lambda<BandwidthMeter2>
+        implements Function2<Scope, DefinitionParameters, BandwidthMeter2> {
     public static final SourceStateDefinition INSTANCE = new SourceStateDefinition();
 
     public SourceStateDefinition() {
@@ -19,9 +21,9 @@ public final class SourceStateDefinition extends k_2<BandwidthMeter2>
     }
 
     @Override
-    public final BandwidthMeter2 invoke(o.c.b.m.a $receiver, o.c.b.j.a it) {
-        j_2.f($receiver, "$receiver");
-        j_2.f(it, "it");
+    public final BandwidthMeter2 invoke(Scope $receiver, DefinitionParameters it) {
+        Intrinsics.checkNotNullParameter($receiver, "$receiver");
+        Intrinsics.checkNotNullParameter(it, "it");
         return new BandwidthMeter2();
     }
 }

@@ -3,15 +3,18 @@ package com.bitmovin.player.injection;
 import com.bitmovin.player.adaptive.TrackManager;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 
-import e.y.b.p_2;
-import e.y.c.k_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds TrackManager from the shared TrackSelection.Factory. The same factory also goes to the
  * video and audio quality managers.
  */
-public final class TrackFactoryDefinition extends k_2<TrackManager>
-        implements p_2<o.c.b.m.a, o.c.b.j.a, TrackManager> {
+public final class TrackFactoryDefinition extends Lambda<TrackManager>
+        implements Function2<Scope, DefinitionParameters, TrackManager> {
     public static final TrackFactoryDefinition INSTANCE = new TrackFactoryDefinition();
 
     public TrackFactoryDefinition() {
@@ -19,8 +22,8 @@ public final class TrackFactoryDefinition extends k_2<TrackManager>
     }
 
     @Override
-    public final TrackManager invoke(o.c.b.m.a $receiver, o.c.b.j.a it) {
-        TrackSelection.Factory factory = (TrackSelection.Factory) i.a.a.a.a.E($receiver, "$receiver", it, "it", TrackSelection.Factory.class, null, null);
+    public final TrackManager invoke(Scope $receiver, DefinitionParameters it) {
+        TrackSelection.Factory factory = (TrackSelection.Factory) $receiver.get(Reflection.getOrCreateKotlinClass(TrackSelection.Factory.class), null, null);
         return new TrackManager(factory);
     }
 }

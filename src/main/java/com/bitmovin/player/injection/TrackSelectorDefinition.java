@@ -11,16 +11,18 @@ import com.bitmovin.player.quality2.AdaptiveVideoQualityManager;
 import com.bitmovin.player.util.media.MediaUtils;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 
-import e.y.b.p_2;
-import e.y.c.k_2;
-import e.y.c.v;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Binds TrackSelector to an adaptive video quality manager. The viewport is first set to the full
  * display size, then the manager is attached.
  */
-public final class TrackSelectorDefinition extends k_2<AdaptiveVideoQualityManager>
-        implements p_2<o.c.b.m.a, o.c.b.j.a, AdaptiveVideoQualityManager> {
+public final class TrackSelectorDefinition extends Lambda<AdaptiveVideoQualityManager>
+        implements Function2<Scope, DefinitionParameters, AdaptiveVideoQualityManager> {
     public static final TrackSelectorDefinition INSTANCE = new TrackSelectorDefinition();
 
     public TrackSelectorDefinition() {
@@ -28,15 +30,15 @@ public final class TrackSelectorDefinition extends k_2<AdaptiveVideoQualityManag
     }
 
     @Override
-    public final AdaptiveVideoQualityManager invoke(o.c.b.m.a $receiver, o.c.b.j.a it) {
-        EventBus eventBus = (EventBus) i.a.a.a.a.E($receiver, "$receiver", it, "it", EventBus.class, null, null);
-        ConfigService2 configService = (ConfigService2) $receiver.a(v.a(ConfigService2.class), null, null);
-        ExoPlayerWrapper exoPlayerWrapper = (ExoPlayerWrapper) $receiver.a(v.a(ExoPlayerWrapper.class), null, null);
-        TrackManager trackManager = (TrackManager) $receiver.a(v.a(TrackManager.class), null, null);
-        TrackSelection.Factory factory = (TrackSelection.Factory) $receiver.a(v.a(TrackSelection.Factory.class), null, null);
+    public final AdaptiveVideoQualityManager invoke(Scope $receiver, DefinitionParameters it) {
+        EventBus eventBus = (EventBus) $receiver.get(Reflection.getOrCreateKotlinClass(EventBus.class), null, null);
+        ConfigService2 configService = (ConfigService2) $receiver.get(Reflection.getOrCreateKotlinClass(ConfigService2.class), null, null);
+        ExoPlayerWrapper exoPlayerWrapper = (ExoPlayerWrapper) $receiver.get(Reflection.getOrCreateKotlinClass(ExoPlayerWrapper.class), null, null);
+        TrackManager trackManager = (TrackManager) $receiver.get(Reflection.getOrCreateKotlinClass(TrackManager.class), null, null);
+        TrackSelection.Factory factory = (TrackSelection.Factory) $receiver.get(Reflection.getOrCreateKotlinClass(TrackSelection.Factory.class), null, null);
         AdaptiveVideoQualityManager adaptiveVideoQualityManager = new AdaptiveVideoQualityManager(eventBus, configService, exoPlayerWrapper, trackManager, factory);
         // The display size is only the starting viewport. The view layer can narrow it later.
-        Point point = MediaUtils.getDisplaySize((Context) $receiver.a(v.a(Context.class), null, null));
+        Point point = MediaUtils.getDisplaySize((Context) $receiver.get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
         // The viewport is set before attach, so the first selection after attach uses the display
         // bounds and not an unset size.
         adaptiveVideoQualityManager.setViewportSize2(point.x, point.y);

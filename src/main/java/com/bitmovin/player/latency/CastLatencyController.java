@@ -13,8 +13,8 @@ import com.bitmovin.player.core.event.EventBus;
 import com.bitmovin.player.playback.PlaybackControl;
 import com.bitmovin.player.services.cast.event.data.PlayerStateEvent;
 import com.bitmovin.player.services.cast.event.listener.OnPlayerStateListener;
+import kotlin.jvm.internal.Intrinsics;
 
-import e.y.c.Intrinsics;
 
 /**
  * Latency controller used while casting: values come from the last player state received over the
@@ -30,9 +30,9 @@ public final class CastLatencyController extends BasePlayer2 implements LatencyC
 
   private final OnPlayerStateListener playerStateListener = event -> {
     // These checks throw if a Kotlin non-null parameter or value is null.
-    Intrinsics.b(event, "event");
+    Intrinsics.checkNotNullExpressionValue(event, "event");
     PlayerState currentPlayerState = event.getPlayerState();
-    Intrinsics.b(currentPlayerState, "event.playerState");
+    Intrinsics.checkNotNullExpressionValue(currentPlayerState, "event.playerState");
     // The event is only dispatched when current time or duration changed, avoiding repeated events
     // for identical states.
     if (PlayerStateUtils.isPlayerStateChanged(currentPlayerState, lastPlayerState)) {
@@ -48,9 +48,9 @@ public final class CastLatencyController extends BasePlayer2 implements LatencyC
   };
 
   public CastLatencyController(CastChannel castMessagingService, EventBus eventEmitter, ConfigService2 configService) {
-    Intrinsics.f(castMessagingService, "castMessagingService");
-    Intrinsics.f(eventEmitter, "eventEmitter");
-    Intrinsics.f(configService, "configService");
+    Intrinsics.checkNotNullParameter(castMessagingService, "castMessagingService");
+    Intrinsics.checkNotNullParameter(eventEmitter, "eventEmitter");
+    Intrinsics.checkNotNullParameter(configService, "configService");
 
     this.castMessagingService = castMessagingService;
     this.eventEmitter = eventEmitter;
@@ -59,14 +59,14 @@ public final class CastLatencyController extends BasePlayer2 implements LatencyC
 
   @Override
   public void setPlaybackService(PlaybackControl playbackService) {
-    Intrinsics.f(playbackService, "playbackService");
+    Intrinsics.checkNotNullParameter(playbackService, "playbackService");
 
     this.playbackService = playbackService;
   }
 
   @Override
   public void setBufferGuard(BufferGuard bufferGuard) {
-    Intrinsics.f(bufferGuard, "bufferGuard");
+    Intrinsics.checkNotNullParameter(bufferGuard, "bufferGuard");
   }
 
   @Override
@@ -86,7 +86,7 @@ public final class CastLatencyController extends BasePlayer2 implements LatencyC
     // playbackService must be set via setPlaybackService before getDuration, otherwise this
     // throws.
     if (playbackService == null) {
-      Intrinsics.n("playbackService");
+      Intrinsics.throwUninitializedPropertyAccessException("playbackService");
       throw null;
     }
 
@@ -148,12 +148,12 @@ public final class CastLatencyController extends BasePlayer2 implements LatencyC
    */
   @Override
   public void setCatchupConfiguration(LowLatencySynchronizationConfiguration fallbackConfig) {
-    Intrinsics.f(fallbackConfig, "fallbackConfiguration");
+    Intrinsics.checkNotNullParameter(fallbackConfig, "fallbackConfiguration");
   }
 
   @Override
   public void setFallbackConfiguration(LowLatencySynchronizationConfiguration fallbackConfig) {
-    Intrinsics.f(fallbackConfig, "fallbackConfiguration");
+    Intrinsics.checkNotNullParameter(fallbackConfig, "fallbackConfiguration");
   }
 
   @Override

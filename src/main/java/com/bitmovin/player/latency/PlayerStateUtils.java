@@ -4,7 +4,7 @@ import com.bitmovin.player.cast.PlayerState;
 
 public final class PlayerStateUtils {
   static {
-    o.d.c.e(CastLatencyController.class);
+    org.slf4j.LoggerFactory.getLogger(CastLatencyController.class);
   }
 
   public static boolean isPlayerStateChanged(PlayerState playerState, PlayerState lastPlayerState) {

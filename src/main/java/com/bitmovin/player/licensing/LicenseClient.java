@@ -17,7 +17,7 @@ import java.util.UUID;
 
 public class LicenseClient {
 
-    private static final o.d.b logger = o.d.c.e(LicenseClient.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(LicenseClient.class);
     private HashMap<String, LicenseCallback> pendingCallbacks;
     private HashMap<String, LicenseRequest> pendingRequests;
     private URL licenseUrl;
@@ -110,12 +110,12 @@ public class LicenseClient {
                 }
 
                 try {
-                    licenseResponse = o.a.a.a.b.a(response, "UTF-8");
+                    licenseResponse = org.apache.commons.io.IOUtils.toString(response, "UTF-8");
                 } catch (Exception e) {
-                    logger.f("Failed to read license request response", e);
+                    logger.error("Failed to read license request response", e);
                 }
             } catch (Exception e) {
-                logger.f("Could not send license request", e);
+                logger.error("Could not send license request", e);
             } finally {
                 if (conn != null) {
                     conn.disconnect();

@@ -20,7 +20,7 @@ import java.net.URL;
  */
 public class LicenseManager extends BasePlayer2 implements LicensedComponent {
 
-    private static final o.d.b logger = o.d.c.e(LicenseManager.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(LicenseManager.class);
 
     private EventBus eventEmitter;
     private DeficiencyService errorEmitter;
@@ -66,7 +66,7 @@ public class LicenseManager extends BasePlayer2 implements LicensedComponent {
             licenseClient = new LicenseClient(new URL(playbackConfig.getLicenseUrl()), playbackConfig.getTimeout());
         } catch (MalformedURLException e) {
             licenseClient = null;
-            logger.f("Could not initialize licensing service", e);
+            logger.error("Could not initialize licensing service", e);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.bitmovin.player.offline;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -94,7 +96,7 @@ public class OfflineContentManager {
     public static void setOfflineConfiguration(OfflineConfiguration offlineConfiguration) {
         // The configuration is passed to this check before it becomes the shared value, so the
         // check runs ahead of any change to state.
-        e.a.a.a.u0.m.o1.c.u0(offlineConfiguration);
+        Intrinsics.checkNotNull(offlineConfiguration);
         OfflineContentManager.offlineConfiguration = offlineConfiguration;
     }
 
@@ -119,7 +121,7 @@ public class OfflineContentManager {
     public static void setOfflineConfiguration(Context context, OfflineConfiguration offlineConfiguration) {
         // Runs before the assignment, so if this check throws, the stored configuration stays as
         // it was.
-        e.a.a.a.u0.m.o1.c.u0(offlineConfiguration);
+        Intrinsics.checkNotNull(offlineConfiguration);
         OfflineContentManager.offlineConfiguration = offlineConfiguration;
 
         // The intent below needs a concrete class, so the default is chosen here as well, which

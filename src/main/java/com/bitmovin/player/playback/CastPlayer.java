@@ -37,7 +37,7 @@ import java.io.IOException;
  * receiver reports a player state, the local playing flag and volume fields answer the getters.
  */
 public class CastPlayer extends BasePlayer2 implements PlaybackControl {
-    private static final o.d.b logger = o.d.c.e(CastPlayer.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(CastPlayer.class);
     private EventBus eventDispatcher;
     private Handler handler;
     private CastContext castContext;
@@ -310,7 +310,7 @@ public class CastPlayer extends BasePlayer2 implements PlaybackControl {
                 try {
                     castSession.setVolume(newVolume / 100d);
                 } catch (IOException exception) {
-                    logger.f("Could not set cast volume.", exception);
+                    logger.error("Could not set cast volume.", exception);
                 }
 
                 // Raising the volume above 0 while muted also unmutes. This reads the field at run
@@ -341,7 +341,7 @@ public class CastPlayer extends BasePlayer2 implements PlaybackControl {
                 try {
                     castSession.setMute(true);
                 } catch (IOException exception) {
-                    logger.f("Could not mute cast", exception);
+                    logger.error("Could not mute cast", exception);
                     // On failure the cached flag is forced to the opposite state, unmuted here,
                     // without dispatching an event.
                     muted = false;
@@ -362,7 +362,7 @@ public class CastPlayer extends BasePlayer2 implements PlaybackControl {
                 try {
                     castSession.setMute(false);
                 } catch (IOException exception) {
-                    logger.f("Could not unmute cast.", exception);
+                    logger.error("Could not unmute cast.", exception);
                     muted = true;
                 }
             }

@@ -74,7 +74,7 @@ import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
 
 public class PlaybackController extends BasePlayer2 implements PlaybackControl {
 
-  private static final o.d.b LOG = o.d.c.e(PlaybackController.class);
+  private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(PlaybackController.class);
 
   private EventBus eventEmitter;
   private ConfigService2 configProvider;
@@ -444,7 +444,7 @@ public class PlaybackController extends BasePlayer2 implements PlaybackControl {
     }
 
     if (!this.playerService.isRunning()) {
-      LOG.c("Unexpected null service");
+      LOG.debug("Unexpected null service");
       return;
     }
 

@@ -22,7 +22,7 @@ import com.bitmovin.player.component.cast.CastChannel;
 import com.bitmovin.player.core.source.ConfigService2;
 import com.bitmovin.player.core.event.EventBus;
 
-import e.a.a.a.u0.m.o1.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -60,9 +60,9 @@ public abstract class QualityManager<E extends Quality> extends BasePlayer2 impl
                    @NonNull ConfigService2 sourceController) {
         super();
 
-        // c.u0 is applied to type and autoQuality before either is stored.
-        c.u0(type);
-        c.u0(autoQuality);
+        // Intrinsics.checkNotNull is applied to type and autoQuality before either is stored.
+        Intrinsics.checkNotNull(type);
+        Intrinsics.checkNotNull(autoQuality);
 
         this.castChannel = castChannel;
         this.eventDispatcher = eventDispatcher;

@@ -32,7 +32,7 @@ import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
-import e.a.a.a.u0.m.o1.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -213,12 +213,12 @@ public abstract class QualitySelector<E extends Quality> extends BasePlayer2 imp
                            @NonNull
                                    TrackSelection.Factory trackSelectionFactory) {
 
-        // Arguments are passed through c.u0 before use. eventEmitter and playerSource are not
+        // Arguments are passed through Intrinsics.checkNotNull before use. eventEmitter and playerSource are not
         // passed to it.
-        c.u0(defaultQuality);
-        c.u0(rendererCapabilities);
-        c.u0(trackSelector);
-        c.u0(trackSelectionFactory);
+        Intrinsics.checkNotNull(defaultQuality);
+        Intrinsics.checkNotNull(rendererCapabilities);
+        Intrinsics.checkNotNull(trackSelector);
+        Intrinsics.checkNotNull(trackSelectionFactory);
         this.trackType = trackType;
         this.defaultQuality = defaultQuality;
         this.eventEmitter = eventEmitter;

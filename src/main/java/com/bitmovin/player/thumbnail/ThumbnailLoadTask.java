@@ -26,7 +26,7 @@ import java.util.List;
  * background. Failures are reported as an error code alongside an empty list.
  */
 public class ThumbnailLoadTask extends AsyncTask<String, Void, List<Thumbnail>> {
-    private static o.d.b logger = o.d.c.e(ThumbnailLoadTask.class);
+    private static org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(ThumbnailLoadTask.class);
     /**
      * 0 means success. It is set in the background and read in onPostExecute on the main thread.
      */
@@ -74,10 +74,10 @@ public class ThumbnailLoadTask extends AsyncTask<String, Void, List<Thumbnail>> 
             // cause. It gets its own code, 5002, so that it isn't reported as a load failure.
             if (e.getCause() instanceof SubtitleDecoderException) {
                 this.errorCode = 5002;
-                logger.e("Could not parse thumbnail track", e);
+                logger.error("Could not parse thumbnail track", e);
                 return arrayList;
             }
-            logger.e("Could not load thumbnail track", e);
+            logger.error("Could not load thumbnail track", e);
             this.errorCode = 4006;
             return arrayList;
         } finally {
@@ -87,7 +87,7 @@ public class ThumbnailLoadTask extends AsyncTask<String, Void, List<Thumbnail>> 
                 try {
                     inputStream.close();
                 } catch (IOException e4) {
-                    logger.e("Could not close input stream", e4);
+                    logger.error("Could not close input stream", e4);
                 }
             }
         }

@@ -12,19 +12,6 @@ import com.bitmovin.player.api.event.listener.OnTimeChangedListener;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.StyleConfiguration;
 
-import kotlin.Metadata;
-
-@Metadata(d1 = {"\u00004\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\b\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0006\b\0\u0018\u00002\u00020\u0001B\u001b\u0012\b\u0010\u0013\u001a\u0004\u0018\u00010\u0002\u0012\b\u0010\u0017\u001a\u0004\u0018\u00010\u0014\u00a2\u0006\u0004\b\u001c\u0010\u001dJ\u0013\u0010\u0004\u001a\u00020\u0003*\u00020\u0002H\u0002\u00a2\u0006\u0004\b\u0004\u0010\u0005J\u0013\u0010\u0006\u001a\u00020\u0003*\u00020\u0002H\u0002\u00a2\u0006\u0004\b\u0006\u0010\u0005R\u0016\u0010\n\u001a\u00020\u00078\u0002@\u0002X\u0082\u0004\u00a2\u0006\u0006\n\u0004\b\b\u0010\tR\u0016\u0010\r\u001a\u00020\u000b8\u0002@\u0002X\u0082\u0004\u00a2\u0006\u0006\n\u0004\b\u0006\u0010\fR.\u0010\u0013\u001a\u0004\u0018\u00010\u00022\b\u0010\u000e\u001a\u0004\u0018\u00010\u00028\u0006@FX\u0086\u000e\u00a2\u0006\u0012\n\u0004\b\u0004\u0010\u000f\u001a\u0004\b\u0010\u0010\u0011\"\u0004\b\u0012\u0010\u0005R\u0018\u0010\u0017\u001a\u0004\u0018\u00010\u00148\u0002@\u0002X\u0082\u0004\u00a2\u0006\u0006\n\u0004\b\u0015\u0010\u0016R\u0016\u0010\u001b\u001a\u00020\u00188\u0002@\u0002X\u0082\u0004\u00a2\u0006\u0006\n\u0004\b\u0019\u0010\u001a\u00a8\u0006\u001e"}, d2 = {"Lcom/bitmovin/player/ui/ShutterViewController;",
-        "", "Lcom/bitmovin/player/BitmovinPlayer;", "Le/t;", "a", "(Lcom/bitmovin/player/BitmovinPlayer;)V", "b",
-        "Lcom/bitmovin/player/api/event/listener/OnRenderFirstFrameListener;", "c",
-        "Lcom/bitmovin/player/api/event/listener/OnRenderFirstFrameListener;", "renderFirstFrameListener",
-        "Lcom/bitmovin/player/api/event/listener/OnSourceLoadedListener;",
-        "Lcom/bitmovin/player/api/event/listener/OnSourceLoadedListener;", "sourceLoadedListener", "value",
-        "Lcom/bitmovin/player/BitmovinPlayer;", "getPlayer", "()Lcom/bitmovin/player/BitmovinPlayer;", "setPlayer",
-        "player", "Landroid/view/View;", "e", "Landroid/view/View;", "shutterView",
-        "Lcom/bitmovin/player/api/event/listener/OnTimeChangedListener;", "d",
-        "Lcom/bitmovin/player/api/event/listener/OnTimeChangedListener;", "onTimeChangedListener", "<init>",
-        "(Lcom/bitmovin/player/BitmovinPlayer;Landroid/view/View;)V", "playercore_release"}, mv = {1, 4, 0})
 public final class ShutterViewController {
     private final View shutterView;
     private BitmovinPlayer player;

@@ -436,7 +436,7 @@ public final class AdScheduler implements AdController {
                 }
                 Logger logger = AdItemUtils.getLogger();
                 String message = builder.append(statusName).toString();
-                logger.a(message);
+                logger.warn(message);
             }
         }
     }

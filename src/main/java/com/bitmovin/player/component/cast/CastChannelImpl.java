@@ -33,7 +33,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 public class CastChannelImpl extends BasePlayer2 implements CastChannel {
-    private static final o.d.b logger = o.d.c.e(CastChannelImpl.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(CastChannelImpl.class);
 
     private Handler mainHandler;
     private CastContext castContext;
@@ -178,7 +178,7 @@ public class CastChannelImpl extends BasePlayer2 implements CastChannel {
             try {
                 castMessage = json.fromJson(message, CastMessage.class);
             } catch (JsonSyntaxException e) {
-                logger.c("unexpected custom cast messageReceivedCallback");
+                logger.debug("unexpected custom cast messageReceivedCallback");
                 return;
             }
 
@@ -223,7 +223,7 @@ public class CastChannelImpl extends BasePlayer2 implements CastChannel {
 
                 default:
                     // Unknown types are only logged.
-                    CastChannelImpl.logger.c("Could not detect messageReceivedCallback type: " + castMessage.getType());
+                    CastChannelImpl.logger.debug("Could not detect messageReceivedCallback type: " + castMessage.getType());
                     break;
 
             }

@@ -31,7 +31,7 @@ import java.util.List;
 public class SubtitleControllerImpl extends BasePlayer2 implements SubtitleController {
 
     static {
-        o.d.c.e(SubtitleControllerImpl.class);
+        org.slf4j.LoggerFactory.getLogger(SubtitleControllerImpl.class);
     }
 
     private CastChannel castChannel;

@@ -3,7 +3,7 @@ package com.bitmovin.player.config.live;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.a.a.a.u0.m.o1.c;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One synchronization target: a source string paired with the method used to sync against it.
@@ -34,10 +34,10 @@ public class SynchronizationConfigurationEntry implements Parcelable {
     }
 
     public SynchronizationConfigurationEntry(String source, LiveSynchronizationMethod method) {
-        // Both arguments pass through c.u0 before assignment, so they are checked before any field
+        // Both arguments pass through Intrinsics.checkNotNull before assignment, so they are checked before any field
         // is set.
-        c.u0(source);
-        c.u0(method);
+        Intrinsics.checkNotNull(source);
+        Intrinsics.checkNotNull(method);
 
         this.source = source;
         this.method = method;

@@ -14,7 +14,7 @@ import com.bitmovin.player.json.SourceItemAdapter;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.gson.annotations.JsonAdapter;
 
-import e.a.a.a.u0.m.o1.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -480,8 +480,8 @@ public class SourceItem implements Parcelable {
      * @param vrConfiguration {@link VRConfiguration}
      */
     public void setVrConfiguration(VRConfiguration vrConfiguration) {
-        // c.u0 is applied to the argument before it replaces the default.
-        c.u0(vrConfiguration);
+        // Intrinsics.checkNotNull is applied to the argument before it replaces the default.
+        Intrinsics.checkNotNull(vrConfiguration);
         this.vrConfiguration = vrConfiguration;
     }
 

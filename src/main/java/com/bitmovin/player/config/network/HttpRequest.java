@@ -2,7 +2,7 @@ package com.bitmovin.player.config.network;
 
 import androidx.annotation.Nullable;
 
-import e.a.a.a.u0.m.o1.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,12 +23,12 @@ public class HttpRequest {
     }
 
     /**
-     * Only url and httpMethod go through c.u0; headers and body may be null and are stored as
+     * Only url and httpMethod go through Intrinsics.checkNotNull; headers and body may be null and are stored as
      * given.
      */
     public HttpRequest(String url, @Nullable Map<String, String> headers, @Nullable byte[] body, String httpMethod) {
-        c.u0(url);
-        c.u0(httpMethod);
+        Intrinsics.checkNotNull(url);
+        Intrinsics.checkNotNull(httpMethod);
 
         this.body = body;
         this.headers = headers;
@@ -63,12 +63,12 @@ public class HttpRequest {
     }
 
     public void setMethod(String httpMethod) {
-        c.u0(httpMethod);
+        Intrinsics.checkNotNull(httpMethod);
         this.httpMethod = httpMethod;
     }
 
     /**
-     * Unlike the constructor and setMethod, this setter passes url straight through without c.u0.
+     * Unlike the constructor and setMethod, this setter passes url straight through without Intrinsics.checkNotNull.
      */
     public void setUrl(String url) {
         this.url = url;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.bitmovin.player.config.Configuration;
 import com.google.gson.annotations.SerializedName;
 
-import e.a.a.a.u0.m.o1.c;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Defaults are no VR content, mono, start position 0, direction change events every 0.25 with a
@@ -104,16 +104,16 @@ public class VRConfiguration extends Configuration {
     }
 
     /**
-     * c.u0 runs on the content type and viewing window setters; the numeric setters accept any
+     * Intrinsics.checkNotNull runs on the content type and viewing window setters; the numeric setters accept any
      * double, including negative ones.
      */
     public void setViewingWindow(VRViewingWindowConfiguration viewingWindow) {
-        c.u0(viewingWindow);
+        Intrinsics.checkNotNull(viewingWindow);
         this.viewingWindow = viewingWindow;
     }
 
     public void setVrContentType(VRContentType vrContentType) {
-        c.u0(vrContentType);
+        Intrinsics.checkNotNull(vrContentType);
         this.vrContentType = vrContentType;
     }
 

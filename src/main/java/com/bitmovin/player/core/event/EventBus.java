@@ -24,7 +24,7 @@ public interface EventBus extends Component {
      * @param <T> The {@link EventListener} type.
      * @param <E> The {@link BitmovinPlayerEvent}'s type.
      */
-    <T extends EventListener<E>, E extends BitmovinPlayerEvent> void dispatchEvent(e.a.d<T> listenerClass, E event);
+    <T extends EventListener<E>, E extends BitmovinPlayerEvent> void dispatchEvent(kotlin.reflect.KClass<T> listenerClass, E event);
 
     /**
      * Dispatches the event to the listeners ordered by priority.

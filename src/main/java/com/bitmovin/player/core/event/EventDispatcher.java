@@ -6,10 +6,10 @@ import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
 import com.bitmovin.player.api.event.listener.EventListener;
 import com.bitmovin.player.core.BasePlayer2;
 
-import i.d.a.m.f_2;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import kotlin.jvm.JvmClassMappingKt;
 
 /**
  * A special {@link EventBus} that stores {@link EventListener}s in a map. To make it faster to look up, the listener are grouped by
@@ -23,8 +23,8 @@ import java.util.HashMap;
 public final class EventDispatcher extends BasePlayer2 implements EventBus {
 
     private final Handler mainHandler;
-    private final HashMap<e.a.d<?>, UtilityListOrderedPriority<ListenerEntry>> listenersByType;
-    private final HashMap<e.a.d<?>, Method> methodCache;
+    private final HashMap<kotlin.reflect.KClass<?>, UtilityListOrderedPriority<ListenerEntry>> listenersByType;
+    private final HashMap<kotlin.reflect.KClass<?>, Method> methodCache;
 
     public EventDispatcher(Handler mainHandler) {
         this.mainHandler = mainHandler;
@@ -45,7 +45,7 @@ public final class EventDispatcher extends BasePlayer2 implements EventBus {
 
         // Only the first implemented interface is used as the key, so a listener implementing
         // several interfaces is filed under one of them only.
-        e.a.d<?> listenerType = f_2.K0(listenerInterface);
+        kotlin.reflect.KClass<?> listenerType = JvmClassMappingKt.getKotlinClass(listenerInterface);
         UtilityListOrderedPriority<ListenerEntry> listeners = listenersByType.get(listenerType);
         if (listeners != null) {
             //noinspection SuspiciousMethodCalls
@@ -64,7 +64,7 @@ public final class EventDispatcher extends BasePlayer2 implements EventBus {
         // WARNING: supports only one interface
         Class<?> listenerInterface = listener.getClass().getInterfaces()[0];
 
-        e.a.d<?> listenerType = f_2.K0(listenerInterface);
+        kotlin.reflect.KClass<?> listenerType = JvmClassMappingKt.getKotlinClass(listenerInterface);
         UtilityListOrderedPriority<ListenerEntry> listeners = listenersByType.get(listenerType);
         // A new list is created lazily on first registration; the put below stores it whether new
         // or existing.
@@ -86,7 +86,7 @@ public final class EventDispatcher extends BasePlayer2 implements EventBus {
      * @return {@code true} if the event was dispatched, {@code false} otherwise.
      */
     private synchronized <T extends EventListener<E>, E extends BitmovinPlayerEvent>
-    boolean dispatch(e.a.d<T> listenerType, E event) {
+    boolean dispatch(kotlin.reflect.KClass<T> listenerType, E event) {
         //noinspection SuspiciousMethodCalls
         UtilityListOrderedPriority<ListenerEntry> listeners = listenersByType.get(listenerType);
         // Dispatching for a type nobody registered for is not an error; it only reports false.
@@ -112,7 +112,7 @@ public final class EventDispatcher extends BasePlayer2 implements EventBus {
                 // handler instead, after the remaining listeners ran.
                 m.invoke(listener.getListener(), event);
             } catch (Exception ex) {
-                ListenerMethods.getLogger().c("Could not call event method on listener");
+                ListenerMethods.getLogger().debug("Could not call event method on listener");
                 mainHandler.post(new ThrowCauseRunnable(ex));
             }
         }
@@ -128,14 +128,14 @@ public final class EventDispatcher extends BasePlayer2 implements EventBus {
     }
 
     @Override
-    public <T extends EventListener<E>, E extends BitmovinPlayerEvent> void dispatchEvent(e.a.d<T> listenerClass, E event) {
-        dispatchEvent(f_2.D0(listenerClass), event);
+    public <T extends EventListener<E>, E extends BitmovinPlayerEvent> void dispatchEvent(kotlin.reflect.KClass<T> listenerClass, E event) {
+        dispatchEvent(JvmClassMappingKt.getJavaClass(listenerClass), event);
     }
 
     @Override
     public <T extends EventListener<E>, E extends BitmovinPlayerEvent> void dispatchEvent(Class<T> listenerClass, E event) {
         // Not synchronized itself; locking happens inside dispatch.
-        dispatch(f_2.K0(listenerClass), event);
+        dispatch(JvmClassMappingKt.getKotlinClass(listenerClass), event);
     }
 
     @Override

@@ -2,29 +2,30 @@ package com.bitmovin.player.core.event;
 
 import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
 
-import e.c0.i_2;
-import e.g;
 
-import i.d.a.m.f_2;
 
 import java.lang.reflect.Method;
 import java.util.Comparator;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.text.StringsKt;
 
 public final class ListenerMethods {
 
-    private static final g logger = f_2.d2(LoggerHolder.INSTANCE);
+    private static final Lazy logger = LazyKt.lazy(LoggerHolder.INSTANCE);
     private static final Comparator<ListenerEntry> priorityOrder = PriorityComparator.INSTANCE;
 
     // e.g. "OnPlayingListener" -> "onPlaying"
     private static final String toEventName(String name) {
         // Example: "OnPlayingListener" lowercases to "onPlayingListener", then "Listener" is
         // stripped to give "onPlaying".
-        return i_2.s(String.valueOf(Character.toLowerCase(name
+        return StringsKt.s(String.valueOf(Character.toLowerCase(name
             .charAt(0))) + name.substring(1, name
             .length()), "Listener", "", false, 4);
     }
 
-    public static final Method resolveMethod(e.a.d listenerClass, BitmovinPlayerEvent event) {
+    public static final Method resolveMethod(kotlin.reflect.KClass listenerClass, BitmovinPlayerEvent event) {
         return findListenerMethod(listenerClass, event);
     }
 
@@ -32,10 +33,10 @@ public final class ListenerMethods {
         return priorityOrder;
     }
 
-    private static final Method findListenerMethod(e.a.d listenerClass, BitmovinPlayerEvent event) {
+    private static final Method findListenerMethod(kotlin.reflect.KClass listenerClass, BitmovinPlayerEvent event) {
         String wantedMethodName = toEventName(listenerClass.n());
         Method listenerMethod = null;
-        Method[] methods = f_2.D0(listenerClass).getMethods();
+        Method[] methods = JvmClassMappingKt.getJavaClass(listenerClass).getMethods();
         for (Method method : methods) {
             // Only the first parameter is checked, so a matching method with no parameters would
             // throw here and be reported as a dispatch failure.
@@ -54,12 +55,12 @@ public final class ListenerMethods {
         return listenerMethod;
     }
 
-    public static final o.d.b getLogger() {
+    public static final org.slf4j.Logger getLogger() {
         return lazyLogger();
     }
 
-    private static final o.d.b lazyLogger() {
-        return (o.d.b) logger.getValue();
+    private static final org.slf4j.Logger lazyLogger() {
+        return (org.slf4j.Logger) logger.getValue();
     }
 
     // Throws a checked exception without declaring it

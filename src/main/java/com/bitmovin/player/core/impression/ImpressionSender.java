@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.UUID;
 
 public class ImpressionSender {
-    private static final o.d.b LOG = o.d.c.e(LicenseClient.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(LicenseClient.class);
 
     private URL endpoint;
     private ImpressionCallback callback;
@@ -78,11 +78,11 @@ public class ImpressionSender {
                     return true;
                 }
 
-                LOG.c("Impression call failed");
+                LOG.debug("Impression call failed");
 
                 return false;
             } catch (Exception e) {
-                LOG.f("Could not send impression request", e);
+                LOG.error("Could not send impression request", e);
             } finally {
                 if (connection != null) {
                     connection.disconnect();

@@ -25,7 +25,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class ImpressionTracker extends BasePlayer2 implements ImpressionComponent, ImpressionCallback {
-    private static final o.d.b LOG = o.d.c.e(ImpressionTracker.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(ImpressionTracker.class);
     private ConfigService2 playerConfig;
     private EventBus eventBus;
     private SharedPreferences preferences;
@@ -48,7 +48,7 @@ public class ImpressionTracker extends BasePlayer2 implements ImpressionComponen
             this.sender = new ImpressionSender(new URL("https://licensing.example/impression"), this);
         } catch (MalformedURLException e) {
             this.sender = null;
-            LOG.f("Could not initialize impression service", e);
+            LOG.error("Could not initialize impression service", e);
         }
     }
 

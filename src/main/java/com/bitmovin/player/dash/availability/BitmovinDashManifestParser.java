@@ -38,7 +38,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * availability time offset in force where it was declared in the manifest.
  */
 public class BitmovinDashManifestParser extends DashManifestParser {
-    private static o.d.b log = o.d.c.e(BitmovinDashManifestParser.class);
+    private static org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(BitmovinDashManifestParser.class);
 
     /**
      * Lengths of the five hex groups of a UUID, used to put dashes into a bare 32-character key
@@ -207,7 +207,7 @@ public class BitmovinDashManifestParser extends DashManifestParser {
                     availabilityTimeOffset
             );
         } else {
-            log.g("Unknown Representation type. Some features may not work properly.");
+            log.warn("Unknown Representation type. Some features may not work properly.");
         }
 
         return representation;

@@ -52,7 +52,7 @@ public final class FormatTrackRolesKt {
         if ((($this$roles.roleFlags) & 2048) != 0) {
             arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "enhanced-audio-intelligibility", null, 4, null));
         }
-        return e.v.j_2.X(arrayList);
+        return kotlin.collections.CollectionsKt.toList(arrayList);
     }
 
     public static final boolean isForced(Format $this$isForced) {

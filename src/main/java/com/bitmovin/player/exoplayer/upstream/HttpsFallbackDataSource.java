@@ -10,7 +10,7 @@ import java.io.IOException;
 
 public class HttpsFallbackDataSource
 extends RedirectingHttpDataSource {
-    private static final o.d.b logger = o.d.c.e(HttpsFallbackDataSource.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(HttpsFallbackDataSource.class);
 
     public HttpsFallbackDataSource(String userAgent, Predicate<String> predicate, int connectTimeoutMillis, int readTimeoutMillis, boolean allowCrossProtocolRedirects, HttpDataSource.RequestProperties requestProperties) {
         super(userAgent, predicate, connectTimeoutMillis, readTimeoutMillis, allowCrossProtocolRedirects, requestProperties);
@@ -26,7 +26,7 @@ extends RedirectingHttpDataSource {
                 return length;
             }
             catch (IOException e) {
-                logger.c("open: can not open source over https, falling back to http.");
+                logger.debug("open: can not open source over https, falling back to http.");
                 Uri httpUri = Uri.parse((String)("http:" + dataSpec.uri.toString()));
                 return super.open(DataSpecUtil.withUri(dataSpec, httpUri));
             }

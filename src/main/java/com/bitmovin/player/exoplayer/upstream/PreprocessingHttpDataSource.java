@@ -19,7 +19,7 @@ import java.util.concurrent.Future;
 
 public class PreprocessingHttpDataSource
 implements HttpDataSource {
-    private static final o.d.b logger = o.d.c.e(PreprocessingHttpDataSource.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(PreprocessingHttpDataSource.class);
     @Nullable
     private final NetworkConfiguration networkConfiguration;
     private final HttpRequestType requestType;
@@ -110,7 +110,7 @@ implements HttpDataSource {
                 dataSpec = this.applyPreprocessedRequest(dataSpec, future.get());
             }
             catch (InterruptedException | ExecutionException throwable) {
-                logger.a("Could not retrieve preprocessed HTTP request from PreprocessHttpRequestCallback: " + this.getUri());
+                logger.warn("Could not retrieve preprocessed HTTP request from PreprocessHttpRequestCallback: " + this.getUri());
             }
         }
         return this.upstreamDataSource.open(dataSpec);

@@ -20,7 +20,7 @@ implements HttpDataSource {
     private final HttpDataSource upstreamDataSource;
 
     static {
-        o.d.c.e(TrackingHttpDataSource.class);
+        org.slf4j.LoggerFactory.getLogger(TrackingHttpDataSource.class);
     }
 
     public TrackingHttpDataSource(HttpRequestType httpRequestType, HttpDataSource httpDataSource, @Nullable RequestMetricCallback requestMetricCallback) {

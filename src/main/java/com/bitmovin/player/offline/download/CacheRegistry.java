@@ -20,13 +20,13 @@ public final class CacheRegistry {
     public final SimpleCache getCache(File file) {
         SimpleCache simpleCache;
         synchronized (this) {
-            e.y.c.j_2.f(file, "file");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(file, "file");
             // A new cache is opened only when no SimpleCache holds the folder yet. Otherwise the
             // one already registered is returned.
             if (!SimpleCache.isCacheFolderLocked(file)) {
                 HashMap<File, SimpleCache> hashMap = caches;
                 File absoluteFile = file.getAbsoluteFile();
-                e.y.c.j_2.b(absoluteFile, "file.absoluteFile");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(absoluteFile, "file.absoluteFile");
                 hashMap.put(absoluteFile, new SimpleCache(file, new NoOpCacheEvictor()));
             }
             SimpleCache cached = caches.get(file.getAbsoluteFile());
@@ -34,7 +34,7 @@ public final class CacheRegistry {
                 simpleCache = cached;
             } else {
                 // Thrown when the folder is locked by a SimpleCache this registry did not create.
-                e.y.c.j_2.m();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
                 throw null;
             }
         }

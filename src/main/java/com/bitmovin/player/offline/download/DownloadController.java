@@ -69,7 +69,7 @@ public final class DownloadController implements DownloadManagerProvider, Downlo
      */
     private final File getFolder(OfflineContent offlineContent) {
         File absoluteFile = new File(OfflinePaths.getFolder(offlineContent)).getAbsoluteFile();
-        e.y.c.j_2.b(absoluteFile, "File(this.getFolder()).absoluteFile");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(absoluteFile, "File(this.getFolder()).absoluteFile");
         return absoluteFile;
     }
 
@@ -103,8 +103,8 @@ public final class DownloadController implements DownloadManagerProvider, Downlo
 
     @Override
     public RequirementsWatcher createRequirementsWatcher(Context context, RequirementsWatcher.Listener listener) {
-        e.y.c.j_2.f(context, "context");
-        e.y.c.j_2.f(listener, "requirementsWatcherListener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "requirementsWatcherListener");
         // Added outside the lock; RequirementsForwarder reads this set without locking too.
         requirementsListeners.add(listener);
         ReentrantLock reentrantLock = lock;
@@ -133,7 +133,7 @@ public final class DownloadController implements DownloadManagerProvider, Downlo
      * listener reaches every existing manager exactly once.
      */
     public final void addListener$downloadManager_release(DownloadManager.Listener listener) {
-        e.y.c.j_2.f(listener, "downloadManagerListener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "downloadManagerListener");
         Map<File, BitmovinDownloadManager> map = managers;
         synchronized (map) {
             listeners.add(listener);
@@ -145,13 +145,13 @@ public final class DownloadController implements DownloadManagerProvider, Downlo
 
     @Override
     public void applyRequirements(Requirements requirements, Context context) {
-        e.y.c.j_2.f(requirements, "requirements");
-        e.y.c.j_2.f(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requirements, "requirements");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         ReentrantLock reentrantLock = lock;
         reentrantLock.lock();
         try {
             RequirementsWatcher currentWatcher = requirementsWatcher;
-            if (!e.y.c.j_2.a(requirements, currentWatcher != null ? currentWatcher.getRequirements() : null)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(requirements, currentWatcher != null ? currentWatcher.getRequirements() : null)) {
                 RequirementsWatcher watcher = requirementsWatcher;
                 if (watcher != null) {
                     // The old watcher is stopped before it is replaced, so two watchers never
@@ -159,7 +159,7 @@ public final class DownloadController implements DownloadManagerProvider, Downlo
                     watcher.stop();
                 }
                 Context applicationContext = context.getApplicationContext();
-                e.y.c.j_2.b(applicationContext, "context.applicationContext");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
                 requirementsWatcher = new GuardedRequirementsWatcher(applicationContext, requirementsForwarder, requirements);
                 // Each manager re-reads the watcher so it stops using the stopped one.
                 for (Map.Entry<File, BitmovinDownloadManager> entry : managers.entrySet()) {
@@ -182,9 +182,9 @@ public final class DownloadController implements DownloadManagerProvider, Downlo
 
     @Override
     public BitmovinDownloadManager getDownloadManager(OfflineContent offlineContent, Context context, String userAgent) {
-        e.y.c.j_2.f(offlineContent, "offlineContent");
-        e.y.c.j_2.f(context, "context");
-        e.y.c.j_2.f(userAgent, "userAgent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(offlineContent, "offlineContent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(userAgent, "userAgent");
         File folder = getFolder(offlineContent);
         Map<File, BitmovinDownloadManager> map = managers;
         synchronized (map) {
@@ -193,7 +193,7 @@ public final class DownloadController implements DownloadManagerProvider, Downlo
                 // The application context is stored instead of the caller's, so a short-lived
                 // context such as an Activity is not held by the process-wide manager.
                 Context applicationContext = context.getApplicationContext();
-                e.y.c.j_2.b(applicationContext, "context.applicationContext");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
                 downloadController.createManager(offlineContent, applicationContext, userAgent);
             }
             BitmovinDownloadManager manager = map.get(folder);
@@ -202,7 +202,7 @@ public final class DownloadController implements DownloadManagerProvider, Downlo
             } else {
                 // Reached only if the map has no entry right after creation; throws instead of
                 // returning null.
-                e.y.c.j_2.m();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
                 throw null;
             }
         }
@@ -218,12 +218,12 @@ public final class DownloadController implements DownloadManagerProvider, Downlo
             }
         }
         Requirements defaultRequirements = BitmovinDownloadService.DEFAULT_REQUIREMENTS;
-        e.y.c.j_2.b(defaultRequirements, "BitmovinDownloadService.DEFAULT_REQUIREMENTS");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(defaultRequirements, "BitmovinDownloadService.DEFAULT_REQUIREMENTS");
         return defaultRequirements;
     }
 
     public final void removeListener$downloadManager_release(DownloadManager.Listener listener) {
-        e.y.c.j_2.f(listener, "downloadManagerListener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "downloadManagerListener");
         synchronized (listeners) {
             listeners.remove(listener);
             for (Map.Entry<File, BitmovinDownloadManager> entry : managers.entrySet()) {
@@ -365,14 +365,14 @@ public final class DownloadController implements DownloadManagerProvider, Downlo
 
     @Override
     public void onDownloadChanged(DownloadManager downloadManager, Download download) {
-        e.y.c.j_2.f(downloadManager, "downloadManager");
-        e.y.c.j_2.f(download, "download");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(downloadManager, "downloadManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(download, "download");
     }
 
     @Override
     public void onDownloadRemoved(DownloadManager downloadManager, Download download) {
-        e.y.c.j_2.f(downloadManager, "downloadManager");
-        e.y.c.j_2.f(download, "download");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(downloadManager, "downloadManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(download, "download");
     }
 
     @Override
@@ -382,7 +382,7 @@ public final class DownloadController implements DownloadManagerProvider, Downlo
 
     @Override
     public void onIdle(DownloadManager downloadManager) {
-        e.y.c.j_2.f(downloadManager, "downloadManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(downloadManager, "downloadManager");
     }
 
     @Override
@@ -406,7 +406,7 @@ public final class DownloadController implements DownloadManagerProvider, Downlo
 
         @Override
         public final void onRequirementsStateChanged(RequirementsWatcher requirementsWatcher, int notMetRequirements) {
-            e.y.c.j_2.f(requirementsWatcher, "requirementsWatcher");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requirementsWatcher, "requirementsWatcher");
             Iterator<RequirementsWatcher.Listener> it = DownloadController.getRequirementsListeners(DownloadController.instance).iterator();
             while (it.hasNext()) {
                 it.next().onRequirementsStateChanged(requirementsWatcher, notMetRequirements);
@@ -431,9 +431,9 @@ public final class DownloadController implements DownloadManagerProvider, Downlo
 
         @Override
         public final String getId(DownloadRequest downloadRequest) {
-            e.y.c.j_2.f(downloadRequest, "it");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(downloadRequest, "it");
             List<StreamKey> list = downloadRequest.streamKeys;
-            e.y.c.j_2.b(list, "it.streamKeys");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(list, "it.streamKeys");
             StreamKey key = e.v.j_2.o(list);
             // A request with no stream keys uses a zero stream key, so it still gets an id.
             return OfflineOptionMappingKt.toContentKeyString(key == null ? new StreamKey(0, 0, 0) : key, this.content);

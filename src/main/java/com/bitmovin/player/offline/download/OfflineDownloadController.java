@@ -35,16 +35,16 @@ import com.google.android.exoplayer2.offline.StreamKey;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 
-import e.Unit;
-import e.v.EmptyList;
-import e.y.b.Function1;
-import e.y.c.Intrinsics;
-import e.y.c.Lambda;
 
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Base controller for one offline content item: it prepares the download helper, restores track

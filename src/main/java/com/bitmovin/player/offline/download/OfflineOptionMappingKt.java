@@ -10,9 +10,9 @@ import com.bitmovin.player.offline.options.ThumbnailOfflineOptionEntry;
 import com.bitmovin.player.offline.options.VideoOfflineOptionEntry;
 import com.google.android.exoplayer2.offline.StreamKey;
 
-import e.v.EmptyList;
 
 import java.util.UUID;
+import kotlin.collections.EmptyList;
 
 /**
  * Static helpers for mapping download states and building content-scoped ids.

@@ -32,17 +32,17 @@ public class ProgressTracker implements Runnable {
     private boolean isRunning = false;
 
     public ProgressTracker(BitmovinDownloadManager downloadManager, long updateIntervalMs) {
-        e.y.c.j_2.f(downloadManager, "downloadManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(downloadManager, "downloadManager");
         this.downloadManager = downloadManager;
         this.updateIntervalMs = updateIntervalMs;
         HandlerThread createHandlerThread = ProgressUtilKt.createHandlerThread("ProgressHandlerThread");
         createHandlerThread.start();
         this.progressThread = createHandlerThread;
         Looper mainLooper = Looper.getMainLooper();
-        e.y.c.j_2.b(mainLooper, "Looper.getMainLooper()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mainLooper, "Looper.getMainLooper()");
         this.mainHandler = ProgressUtilKt.createHandler(mainLooper);
         Looper looper = this.progressThread.getLooper();
-        e.y.c.j_2.b(looper, "progressThread.looper");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(looper, "progressThread.looper");
         this.progressHandler = ProgressUtilKt.createHandler(looper);
         // Copy-on-write, so getProgress can iterate the task ids while another thread adds or
         // removes one.
@@ -71,7 +71,7 @@ public class ProgressTracker implements Runnable {
         totalWeight = this.downloadManager.getCompletedDownloadWeight();
         double weightedProgress = totalWeight * 100.0d;
         Iterable<Download> currentDownloads = this.downloadManager.getCurrentDownloads();
-        e.y.c.j_2.b(currentDownloads, "downloadManager.currentDownloads");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(currentDownloads, "downloadManager.currentDownloads");
         ArrayList arrayList = new ArrayList();
         for (Download download : currentDownloads) {
             if (this.taskIds.contains(download.request.id)) {
@@ -81,7 +81,7 @@ public class ProgressTracker implements Runnable {
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             Download trackedDownload = (Download) it.next();
-            e.y.c.j_2.b(trackedDownload, "download");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(trackedDownload, "download");
             totalWeight += ProgressUtilKt.getProgressWeight(trackedDownload);
             float percentDownloaded = trackedDownload.getPercentDownloaded();
             // Unknown progress is reported as a negative value and is counted as 0.
@@ -99,7 +99,7 @@ public class ProgressTracker implements Runnable {
     }
 
     public synchronized void addTask(String taskId) {
-        e.y.c.j_2.f(taskId, "taskId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskId, "taskId");
         if (this.taskIds.contains(taskId)) {
             return;
         }
@@ -113,7 +113,7 @@ public class ProgressTracker implements Runnable {
     }
 
     public synchronized void removeTask(String taskId) {
-        e.y.c.j_2.f(taskId, "taskId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskId, "taskId");
         if (!this.taskIds.contains(taskId)) {
             return;
         }
@@ -129,7 +129,7 @@ public class ProgressTracker implements Runnable {
      */
     public synchronized boolean hasDownloadingTasks() {
         Iterable<Download> currentDownloads = this.downloadManager.getCurrentDownloads();
-        e.y.c.j_2.b(currentDownloads, "downloadManager.currentDownloads");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(currentDownloads, "downloadManager.currentDownloads");
         ArrayList arrayList = new ArrayList();
         for (Download download : currentDownloads) {
             if (this.taskIds.contains(download.request.id)) {
@@ -174,7 +174,7 @@ public class ProgressTracker implements Runnable {
     public synchronized void updateProgress() {
         // Progress is always computed on the progress thread; calls from any other thread are
         // re-posted there.
-        if (!e.y.c.j_2.a(Looper.myLooper(), this.progressThread.getLooper())) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(Looper.myLooper(), this.progressThread.getLooper())) {
             this.progressHandler.post(this);
             return;
         }

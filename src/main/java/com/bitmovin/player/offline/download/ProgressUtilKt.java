@@ -13,12 +13,12 @@ import java.util.List;
 public final class ProgressUtilKt {
     // Weight of a download in the overall progress, chosen by the type of its first stream key.
     public static final int getProgressWeight(Download download) {
-        e.y.c.j_2.f(download, "$this$progressWeight");
-        if (e.y.c.j_2.a(download.request.type, "thumb")) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(download, "$this$progressWeight");
+        if (kotlin.jvm.internal.Intrinsics.areEqual(download.request.type, "thumb")) {
             return 1;
         }
         List<StreamKey> list = download.request.streamKeys;
-        e.y.c.j_2.b(list, "this.request.streamKeys");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(list, "this.request.streamKeys");
         Object firstKey = e.v.j_2.o(list);
         if (!(firstKey instanceof TypedStreamKey)) {
             firstKey = null;
@@ -42,12 +42,12 @@ public final class ProgressUtilKt {
     }
 
     public static final Handler createHandler(Looper looper) {
-        e.y.c.j_2.f(looper, "looper");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(looper, "looper");
         return new Handler(looper);
     }
 
     public static final HandlerThread createHandlerThread(String name) {
-        e.y.c.j_2.f(name, "name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(name, "name");
         return new HandlerThread(name);
     }
 }

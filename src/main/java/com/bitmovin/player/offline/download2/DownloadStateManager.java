@@ -6,10 +6,10 @@ import com.bitmovin.player.offline.persistence.CounterStore;
 import com.bitmovin.player.offline.persistence.OfflineState;
 import com.bitmovin.player.offline.persistence.OfflineStateStore;
 
-import e.y.c.Intrinsics;
 
 import java.io.File;
 import java.io.IOException;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the offline state and two persisted counters (completed tasks and completed weight), each
@@ -29,9 +29,9 @@ public final class DownloadStateManager {
     private int completedWeight;
 
     public DownloadStateManager(File completedTasksFile, File completedTaskWeightFile, File offlineStateFile) {
-        Intrinsics.f(completedTasksFile, "completedTasksFile");
-        Intrinsics.f(completedTaskWeightFile, "completedTaskWeightFile");
-        Intrinsics.f(offlineStateFile, "offlineStateFile");
+        Intrinsics.checkNotNullParameter(completedTasksFile, "completedTasksFile");
+        Intrinsics.checkNotNullParameter(completedTaskWeightFile, "completedTaskWeightFile");
+        Intrinsics.checkNotNullParameter(offlineStateFile, "offlineStateFile");
 
         this.stateStore = new OfflineStateStore(offlineStateFile);
         this.completedTasksStore = new CounterStore(completedTasksFile);
@@ -50,7 +50,7 @@ public final class DownloadStateManager {
      * memory and file can differ until the next successful save.
      */
     public final void setState(OfflineState state) {
-        Intrinsics.f(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         this.state = state;
 
         try {

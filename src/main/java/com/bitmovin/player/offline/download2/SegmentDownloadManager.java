@@ -12,8 +12,6 @@ import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheUtil;
 
-import e.y.c.Intrinsics;
-import e.y.c.v;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -25,6 +23,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Downloads the segments of a manifest in parallel on a fixed-size pool whose size comes from the
@@ -37,8 +37,8 @@ public final class SegmentDownloadManager<M extends FilterableManifest<M>> {
     private ThreadPoolExecutor executor;
 
     public SegmentDownloadManager(SegmentDownloader<M> downloader, DownloaderConstructorHelper downloaderConstructorHelper) {
-        Intrinsics.f(downloader, "downloader");
-        Intrinsics.f(downloaderConstructorHelper, "downloaderConstructorHelper");
+        Intrinsics.checkNotNullParameter(downloader, "downloader");
+        Intrinsics.checkNotNullParameter(downloaderConstructorHelper, "downloaderConstructorHelper");
         this.downloader = downloader;
         this.downloaderConstructorHelper = downloaderConstructorHelper;
         taskQueue = new LinkedBlockingQueue<Runnable>();
@@ -72,19 +72,19 @@ public final class SegmentDownloadManager<M extends FilterableManifest<M>> {
             downloader.priorityTaskManager.add(C.PRIORITY_DOWNLOAD);
             try {
                 M manifest = downloader.getManifest(downloader.dataSource, downloader.manifestDataSpec);
-                Intrinsics.b(manifest, "downloader.getManifest(d\u2026nloader.manifestDataSpec)");
+                Intrinsics.checkNotNullExpressionValue(manifest, "downloader.getManifest(d\u2026nloader.manifestDataSpec)");
                 Collection streamKeys = downloader.streamKeys;
-                Intrinsics.b(streamKeys, "downloader.streamKeys");
+                Intrinsics.checkNotNullExpressionValue(streamKeys, "downloader.streamKeys");
                 // An empty key list means the whole manifest is downloaded unfiltered.
                 if (!streamKeys.isEmpty()) {
                     Object filteredManifest = manifest.copy(downloader.streamKeys);
-                    Intrinsics.b(filteredManifest, "manifest.copy(downloader.streamKeys)");
+                    Intrinsics.checkNotNullExpressionValue(filteredManifest, "manifest.copy(downloader.streamKeys)");
                     manifest = (M) filteredManifest;
                 }
 
                 CacheDataSource dataSource = downloader.dataSource;
                 List<SegmentDownloader.Segment> segments = downloader.getSegments(dataSource, manifest, false);
-                Intrinsics.b(segments, "downloader.getSegments(d\u2026IncompleteList= */ false)");
+                Intrinsics.checkNotNullExpressionValue(segments, "downloader.getSegments(d\u2026IncompleteList= */ false)");
                 int manifestTotalSegmentCount =  segments.size();
                 int manifestAlreadyDownloadedSegmentCount = 0;
 
@@ -95,7 +95,7 @@ public final class SegmentDownloadManager<M extends FilterableManifest<M>> {
                 // to be visited.
                 for (int i = segments.size() - 1; i >= 0; --i) {
                         Object segment = segments.get(i);
-                        Intrinsics.b(segment, "segments.get(i)");
+                        Intrinsics.checkNotNullExpressionValue(segment, "segments.get(i)");
                         DataSpec dataSpec = ((SegmentDownloader.Segment)segment).dataSpec;
                         Pair cachedContents = CacheUtil.getCached(
                                 dataSpec, downloader.cache, downloader.cacheKeyFactory);
@@ -109,13 +109,13 @@ public final class SegmentDownloadManager<M extends FilterableManifest<M>> {
                         if (segmentLength == null || segmentLength != C.LENGTH_UNSET) {
 
                             // If the segment is already downloaded -> remove it from the downloading list
-                            if (Intrinsics.a(segmentLength, segmentBytesDownloaded)) {
+                            if (Intrinsics.areEqual(segmentLength, segmentBytesDownloaded)) {
                                 manifestAlreadyDownloadedSegmentCount++;
                                 segments.remove(i);
                             }
                             // Update the known total stream size
                             if (totalKnownContentLengthBytes != C.LENGTH_UNSET) {
-                                Intrinsics.b(segmentLength, "segmentLength");
+                                Intrinsics.checkNotNullExpressionValue(segmentLength, "segmentLength");
                                 totalKnownContentLengthBytes += segmentLength.longValue();
                             }
                         } else {
@@ -156,7 +156,7 @@ public final class SegmentDownloadManager<M extends FilterableManifest<M>> {
                             task.get();
                         }
                         catch (ExecutionException e) {
-                            LOGGER.a("Error on downloading segment.");
+                            LOGGER.warn("Error on downloading segment.");
                         }
 
                         // Interruption is rethrown before I/O errors when both were collected.
@@ -190,19 +190,19 @@ public final class SegmentDownloadManager<M extends FilterableManifest<M>> {
             // Reads the manifest from the offline source, so removal works from cached data
             // without network access.
             M manifest = this.downloader.getManifest(this.downloader.offlineDataSource, this.downloader.manifestDataSpec);
-            Intrinsics.b(manifest, "this.downloader.getManif\u2026nloader.manifestDataSpec)");
+            Intrinsics.checkNotNullExpressionValue(manifest, "this.downloader.getManif\u2026nloader.manifestDataSpec)");
             Collection streamKeys = this.downloader.streamKeys;
-            Intrinsics.b(streamKeys, "this.downloader.streamKeys");
+            Intrinsics.checkNotNullExpressionValue(streamKeys, "this.downloader.streamKeys");
 
             if (!streamKeys.isEmpty()) {
                 Object filteredManifest = manifest.copy(this.downloader.streamKeys);
-                Intrinsics.b(filteredManifest, "manifest.copy(this.downloader.streamKeys)");
+                Intrinsics.checkNotNullExpressionValue(filteredManifest, "manifest.copy(this.downloader.streamKeys)");
                 manifest = (M) filteredManifest;
             }
 
             // Accepts an incomplete list, so whatever segments can be resolved are still removed.
             List<SegmentDownloader.Segment> segments = this.downloader.getSegments(this.downloader.offlineDataSource, manifest, true);
-            Intrinsics.b(segments, "this.downloader.getSegme\u2026taSource, manifest, true)");
+            Intrinsics.checkNotNullExpressionValue(segments, "this.downloader.getSegme\u2026taSource, manifest, true)");
 
             for (SegmentDownloader.Segment segment : segments) {
                 this.downloader.removeDataSpec(segment.dataSpec);
@@ -217,5 +217,5 @@ public final class SegmentDownloadManager<M extends FilterableManifest<M>> {
         throw (T) thrown;
     }
 
-    private static final o.d.b LOGGER = o.d.c.f(v.a(SegmentDownloadManager.class).n());
+    private static final org.slf4j.Logger LOGGER = org.slf4j.LoggerFactory.getLogger(Reflection.getOrCreateKotlinClass(SegmentDownloadManager.class).n());
 }

@@ -35,7 +35,7 @@ public class ThumbnailDownloader implements Downloader {
     private static final int BUFFER_SIZE_BYTES = 128 * 1024;
 
     static {
-        o.d.c.f(ThumbnailDownloader.class.getSimpleName());
+        org.slf4j.LoggerFactory.getLogger(ThumbnailDownloader.class.getSimpleName());
     }
 
     public final DataSource cacheDataSource;

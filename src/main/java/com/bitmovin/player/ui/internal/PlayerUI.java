@@ -100,15 +100,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import o.d.b;
-import o.d.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * PlayerUI hosts the web based player user interface in a WebView and forwards player and view events to it.
  */
 public class PlayerUI implements PlayerUIListener {
 
-  private static final b logger = c.e(PlayerUI.class);
+  private static final Logger logger = LoggerFactory.getLogger(PlayerUI.class);
   private static String remoteDeviceName = "remote device";
   private static final Class[] fullscreenListenerClasses = new Class[]{OnFullscreenEnabledListener.class,
     OnFullscreenDisabledListener.class,
@@ -195,7 +195,7 @@ public class PlayerUI implements PlayerUIListener {
     return "on" + eventClass.getSimpleName().replace("Event", "");
   }
 
-  private static b getLogger() {
+  private static Logger getLogger() {
     return logger;
   }
 
@@ -281,7 +281,7 @@ public class PlayerUI implements PlayerUIListener {
       public void run() {
 
         if (webView == null) {
-          getLogger().c("sendJsToWebView. webView is null, so the js can not be send");
+          getLogger().debug("sendJsToWebView. webView is null, so the js can not be send");
         } else {
           webView.evaluateJavascript(js, null);
         }
@@ -336,7 +336,7 @@ public class PlayerUI implements PlayerUIListener {
       + "', '" + MediaUtils.encodeUriComponent(JsonConverter.getInstance().toJson(event)) + "');";
 
     sendJsToWebView(js);
-    getLogger().c("emitEventToGui. calling: " + js + " with: " + JsonConverter.getInstance().toJson(event));
+    getLogger().debug("emitEventToGui. calling: " + js + " with: " + JsonConverter.getInstance().toJson(event));
   }
 
   private void flushPendingEvents() {
@@ -485,7 +485,7 @@ public class PlayerUI implements PlayerUIListener {
       public void run() {
 
         if (webView == null) {
-          getLogger().c("loadUrl: webView is null, so the url can not be loaded");
+          getLogger().debug("loadUrl: webView is null, so the url can not be loaded");
         } else {
           webView.loadUrl(url);
         }

@@ -31,7 +31,7 @@ import java.util.UUID;
  */
 public final class DrmLicenseHelper {
 
-    private static o.d.b logger = o.d.c.e(DrmLicenseHelper.class);
+    private static org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(DrmLicenseHelper.class);
 
     /**
      * Public and non-final, so any caller can replace the text shown when a release fails.
@@ -85,7 +85,7 @@ public final class DrmLicenseHelper {
                 // Entries with a null key or value are logged and dropped rather than failing the
                 // whole request.
                 if (entry.getKey() == null || entry.getValue() == null) {
-                    logger.c("one DRM http header is null and will be skipped.");
+                    logger.debug("one DRM http header is null and will be skipped.");
                 } else {
                     drmCallback.setKeyRequestProperty(entry.getKey(), entry.getValue());
                 }

@@ -23,7 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class MetadataConverter {
-    private static final o.d.b logger = o.d.c.e(MetadataConverter.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(MetadataConverter.class);
     /**
      * A quoted attribute like KEY="a,b", is matched whole so commas inside quotes do not split it;
      * otherwise everything up to the next comma is one attribute. Each match includes its trailing
@@ -113,7 +113,7 @@ public class MetadataConverter {
                     originalFrame.description, originalFrame.url);
         } else {
             // Unknown frame types become null, and convertId3Metadata adds that null to the list.
-            logger.c("exoPlayerFrame could not be converted to a bitmovinFrame");
+            logger.debug("exoPlayerFrame could not be converted to a bitmovinFrame");
         }
 
         return bitmovinFrame;

@@ -6,7 +6,7 @@ import com.bitmovin.player.config.track.Cue;
 import com.bitmovin.player.json.CueEnterEventAdapter;
 import com.google.gson.annotations.JsonAdapter;
 
-import e.a.a.a.u0.m.o1.c;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Gson serializes this event through CueEnterEventAdapter rather than by reflecting over its
@@ -29,8 +29,8 @@ public class CueEnterEvent extends BitmovinPlayerEvent {
     }
 
     public CueEnterEvent(Cue cue) {
-        // The passed cue goes through c.u0 before it is stored.
-        c.u0(cue);
+        // The passed cue goes through Intrinsics.checkNotNull before it is stored.
+        Intrinsics.checkNotNull(cue);
         this.cue = cue;
     }
 

@@ -1,5 +1,7 @@
 package com.bitmovin.player.offline.service.download;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -52,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OfflineContentController {
-    private static final o.d.b logger = o.d.c.e(OfflineContentController.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(OfflineContentController.class);
     private OfflineContent offlineContent;
     private Context context;
     private OfflineContentManagerListener listener;
@@ -129,10 +131,10 @@ public class OfflineContentController {
     private ErrorCallbackReceiver errorReceiver = new ErrorCallbackReceiver();
 
     public OfflineContentController(SourceItem sourceItem, String id, String path, @Nullable OfflineContentManagerListener listener, Context context, Class<? extends BitmovinDownloadService> serviceClass, int downloaderType) {
-        e.a.a.a.u0.m.o1.c.u0(sourceItem);
-        e.a.a.a.u0.m.o1.c.u0(id);
-        e.a.a.a.u0.m.o1.c.u0(path);
-        e.a.a.a.u0.m.o1.c.u0(context);
+        Intrinsics.checkNotNull(sourceItem);
+        Intrinsics.checkNotNull(id);
+        Intrinsics.checkNotNull(path);
+        Intrinsics.checkNotNull(context);
 
         offlineContent = new OfflineContent(sourceItem, id, path);
         this.serviceClass = serviceClass;
@@ -580,7 +582,7 @@ public class OfflineContentController {
             try {
                 DrmLicenseHelper.releaseLicense(keySetId, drmConfig, userAgent);
             } catch (DrmSession.DrmSessionException e1) {
-                logger.f(DrmLicenseHelper.releaseErrorMessage, e1);
+                logger.error(DrmLicenseHelper.releaseErrorMessage, e1);
                 e1.printStackTrace();
 
                 // If this exception gets raised, the previous offline license was not able to be removed.

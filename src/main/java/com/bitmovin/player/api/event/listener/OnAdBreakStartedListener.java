@@ -1,0 +1,7 @@
+package com.bitmovin.player.api.event.listener;
+
+import com.bitmovin.player.api.event.data.AdBreakStartedEvent;
+
+public interface OnAdBreakStartedListener extends EventListener<AdBreakStartedEvent> {
+    void onAdBreakStarted(AdBreakStartedEvent event);
+}

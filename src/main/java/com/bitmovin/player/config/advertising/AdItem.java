@@ -1,0 +1,4 @@
+package com.bitmovin.player.config.advertising;
+
+public class AdItem {
+}

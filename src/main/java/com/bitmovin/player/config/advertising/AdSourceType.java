@@ -1,0 +1,6 @@
+package com.bitmovin.player.config.advertising;
+
+public enum AdSourceType {
+    IMA,
+    PROGRESSIVE
+}

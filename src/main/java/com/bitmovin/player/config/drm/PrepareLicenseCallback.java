@@ -1,0 +1,5 @@
+package com.bitmovin.player.config.drm;
+
+public interface PrepareLicenseCallback {
+    byte[] prepareLicense(byte[] license);
+}

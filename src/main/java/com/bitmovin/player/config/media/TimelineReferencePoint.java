@@ -1,0 +1,6 @@
+package com.bitmovin.player.config.media;
+
+public enum TimelineReferencePoint {
+    START,
+    END
+}

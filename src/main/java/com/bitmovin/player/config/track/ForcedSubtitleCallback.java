@@ -1,0 +1,5 @@
+package com.bitmovin.player.config.track;
+
+public interface ForcedSubtitleCallback {
+    boolean isForcedSubtitle(SubtitleTrack subtitleTrack);
+}

@@ -1,0 +1,6 @@
+package com.bitmovin.player.config.track;
+
+public enum TrackType {
+    TEXT,
+    THUMBNAIL
+}

@@ -1,0 +1,7 @@
+package com.bitmovin.player.licensing;
+
+public enum LicenseState {
+    PENDING,
+    GRANTED,
+    DENIED
+}

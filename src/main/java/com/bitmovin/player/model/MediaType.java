@@ -1,0 +1,6 @@
+package com.bitmovin.player.model;
+
+public enum MediaType {
+    VIDEO,
+    AUDIO
+}

@@ -1,0 +1,4 @@
+package com.bitmovin.player.model.advertising;
+
+public interface AdBreak {
+}

@@ -1,0 +1,5 @@
+package com.bitmovin.player.model.advertising;
+
+public interface AdConfiguration {
+    Double getReplaceContentDuration();
+}

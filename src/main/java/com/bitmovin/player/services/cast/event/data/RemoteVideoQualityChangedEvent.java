@@ -1,0 +1,21 @@
+package com.bitmovin.player.services.cast.event.data;
+
+import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
+
+public class RemoteVideoQualityChangedEvent extends BitmovinPlayerEvent {
+    private String sourceQualityId;
+    private String targetQualityId;
+
+    public RemoteVideoQualityChangedEvent(String sourceQualityId, String targetQualityId) {
+        this.sourceQualityId = sourceQualityId;
+        this.targetQualityId = targetQualityId;
+    }
+
+    public String getSourceQualityId() {
+        return sourceQualityId;
+    }
+
+    public String getTargetQualityId() {
+        return targetQualityId;
+    }
+}

@@ -1,0 +1,6 @@
+package com.bitmovin.player.ui.event.data;
+
+import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
+
+public class FullscreenDisabledEvent extends BitmovinPlayerEvent {
+}

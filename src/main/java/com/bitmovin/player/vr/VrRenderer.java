@@ -1,0 +1,4 @@
+package com.bitmovin.player.vr;
+
+public interface VrRenderer {
+}

@@ -1,0 +1,4 @@
+package com.bitmovin.player.vr.orientation;
+
+public interface OrientationProvider {
+}
