@@ -21,7 +21,7 @@ class LoginViewModel(app: Application) : AndroidViewModel(app) {
         if (frontendId != null) {
             updateRepositoryFrontend(frontendId)
             // Runs after the frontend id is updated, so validation sees the new frontend.
-            AppServices.sessionValidator.validateSession()
+            AppServices.sessionValidator.validate()
 
             stateLiveData.value = RequestState.FrontendAuthorized.INSTANCE
         } else {

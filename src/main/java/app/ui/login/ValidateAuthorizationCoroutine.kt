@@ -13,7 +13,7 @@ class ValidateAuthorizationCoroutine(private val loginViewModel: LoginViewModel)
     override suspend operator fun invoke(scope: CoroutineScope) {
         val apiManager = AppServices.apiService as CdsManager
         // Passing null to CreateSessionContinuation, then branching only on Data.Error flags.
-        val updateSessionResult = apiManager.resultOfWithError(CreateSessionContinuation(apiManager, null))
+        val updateSessionResult = apiManager.resultOfWithError(CreateSessionContinuation(apiManager))
 
         // A multiple-sessions-or-devices error takes priority over not-found, and its
         // server-supplied info is shown as-is.
