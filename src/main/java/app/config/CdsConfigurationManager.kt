@@ -2,12 +2,12 @@ package app.config
 
 import app.authorization.ISessionHandler
 import app.network.CdsManager
-import f.a.s0
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import uy.com.bralezo.app.config.models.CdsConfigValues
 
 object CdsConfigurationManager {
-  private val scope = CoroutineScope(s0.b)
+  internal val scope = CoroutineScope(Dispatchers.IO)
 
   enum class ErrorType {
     FRONTEND,
@@ -16,7 +16,7 @@ object CdsConfigurationManager {
   }
 
   var configs: CdsConfigValues = CdsConfigValues()
-    private set
+    internal set
 
   var sessionHandler: ISessionHandler? = null
 

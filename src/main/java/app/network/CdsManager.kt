@@ -1,6 +1,6 @@
 package app.network
 
-import app.authorization.OrganizationListener
+import app.authorization.ISessionHandler
 import app.config.CdsConfigurationManager
 import app.dto.Result
 import app.dto.ResultError
@@ -22,7 +22,7 @@ import com.google.gson.GsonBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import oidc.authentication.AuthenticationHandler
+import oidc.authentication.IAuthenticationHandler
 import org.json.JSONObject
 import tv.client.player.app.repository.local.Cache
 import java.util.Calendar
@@ -46,9 +46,9 @@ import uy.com.bralezo.app.config.models.CdsConfigValues
 
 class CdsManager internal constructor(
 
-    private val client: CDSClient,
-    private val sessionHandler: OrganizationListener,
-    private val authenticationHandler: AuthenticationHandler
+    internal val client: CDSClient,
+    private val sessionHandler: ISessionHandler,
+    private val authenticationHandler: IAuthenticationHandler
 
 ) : ApiService {
 
@@ -56,7 +56,7 @@ class CdsManager internal constructor(
      * Every request is sent with this system and service pair, and the cached configuration is
      * read by the same service value.
      */
-    private val system = 5
+    internal val system = 5
     private val service = 6
     private val scope = CoroutineScope(Dispatchers.IO)
 
@@ -226,7 +226,7 @@ class CdsManager internal constructor(
     }
 
     // Restores the cached configuration and hands the session handler to the configuration manager
-    private fun loadConfigFromCache() {
+    fun loadConfigFromCache() {
         // This parses the cached configuration the same way as getConfiguration, without a network
         // call.
         val configValues = client.getCachedConfiguration(service)?.let {
@@ -242,14 +242,14 @@ class CdsManager internal constructor(
         CdsConfigurationManager.apply {
             // The handler is set even when no cached configuration exists. In that case the
             // current configs are left unchanged.
-            this.handler = sessionHandler
+            this.sessionHandler = this@CdsManager.sessionHandler
             configValues?.let {
                 this.configs = it
                 // The frontend id is switched to the one for the user's organization only when
                 // logged in. A null id from the lookup leaves the client's id untouched.
-                if (handler?.isLoggedIn() == true) {
+                if (sessionHandler?.isLoggedIn() == true) {
                     configs.organization.getFrontendIdByOrganization(
-                        handler?.getOrganization()
+                        sessionHandler?.getOrganization()
                     ).also { frontendId ->
                         this.scope.launch {
                             frontendId?.let { client.updateFrontendId(it) }
@@ -286,22 +286,10 @@ class CdsManager internal constructor(
     }
 
     companion object {
-        private var instance: CdsManager? = null
+        // Set by the application at start, which also loads the cached configuration once.
+        @JvmField
+        var instance: CdsManager? = null
 
-        /**
-         * The first call creates the instance and loads the cached configuration once. Later calls
-         * return the same instance without reloading.
-         */
-        fun getInstance(): CdsManager = instance.let {
-            if (it == null) {
-                instance = CdsManager(
-                    CDSClient.getInstance(), OrganizationListener, AuthenticationHandler
-                )
-                instance!!.loadConfigFromCache()
-                instance!!
-            } else {
-                it
-            }
-        }
+        fun getInstance(): CdsManager = instance ?: throw Exception("CdsClient not initialized")
     }
 }

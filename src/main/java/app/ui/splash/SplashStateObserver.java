@@ -10,8 +10,6 @@ import androidx.lifecycle.ViewModelKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-import app.auth.AuthManager;
-import app.auth.AuthStorage;
 import app.util.DialogCallbackListener;
 import app.util.NoOpIntentHandler;
 
@@ -23,6 +21,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 
 import uy.com.bralezo.app.R;
+import uy.com.bralezo.app.authorization.AccountHandler;
 import uy.com.bralezo.app.ui.epg.EpgActivity;
 import uy.com.bralezo.app.ui.home.HomeActivity;
 import uy.com.bralezo.app.ui.login.LoginActivity;
@@ -90,35 +89,23 @@ public final class SplashStateObserver implements Observer {
             splashActivity2.linkContentId = str2;
             SplashActivity splashActivity3 = this.activity;
             Intrinsics.checkNotNullParameter(splashActivity3, "context");
-            // Both singletons are created lazily under class locks; AuthStorage is built first
-            // because AuthManager needs it.
-            synchronized (AuthManager.class) {
-                if (AuthManager.instance == null) {
+            // The account store is created lazily under a class lock.
+            synchronized (AccountHandler.class) {
+                if (AccountHandler.instance == null) {
                     SplashActivity splashActivity4 = this.activity;
                     Intrinsics.checkNotNullParameter(splashActivity4, "context");
-                    Intrinsics.checkNotNullParameter(splashActivity4, "context");
-                    synchronized (AuthStorage.class) {
-                        if (AuthStorage.instance == null) {
-                            // The application context is stored so the singleton does not keep
-                            // this activity alive.
-                            Context applicationContext = splashActivity4.getApplicationContext();
-                            Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
-                            AuthStorage.instance = new AuthStorage(applicationContext);
-                        }
-                    }
-                    AuthStorage authStorage = AuthStorage.instance;
-                    if (authStorage == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("instance");
-                        throw null;
-                    }
-                    AuthManager.instance = new AuthManager(authStorage);
+                    // The application context is stored so the singleton does not keep
+                    // this activity alive.
+                    Context applicationContext = splashActivity4.getApplicationContext();
+                    Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
+                    AccountHandler.instance = new AccountHandler(applicationContext);
                 }
             }
-            AuthManager authManager = AuthManager.instance;
+            AccountHandler authManager = AccountHandler.instance;
             if (authManager == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("instance");
                 throw null;
-            } else if (authManager.isAuthenticated()) {
+            } else if (authManager.isLoggedIn()) {
                 SplashViewModel splashViewModel = this.activity.getViewModel();
                 Objects.requireNonNull(splashViewModel);
                 BuildersKt.launch(ViewModelKt.getViewModelScope(splashViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FrontendIdJob(splashViewModel));

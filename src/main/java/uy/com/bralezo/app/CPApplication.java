@@ -9,24 +9,22 @@ import androidx.multidex.MultiDexApplication;
 import com.bitmovin.player.cast.BitmovinCastManager;
 
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
-
-import util.shared.collections.maps.CollectionUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-import lib.network.auth.ApiClientHolder;
-import lib.network.auth.SigningKey;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.ClientSecretBasic;
 
-import common.core.modules.auth.AuthSettings;
-import common.core.modules.auth.client.AuthClient;
-import common.core.modules.auth.client.AuthRepository;
-import common.core.modules.data.services.AppServices;
-import common.core.modules.data.services.repository.CdsRepository;
+import oidc.authentication.AuthRepository;
+import oidc.authentication.OidcConfiguration;
+import app.network.CdsManager;
+import app.services.AppServices;
+import app.services.SessionValidator;
 import app.repository.trace.CdsTraceManager;
-import common.core.modules.data.session.SessionDatabase;
-import common.core.modules.data.session.SessionHandler;
+import uy.com.bralezo.app.authorization.AccountHandler;
 
 import uy.com.tordevel.cds.CDSClient;
 import uy.com.tordevel.cds.CDSClientBuilder;
@@ -40,87 +38,69 @@ public final class CPApplication extends MultiDexApplication {
         AppServices appServices = AppServices.INSTANCE;
         String userAgent = WebSettings.getDefaultUserAgent(this);
         CDSClientBuilder builder = new CDSClientBuilder().withContext(this).addCreateCdsUserAutomatically(false)
-                .addBaseUrl("https://api.example").addTracingUrl("https://tracking.example");
+                .addBaseUrl(System.getProperty("cds.base_url", "https://api.example"))
+                .addTracingUrl(System.getProperty("cds.tracing_url", "https://tracking.example"));
         Intrinsics.checkNotNullExpressionValue(userAgent, "userAgent");
         CDSClient client = builder.addUserAgent(userAgent).addServiceConfig(6, "YOUR_SERVICE_SECRET")
                 .addFrontendId(1202).addApiKey("YOUR_API_KEY").init();
 
         // Lazily creates the shared session handler
-        synchronized (SessionHandler.class) {
-            if (SessionHandler.instance == null) {
-                synchronized (SessionDatabase.class) {
-                    if (SessionDatabase.instance == null) {
-                        Context applicationContext = getApplicationContext();
-                        Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
-                        SessionDatabase.instance = new SessionDatabase(applicationContext);
-                    }
-                }
-                SessionDatabase database = SessionDatabase.instance;
-                if (database == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("instance");
-                    throw null;
-                }
-                SessionHandler.instance = new SessionHandler(database);
+        synchronized (AccountHandler.class) {
+            if (AccountHandler.instance == null) {
+                Context applicationContext = getApplicationContext();
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
+                AccountHandler.instance = new AccountHandler(applicationContext);
             }
         }
-        SessionHandler sessionHandler = SessionHandler.instance;
+        AccountHandler sessionHandler = AccountHandler.instance;
         if (sessionHandler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("instance");
             throw null;
         }
 
-        SigningKey signingKey = new SigningKey("YOUR_SIGNING_SECRET");
-        Map<String, String> params = CollectionUtils.mapOf(new Pair<>("jwt_encode", "true"));
-        AuthClient.Companion companion = AuthClient.Companion;
-        int authconfig = AuthSettings.authconfig;
-        AuthClient authClient = AuthClient.instanceRef.get();
+        ClientSecretBasic signingKey = new ClientSecretBasic("YOUR_SIGNING_SECRET");
+        Map<String, String> params = MapsKt.mapOf(new Pair<>("jwt_encode", "true"));
+        int authconfig = uy.com.bralezo.oidc.R.raw.authconfig;
+        OidcConfiguration authClient = OidcConfiguration.instance.get();
         if (authClient == null) {
-            authClient = new AuthClient(this, authconfig, null);
-            AuthClient.instanceRef = new WeakReference<>(authClient);
+            authClient = new OidcConfiguration(this, authconfig);
+            OidcConfiguration.instance = new WeakReference<>(authClient);
         }
-        ApiClientHolder apiClientHolder = new ApiClientHolder(this);
-        AuthRepository authenticationHandler = new AuthRepository(apiClientHolder, authClient, null);
+        AuthorizationService apiClientHolder = new AuthorizationService(this);
+        AuthRepository authenticationHandler = new AuthRepository(apiClientHolder, authClient);
         Intrinsics.checkNotNullParameter(signingKey, "<set-?>");
-        authenticationHandler.signingKey = signingKey;
+        authenticationHandler.clientSecretBasic = signingKey;
         Intrinsics.checkNotNullParameter(params, "<set-?>");
-        authenticationHandler.params = params;
+        authenticationHandler.extraParameters = params;
         SharedPreferences sharedPreferences = getSharedPreferences("auth", MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026(KEY_PREFS, MODE_PRIVATE)");
-        authenticationHandler.sharedPreferences = sharedPreferences;
+        authenticationHandler.preferences = sharedPreferences;
 
         Intrinsics.checkNotNullParameter(client, "client");
         Intrinsics.checkNotNullParameter(sessionHandler, "sessionHandler");
         Intrinsics.checkNotNullParameter(authenticationHandler, "authenticationHandler");
-        synchronized (CdsRepository.class) {
-            CdsRepository.instance = new CdsRepository(client, sessionHandler, authenticationHandler);
-            CdsRepository.init(CdsRepository.instance);
+        synchronized (CdsManager.class) {
+            CdsManager.instance = new CdsManager(client, sessionHandler, authenticationHandler);
+            CdsManager.instance.loadConfigFromCache();
         }
-        if (CdsRepository.instance == null) {
+        if (CdsManager.instance == null) {
             Intrinsics.throwUninitializedPropertyAccessException("instance");
             throw null;
         }
+        appServices.setApiService(CdsManager.instance);
+        appServices.setSessionValidator(new SessionValidator(CdsManager.instance));
         initBitmovin();
     }
 
     private void initBitmovin() {
-        synchronized (SessionHandler.class) {
-            if (SessionHandler.instance == null) {
-                synchronized (SessionDatabase.class) {
-                    if (SessionDatabase.instance == null) {
-                        Context applicationContext = getApplicationContext();
-                        Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
-                        SessionDatabase.instance = new SessionDatabase(applicationContext);
-                    }
-                }
-                SessionDatabase database = SessionDatabase.instance;
-                if (database == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("instance");
-                    throw null;
-                }
-                SessionHandler.instance = new SessionHandler(database);
+        synchronized (AccountHandler.class) {
+            if (AccountHandler.instance == null) {
+                Context applicationContext = getApplicationContext();
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
+                AccountHandler.instance = new AccountHandler(applicationContext);
             }
         }
-        SessionHandler sessionHandler = SessionHandler.instance;
+        AccountHandler sessionHandler = AccountHandler.instance;
         if (sessionHandler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("instance");
             throw null;
