@@ -29,9 +29,10 @@ class FCMMessagingService : FirebaseMessagingService() {
             val notificationIntent = Intent(this, VelvaTiaActivity::class.java)
             notificationIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             contenidoId?.apply { notificationIntent.putExtra("channelId", this) }
-            // Request code 0 with FLAG_ONE_SHOT means each new notification's pending intent
-            // matches earlier ones, so extras can come from an earlier message.
-            val pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT)
+            // The notification's own id is the request code, so each notification keeps its own
+            // extras; Android 12+ needs the mutability flag.
+            val notificationId = Random().nextInt()
+            val pendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
             val builder = NotificationCompat.Builder(this, "cable_play_global_notifications")
             builder.setSmallIcon(uy.com.bralezo.app.R.drawable.cast_ic_notification_small_icon)
@@ -49,7 +50,7 @@ class FCMMessagingService : FirebaseMessagingService() {
             }
             // A random id keeps each notification separate instead of replacing the previous one;
             // a collision would replace it.
-            notificationManager.notify(Random().nextInt(), builder.build())
+            notificationManager.notify(notificationId, builder.build())
         }
     }
 

@@ -1,0 +1,38 @@
+package uy.com.bralezo.app.ui.settings;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+    private final SharedPreferences preferences = RuntimeEnvironment.getApplication()
+            .getSharedPreferences("uy.com.bralezo.app", Context.MODE_PRIVATE);
+
+    @Test
+    public void switchShowsTheStoredChoiceAndTogglingStoresItAndFollowsTheTopic() {
+        preferences.edit().putBoolean("fcm_enabled", true).commit();
+        SwitchCompat notificationSwitch = Robolectric.buildActivity(SettingActivity.class).setup().get().binding.notificationSwitch;
+        assertTrue(notificationSwitch.isChecked());
+
+        notificationSwitch.performClick();
+        assertFalse(preferences.getBoolean("fcm_enabled", true));
+        assertFalse(FirebaseMessaging.getInstance().getSubscribedTopics().contains("global"));
+
+        notificationSwitch.performClick();
+        assertTrue(preferences.getBoolean("fcm_enabled", false));
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("global"));
+    }
+}
