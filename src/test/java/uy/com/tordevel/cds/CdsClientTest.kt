@@ -53,6 +53,7 @@ class CdsClientTest {
 
     @Before
     fun setUp() {
+        (ApiUsers.dbManager as? CdsDatabase)?.close()
         client = start()
         ApiUsers.serviceSessions.clear()
     }
@@ -61,8 +62,9 @@ class CdsClientTest {
     fun sessionAndConfigurationAreRestoredAtStart() {
         val config = request { client.getConfigurationSynced(5, 6) }.value()
         val token = ApiUsers.getToken(6)
-        val dao = CdsDatabase.open(RuntimeEnvironment.getApplication()).configurationDao
+        val dao = (ApiUsers.dbManager as CdsDatabase).configurationDao
         repeat(50) { if (dao.getAll().isEmpty()) Thread.sleep(100) }
+        (ApiUsers.dbManager as CdsDatabase).close()
 
         ApiUsers.serviceSessions.clear()
         (ApiConfiguration::class.java.getDeclaredField("configs").apply { isAccessible = true }.get(ApiConfiguration) as MutableMap<*, *>).clear()
