@@ -97,6 +97,9 @@ class CdsClientTest {
         assertEquals("http://127.0.0.1/uno.m3u8", request { client.getUrl(5, 6, "ch-uno") }.value().url!!.url)
         request { client.postPlaybackEvent(5, 6, "play", mapOf("contenido_id" to "1")) }.value()
         assertEquals("play", server.events.last()["accion"])
+        val token = ApiUsers.getToken(6)
+        runBlocking { client.endSessionSynced(5, 6) }.value()
+        assertTrue(token !in server.sessions && ApiUsers.getSession(6) == null)
     }
 
     @Test
