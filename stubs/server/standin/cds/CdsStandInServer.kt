@@ -1,3 +1,4 @@
+// Stand-in server: the content backend and tracking host of the CDS client, for tests and runs (README, Stand-ins).
 package standin.cds
 
 import com.google.gson.JsonArray
