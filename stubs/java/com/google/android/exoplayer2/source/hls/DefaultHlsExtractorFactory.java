@@ -11,6 +11,7 @@ import com.google.android.exoplayer2.extractor.ExtractorInput;
 import com.google.android.exoplayer2.extractor.mp4.FragmentedMp4Extractor;
 import com.google.android.exoplayer2.util.TimestampAdjuster;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -30,7 +31,8 @@ public class DefaultHlsExtractorFactory implements HlsExtractorFactory {
     @Override
     public Result createExtractor(@Nullable Extractor previousExtractor, Uri uri, Format format,
             @Nullable List<Format> muxedCaptionFormats, TimestampAdjuster timestampAdjuster,
-            Map<String, List<String>> responseHeaders, ExtractorInput sniffingExtractorInput) {
+            Map<String, List<String>> responseHeaders, ExtractorInput sniffingExtractorInput)
+            throws IOException, InterruptedException {
         if (previousExtractor != null) {
             return new Result(previousExtractor, previousExtractor instanceof PackedAudioExtractor, true);
         }
