@@ -15,7 +15,7 @@ import com.bitmovin.player.api.event.listener.OnSourceLoadedListener;
 import com.bitmovin.player.castcontrol.CastPlayer;
 import com.bitmovin.player.config.media.SourceConfiguration;
 import com.bitmovin.player.config.media.TimelineReferencePoint;
-import com.bitmovin.player.services.config.ConfigService;
+import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.core.event.EventBus;
 import com.google.android.gms.cast.framework.CastContext;
 
@@ -32,7 +32,7 @@ public final class CastCoordinator {
     private boolean isPlaybackActive;
     private final Context context;
     private final EventBus eventEmitter;
-    private final ConfigService configService;
+    private final ConfigService2 configService;
     private final LocalPlayer localPlayer;
     private final CastPlayer remotePlayer;
     private final Function0<Boolean> isLocalPlayerInBackground;
@@ -66,7 +66,7 @@ public final class CastCoordinator {
 
     private final OnSourceLoadedListener sourceLoadedListener;
 
-    public CastCoordinator(Context context, EventBus eventEmitter, ConfigService configService,
+    public CastCoordinator(Context context, EventBus eventEmitter, ConfigService2 configService,
             LocalPlayer localPlayer, CastPlayer remotePlayer, Function0<Boolean> isLocalPlayerInBackground) {
         this.context = context;
         this.eventEmitter = eventEmitter;
@@ -105,7 +105,7 @@ public final class CastCoordinator {
                 if (CastCoordinator.this.localPlayer.isMuted()) {
                     CastCoordinator.this.remotePlayer.mute();
                 }
-                SourceConfiguration sourceConfig = CastCoordinator.this.configService.getSourceConfig();
+                SourceConfiguration sourceConfig = CastCoordinator.this.configService.getSourceConfiguration();
                 if (sourceConfig != null) {
                     Pair<Double, TimelineReferencePoint> start;
                     // isPlaybackActive is set by the playing event and cleared when a source

@@ -45,7 +45,7 @@ import com.bitmovin.player.quality2.TrackSelector;
 import com.bitmovin.player.subtitle.SubtitleController;
 import com.bitmovin.player.thumbnail.NetworkMonitor;
 import com.bitmovin.player.latency.LatencyController;
-import com.bitmovin.player.service.vr.ViewManager;
+import com.bitmovin.player.service.view.ViewManager;
 import com.bitmovin.player.vr.VrRenderer;
 import com.bitmovin.player.vr.orientation.OrientationProvider;
 import com.google.android.exoplayer2.C;
@@ -576,7 +576,7 @@ public final class LocalPlayer implements PlayerAPI {
 
     @Override
     public int getDroppedVideoFrames() {
-        return playbackService.getDroppedVideoFrames();
+        return playbackService.getDroppedFrames();
     }
 
     @Override

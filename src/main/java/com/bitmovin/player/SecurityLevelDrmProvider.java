@@ -3,7 +3,7 @@ package com.bitmovin.player;
 import androidx.annotation.RequiresApi;
 
 import com.bitmovin.player.ads.DeficiencyServiceProvider;
-import com.bitmovin.player.ads.deficiency.DeficiencyService;
+import com.bitmovin.player.service.deficiency.DeficiencyService;
 import com.bitmovin.player.config.drm.DRMConfiguration;
 import com.bitmovin.player.config.drm.WidevineConfiguration;
 import com.google.android.exoplayer2.drm.DummyExoMediaDrm;
@@ -47,7 +47,7 @@ public final class SecurityLevelDrmProvider implements ExoMediaDrm.Provider<Fram
                 try {
                     mediaDrm.setPropertyString("securityLevel", preferredSecurityLevel);
                 } catch (Exception ex) {
-                    DeficiencyService service = DeficiencyServiceProvider.resolve(this.deficiencyService);
+                    DeficiencyService service = DeficiencyServiceProvider.getOrNull(this.deficiencyService);
                     if (service != null) {
                         // Code 4008 is reported with the requested level as its only argument.
                         service.report(4008, new String[]{preferredSecurityLevel});

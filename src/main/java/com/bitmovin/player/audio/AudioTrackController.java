@@ -1,7 +1,7 @@
 package com.bitmovin.player.audio;
 
 import com.bitmovin.player.config.track.AudioTrack;
-import com.bitmovin.player.internal.Component;
+import com.bitmovin.player.core.Component;
 
 /**
  * Access to the current and available audio tracks, and selection by track id.

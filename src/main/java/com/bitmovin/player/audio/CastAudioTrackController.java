@@ -19,10 +19,10 @@ import com.bitmovin.player.services.cast.event.listener.OnGetAvailableAudioListe
 import com.bitmovin.player.services.cast.event.listener.OnPlayerStateListener;
 import com.bitmovin.player.util.media.MediaUtils;
 import com.bitmovin.player.util.media.TrackLabeler;
-import com.bitmovin.player.internal.BasePlayer2;
+import com.bitmovin.player.core.BasePlayer2;
 import com.bitmovin.player.component.cast.CastChannel;
 import com.bitmovin.player.core.event.EventBus;
-import com.bitmovin.player.internal.config.ConfigService2;
+import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.latency.LatencyController;
 import logging.api.LoggerProvider;
 
@@ -57,7 +57,7 @@ public class CastAudioTrackController extends BasePlayer2 implements AudioTrackC
                 // Tracks without an id and ids that are already known are ignored, so duplicates
                 // are not added.
                 if (audioTrack.getId() != null && CastAudioTrackController.this.findTrackById(audioTrack.getId()) == null) {
-                    String trackLabel = TrackLabeler.getTrackLabel(CastAudioTrackController.this.sourceProvider.getConfiguration().getSourceItem(), audioTrack);
+                    String trackLabel = TrackLabeler.getTrackLabel(CastAudioTrackController.this.sourceProvider.getPlayerConfiguration().getSourceItem(), audioTrack);
                     if (!trackLabel.equals(audioTrack.getLabel())) {
                         audioTrack = new AudioTrack(audioTrack.getUrl(), trackLabel, audioTrack.getId(), audioTrack.isDefault(), audioTrack.getLanguage(), audioTrack.getRoles());
                     }
@@ -146,7 +146,7 @@ public class CastAudioTrackController extends BasePlayer2 implements AudioTrackC
         ArrayList addedTracks = new ArrayList();
         for (int i = 0; i < tracks.length; i++) {
             if (!(tracks[i] == null || removeMatchingTrack(previousTracks, tracks[i]))) {
-                String trackLabel = TrackLabeler.getTrackLabel(this.sourceProvider.getConfiguration().getSourceItem(), tracks[i]);
+                String trackLabel = TrackLabeler.getTrackLabel(this.sourceProvider.getPlayerConfiguration().getSourceItem(), tracks[i]);
                 if (!trackLabel.equals(tracks[i].getLabel())) {
                     tracks[i] = new AudioTrack(tracks[i].getUrl(), trackLabel, tracks[i].getId(), tracks[i].isDefault(), tracks[i].getLanguage(), tracks[i].getRoles());
                 }
@@ -208,7 +208,7 @@ public class CastAudioTrackController extends BasePlayer2 implements AudioTrackC
     private double getCurrentTime() {
         // Zero is used here when no playback time is active, unlike the local controller's
         // negative infinity.
-        return this.playbackClock.isActive() ? this.playbackClock.getCurrentTime() : 0.0d;
+        return this.playbackClock.isRunning() ? this.playbackClock.getCurrentTime() : 0.0d;
     }
 
     private void reset() {

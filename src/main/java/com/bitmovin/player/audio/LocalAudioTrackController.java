@@ -20,8 +20,8 @@ import com.bitmovin.player.adaptive.TrackManager;
 import com.bitmovin.player.util.media.MediaUtils;
 import com.bitmovin.player.latency.LatencyController;
 import com.bitmovin.player.quality.audio.AudioQualityController;
-import com.bitmovin.player.internal.BasePlayer2;
-import com.bitmovin.player.internal.config.ConfigService2;
+import com.bitmovin.player.core.BasePlayer2;
+import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.core.event.EventBus;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroup;
@@ -60,7 +60,7 @@ public class LocalAudioTrackController extends BasePlayer2 implements AudioTrack
         public void onSourceUnloaded(SourceUnloadedEvent sourceUnloadedEvent) {
             // Listeners can still fire after stop; the state is only cleared while the controller
             // is started.
-            if (LocalAudioTrackController.this.isStarted()) {
+            if (LocalAudioTrackController.this.isRunning()) {
                 LocalAudioTrackController.this.reset();
             }
         }
@@ -69,7 +69,7 @@ public class LocalAudioTrackController extends BasePlayer2 implements AudioTrack
     private ExoPlayerListener tracksChangedListener = new ExoPlayerListener() {
         @Override
         public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
-            if (LocalAudioTrackController.this.isStarted()) {
+            if (LocalAudioTrackController.this.isRunning()) {
                 // Tracks must be discovered before the active one is resolved, otherwise
                 // findTrackByGroup cannot find the newly selected group and the selection becomes
                 // null.
@@ -164,7 +164,7 @@ public class LocalAudioTrackController extends BasePlayer2 implements AudioTrack
 
     private String resolveLabel(AudioTrack audioTrack) {
         LabelingConfiguration labelingConfiguration;
-        SourceItem sourceItem = this.sourceProvider.getConfiguration().getSourceItem();
+        SourceItem sourceItem = this.sourceProvider.getPlayerConfiguration().getSourceItem();
         if (sourceItem == null || (labelingConfiguration = sourceItem.getLabelingConfiguration()) == null || labelingConfiguration.getAudioLabeler() == null) {
             return audioTrack.getLabel();
         }
@@ -333,12 +333,12 @@ public class LocalAudioTrackController extends BasePlayer2 implements AudioTrack
 
     private double getCurrentTime() {
         // Negative infinity marks events that occur with no active playback time.
-        return this.playbackState.isActive() ? this.playbackState.getCurrentTime() : Double.NEGATIVE_INFINITY;
+        return this.playbackState.isRunning() ? this.playbackState.getCurrentTime() : Double.NEGATIVE_INFINITY;
     }
 
     private MediaSourceType getSourceType() {
         // Assumes a source item is present; a null source item throws here.
-        return this.sourceProvider.getConfiguration().getSourceItem().getType();
+        return this.sourceProvider.getPlayerConfiguration().getSourceItem().getType();
     }
 
     @Override // com.bitmovin.player.audio.AudioTrackController
@@ -381,7 +381,7 @@ public class LocalAudioTrackController extends BasePlayer2 implements AudioTrack
                         // which can differ from the index it had when registered.
                         buildUponParameters.setSelectionOverride(rendererIndexOf, trackGroups, MediaUtils.createSelectionOverride(indexOfGroup));
                         // Audio quality state is reset before the new selection is applied.
-                        if (this.castSession.isEnabled()) {
+                        if (this.castSession.isRunning()) {
                             this.castSession.reset();
                         }
                         this.trackSelector.setParameters(buildUponParameters);

@@ -15,7 +15,7 @@ import com.bitmovin.player.config.buffer.BufferConfiguration;
 import com.bitmovin.player.config.buffer.BufferMediaTypeConfiguration;
 import com.bitmovin.player.config.live.LiveConfiguration;
 import com.bitmovin.player.core.BasePlayer2;
-import com.bitmovin.player.core.config.ConfigService2;
+import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.core.event.EventBus;
 import com.bitmovin.player.latency.LatencyController;
 import com.bitmovin.player.exoplayer.BufferConfig;
@@ -198,7 +198,7 @@ public final class DefaultBufferControl extends BasePlayer2 implements BufferCon
 
   private final boolean hasLowLatencyConfiguration() {
     LiveConfiguration liveConfiguration =
-      this.configService.getConfiguration().getLiveConfiguration();
+      this.configService.getPlayerConfiguration().getLiveConfiguration();
     return (liveConfiguration != null ? liveConfiguration.getLowLatencyConfiguration() : null) != null;
   }
 
@@ -210,9 +210,9 @@ public final class DefaultBufferControl extends BasePlayer2 implements BufferCon
     if (this.hasLowLatencyConfiguration()) {
       this.setLowLatencyTargets();
     } else {
-      this.applyBufferConfiguration(this.configService.getConfiguration().getBufferConfiguration());
+      this.applyBufferConfiguration(this.configService.getPlayerConfiguration().getBufferConfiguration());
       AdaptationConfiguration adaptationConfiguration =
-        this.configService.getConfiguration().getAdaptationConfiguration();
+        this.configService.getPlayerConfiguration().getAdaptationConfiguration();
       boolean preload;
       if (adaptationConfiguration != null) {
         preload = adaptationConfiguration.getPreload();

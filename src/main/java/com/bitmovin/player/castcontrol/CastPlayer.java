@@ -42,7 +42,7 @@ import com.bitmovin.player.util.media.MediaUtils;
 import com.bitmovin.player.vr.VrRenderer;
 import com.bitmovin.player.vr.orientation.OrientationProvider;
 import com.bitmovin.player.component.cast.CastChannel;
-import com.bitmovin.player.core.config.ConfigService2;
+import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.core.event.EventBus;
 import com.bitmovin.player.latency.LatencyController;
 import com.bitmovin.player.playback.PlaybackControl;

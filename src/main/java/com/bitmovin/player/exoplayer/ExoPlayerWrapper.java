@@ -259,7 +259,7 @@ public class ExoPlayerWrapper {
         }
     }
 
-    public void setVideoSurface(Surface surface) {
+    public void setSurface(Surface surface) {
         this.surface = surface;
         // Clears the holder so a rebuilt player does not get both a surface and a holder.
         surfaceHolder = null;
@@ -268,7 +268,7 @@ public class ExoPlayerWrapper {
         }
     }
 
-    public void setVideoSurfaceHolder(final SurfaceHolder holder) {
+    public void setSurfaceHolder(final SurfaceHolder holder) {
         surfaceHolder = holder;
         // Clears the surface so a rebuilt player uses this holder.
         surface = null;
@@ -288,7 +288,7 @@ public class ExoPlayerWrapper {
         }
     }
 
-    public void addListener(Player.EventListener listener) {
+    public void addPlayerListener(Player.EventListener listener) {
         if (isReleased() || listener == null) return;
         playerListeners.add(listener);
         if (player != null) {
@@ -332,7 +332,7 @@ public class ExoPlayerWrapper {
     /**
      * Attached at once only when a source exists; otherwise prepare attaches it later.
      */
-    public void addMediaSourceEventListener(MediaSourceEventListener listener) {
+    public void addMediaSourceListener(MediaSourceEventListener listener) {
         if (isReleased() || listener == null) return;
         mediaSourceEventListeners.add(listener);
         if (mediaSource != null) {
@@ -355,7 +355,7 @@ public class ExoPlayerWrapper {
         }
     }
 
-    public void removeListener(Player.EventListener listener) {
+    public void removePlayerListener(Player.EventListener listener) {
         if (isReleased() || listener == null) return;
         playerListeners.remove(listener);
         if (player != null) {
@@ -379,7 +379,7 @@ public class ExoPlayerWrapper {
         }
     }
 
-    public void removeMediaSourceEventListener(MediaSourceEventListener listener) {
+    public void removeMediaSourceListener(MediaSourceEventListener listener) {
         if (isReleased() || listener == null) return;
         mediaSourceEventListeners.remove(listener);
         if (mediaSource != null) {
@@ -444,7 +444,7 @@ public class ExoPlayerWrapper {
         if (lastCreatedLoader == null)
             return getBufferedPositionMs();
 
-        return lastCreatedLoader.getVideoBufferedPositionUs();
+        return lastCreatedLoader.getBufferedPositionForTrackType(2);
     }
 
     public long getCurrentPosition() {

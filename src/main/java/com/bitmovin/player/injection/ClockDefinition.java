@@ -32,7 +32,7 @@ public final class ClockDefinition extends Lambda<ThumbnailManager>
         ThumbnailManager thumbnailManager = new ThumbnailManager(context, eventBus, deficiencyService);
         // Attached before it is returned, so the manager is already active when it is first
         // resolved.
-        thumbnailManager.attach();
+        thumbnailManager.start();
         return thumbnailManager;
     }
 }

@@ -1,6 +1,6 @@
 package com.bitmovin.player.injection;
 
-import com.bitmovin.player.exoplayer.mediasource.dash.Connector;
+import com.bitmovin.player.dash.source.Connector;
 import com.bitmovin.player.service.reporter.Reporter;
 
 import kotlin.jvm.functions.Function2;

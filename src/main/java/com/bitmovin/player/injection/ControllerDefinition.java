@@ -31,7 +31,7 @@ public final class ControllerDefinition extends Lambda<LicenseManager>
         ConfigService2 configService = (ConfigService2) $receiver.get(Reflection.getOrCreateKotlinClass(ConfigService2.class), null, null);
         DeficiencyService deficiencyService = (DeficiencyService) $receiver.get(Reflection.getOrCreateKotlinClass(DeficiencyService.class), null, null);
         LicenseManager licenseManager = new LicenseManager(eventBus, configService, deficiencyService);
-        licenseManager.startLicensing();
+        licenseManager.start();
         return licenseManager;
     }
 }

@@ -39,7 +39,7 @@ public final class DecoderDefinition extends Lambda<SubtitleManager>
         SubtitleManager subtitleManager = new SubtitleManager(eventBus, configService, latencyController, audioTrackController, exoPlayerWrapper, trackManager);
         // onAttach runs inside the definition, so every consumer receives an already attached
         // manager.
-        subtitleManager.onAttach();
+        subtitleManager.start();
         return subtitleManager;
     }
 }

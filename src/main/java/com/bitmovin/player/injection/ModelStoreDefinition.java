@@ -1,6 +1,6 @@
 package com.bitmovin.player.injection;
 
-import com.bitmovin.player.adaptive.OverridableTrackSelectionFactory;
+import com.bitmovin.player.adaptive.OverridableTrackSelection.OverridableTrackSelectionFactory;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;

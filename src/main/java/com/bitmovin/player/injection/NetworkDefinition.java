@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bitmovin.player.DrmSessionManagerRegistry;
 import com.bitmovin.player.mediasource.MediaSourceFactory;
-import com.bitmovin.player.exoplayer.mediasource.dash.delegate.DashMediaSourceTimeDelegate;
+import com.bitmovin.player.dash.source.UtcInjectingDashMediaSource.DashMediaSourceTimeDelegate;
 import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.service.deficiency.DeficiencyService;
 import com.bitmovin.player.core.event.EventBus;

@@ -13,21 +13,20 @@ import com.bitmovin.player.audio.CastAudioTrackController;
 import com.bitmovin.player.buffer.BufferControl;
 import com.bitmovin.player.buffer.CastBufferControl;
 import com.bitmovin.player.component.cast.CastChannel;
-import com.bitmovin.player.core.cast.CastEventEmitter;
-import com.bitmovin.player.core.config.ConfigService2;
+import com.bitmovin.player.component.cast.CastChannelImpl;
+import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.core.event.EventBus;
 import com.bitmovin.player.core.event.EventDispatcher;
 import com.bitmovin.player.latency.CastLatencyController;
 import com.bitmovin.player.latency.LatencyController;
 import com.bitmovin.player.thumbnail.NetworkMonitor;
-import com.bitmovin.player.core.playback.CastPlaybackControl;
 import com.bitmovin.player.playback.PlaybackControl;
 import com.bitmovin.player.quality.audio.AudioQualityController;
 import com.bitmovin.player.quality.audio.RemoteAudioQualityManager;
 import com.bitmovin.player.quality2.RemoteVideoQualityManager;
 import com.bitmovin.player.quality2.TrackSelector;
 import com.bitmovin.player.subtitle.SubtitleController;
-import com.bitmovin.player.core.subtitle.SubtitleTracker;
+import com.bitmovin.player.component.subtitle.SubtitleControllerImpl;
 import com.bitmovin.player.util.LoggerFactory;
 
 import com.google.android.gms.cast.framework.CastContext;
@@ -79,7 +78,7 @@ public final class PlayerModule {
     }
   }
   
-  public static final class CastEventEmitterProvider extends Lambda<CastEventEmitter> implements Function2<Scope, DefinitionParameters, CastEventEmitter> {
+  public static final class CastEventEmitterProvider extends Lambda<CastChannelImpl> implements Function2<Scope, DefinitionParameters, CastChannelImpl> {
     public static final CastEventEmitterProvider INSTANCE = new CastEventEmitterProvider();
     
     public CastEventEmitterProvider() {
@@ -87,7 +86,7 @@ public final class PlayerModule {
     }
     
     @Override
-    public final CastEventEmitter invoke(Scope scope, DefinitionParameters parameters) {
+    public final CastChannelImpl invoke(Scope scope, DefinitionParameters parameters) {
       CastContext castContext = (CastContext)scope.get(Reflection.getOrCreateKotlinClass(CastContext.class), (Qualifier)null, (Function0)null);
       Handler handler = (Handler)scope.get(Reflection.getOrCreateKotlinClass(Handler.class), (Qualifier)null, (Function0)null);
       // The qualifier string must match the one used when the EventBus definition is registered in
@@ -95,14 +94,14 @@ public final class PlayerModule {
       StringQualifier eventEmitterQualifier = new StringQualifier("CastEventEmitter");
       // The emitter uses the EventBus registered under the "CastEventEmitter" qualifier, not the
       // unqualified one that the other cast components use.
-      CastEventEmitter castEventEmitter = new CastEventEmitter(castContext, handler, (EventBus)scope.get(Reflection.getOrCreateKotlinClass(EventBus.class), eventEmitterQualifier, (Function0)null), (ConfigService2)scope.get(Reflection.getOrCreateKotlinClass(ConfigService2.class), (Qualifier)null, (Function0)null));
+      CastChannelImpl castEventEmitter = new CastChannelImpl(castContext, handler, (EventBus)scope.get(Reflection.getOrCreateKotlinClass(EventBus.class), eventEmitterQualifier, (Function0)null), (ConfigService2)scope.get(Reflection.getOrCreateKotlinClass(ConfigService2.class), (Qualifier)null, (Function0)null));
       // Started before being returned, like the other providers here.
       castEventEmitter.start();
       return castEventEmitter;
     }
   }
   
-  public static final class CastSessionProvider extends Lambda<CastPlaybackControl> implements Function2<Scope, DefinitionParameters, CastPlaybackControl> {
+  public static final class CastSessionProvider extends Lambda<com.bitmovin.player.playback.CastPlayer> implements Function2<Scope, DefinitionParameters, com.bitmovin.player.playback.CastPlayer> {
     public static final CastSessionProvider INSTANCE = new CastSessionProvider();
     
     public CastSessionProvider() {
@@ -110,12 +109,12 @@ public final class PlayerModule {
     }
     
     @Override
-    public final CastPlaybackControl invoke(Scope scope, DefinitionParameters parameters) {
+    public final com.bitmovin.player.playback.CastPlayer invoke(Scope scope, DefinitionParameters parameters) {
       CastContext castContext = (CastContext)scope.get(Reflection.getOrCreateKotlinClass(CastContext.class), (Qualifier)null, (Function0)null);
       CastChannel castChannel = (CastChannel)scope.get(Reflection.getOrCreateKotlinClass(CastChannel.class), (Qualifier)null, (Function0)null);
       Handler handler = (Handler)scope.get(Reflection.getOrCreateKotlinClass(Handler.class), (Qualifier)null, (Function0)null);
       EventBus eventBus = (EventBus)scope.get(Reflection.getOrCreateKotlinClass(EventBus.class), (Qualifier)null, (Function0)null);
-      CastPlaybackControl playbackControl = new CastPlaybackControl(castContext, castChannel, handler, eventBus);
+      com.bitmovin.player.playback.CastPlayer playbackControl = new com.bitmovin.player.playback.CastPlayer(castContext, castChannel, handler, eventBus);
       ((LatencyController)scope.get(Reflection.getOrCreateKotlinClass(LatencyController.class), KoinQualifier.RemoteQualifier.INSTANCE, (Function0)null)).setPlaybackService(playbackControl);
       // Started before being returned, so every consumer of the single instance receives a running
       // component.
@@ -194,7 +193,7 @@ public final class PlayerModule {
     }
   }
   
-  public static final class HandlerProvider extends Lambda<SubtitleTracker> implements Function2<Scope, DefinitionParameters, SubtitleTracker> {
+  public static final class HandlerProvider extends Lambda<SubtitleControllerImpl> implements Function2<Scope, DefinitionParameters, SubtitleControllerImpl> {
     public static final HandlerProvider INSTANCE = new HandlerProvider();
     
     public HandlerProvider() {
@@ -202,8 +201,8 @@ public final class PlayerModule {
     }
     
     @Override
-    public final SubtitleTracker invoke(Scope scope, DefinitionParameters parameters) {
-      SubtitleTracker subtitleTracker = new SubtitleTracker((CastChannel)scope.get(Reflection.getOrCreateKotlinClass(CastChannel.class), (Qualifier)null, (Function0)null), (EventBus)scope.get(Reflection.getOrCreateKotlinClass(EventBus.class), (Qualifier)null, (Function0)null), (ConfigService2)scope.get(Reflection.getOrCreateKotlinClass(ConfigService2.class), (Qualifier)null, (Function0)null));
+    public final SubtitleControllerImpl invoke(Scope scope, DefinitionParameters parameters) {
+      SubtitleControllerImpl subtitleTracker = new SubtitleControllerImpl((CastChannel)scope.get(Reflection.getOrCreateKotlinClass(CastChannel.class), (Qualifier)null, (Function0)null), (EventBus)scope.get(Reflection.getOrCreateKotlinClass(EventBus.class), (Qualifier)null, (Function0)null), (ConfigService2)scope.get(Reflection.getOrCreateKotlinClass(ConfigService2.class), (Qualifier)null, (Function0)null));
       // Started before being returned, so every subscriber of the single instance receives a
       // running tracker.
       subtitleTracker.start();
@@ -327,7 +326,7 @@ public final class PlayerModule {
       
       rootScope = module.getRootScope();
       options = module.makeOptions(false, false);
-      // The remote SubtitleController is served by SubtitleTracker.
+      // The remote SubtitleController is served by SubtitleControllerImpl.
       rootScope.save(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(SubtitleController.class), remoteQualifier, HandlerProvider.INSTANCE, kind, emptyList, options, new Properties(), new Callbacks<>()), false);
       
       rootScope = module.getRootScope();

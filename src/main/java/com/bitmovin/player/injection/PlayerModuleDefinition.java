@@ -11,7 +11,7 @@ import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.adaptive.TrackManager;
 import com.bitmovin.player.exoplayer.upstream.BandwidthMeter2;
 import com.bitmovin.player.mediasource.MediaSourceFactory;
-import com.bitmovin.player.exoplayer.mediasource.dash.delegate.DashMediaSourceTimeDelegate;
+import com.bitmovin.player.dash.source.UtcInjectingDashMediaSource.DashMediaSourceTimeDelegate;
 import com.bitmovin.player.ads.manager.AdPlayer;
 import com.bitmovin.player.audio.AudioTrackController;
 import com.bitmovin.player.buffer.BufferControl;

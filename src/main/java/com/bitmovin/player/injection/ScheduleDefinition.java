@@ -32,7 +32,7 @@ public final class ScheduleDefinition extends Lambda<ScteMetadataHandler>
         ScteMetadataHandler scteMetadataHandler = new ScteMetadataHandler(handler, eventBus, exoPlayerWrapper);
         // Attached before it is returned, so metadata is handled from the moment the binding is
         // resolved.
-        scteMetadataHandler.attach();
+        scteMetadataHandler.start();
         return scteMetadataHandler;
     }
 }

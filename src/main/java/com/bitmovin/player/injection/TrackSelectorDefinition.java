@@ -42,7 +42,7 @@ public final class TrackSelectorDefinition extends Lambda<AdaptiveVideoQualityMa
         // The viewport is set before attach, so the first selection after attach uses the display
         // bounds and not an unset size.
         adaptiveVideoQualityManager.setViewportSize2(point.x, point.y);
-        adaptiveVideoQualityManager.attach();
+        adaptiveVideoQualityManager.start();
         return adaptiveVideoQualityManager;
     }
 }

@@ -6,9 +6,9 @@ import com.bitmovin.player.cast.PlayerState;
 import com.bitmovin.player.config.PlaybackConfiguration;
 import com.bitmovin.player.config.live.LowLatencySynchronizationConfiguration;
 import com.bitmovin.player.core.BasePlayer2;
-import com.bitmovin.player.core.DeficiencyServiceProvider;
+import com.bitmovin.player.ads.DeficiencyServiceProvider;
 import com.bitmovin.player.component.cast.CastChannel;
-import com.bitmovin.player.core.config.ConfigService2;
+import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.core.event.EventBus;
 import com.bitmovin.player.playback.PlaybackControl;
 import com.bitmovin.player.services.cast.event.data.PlayerStateEvent;
@@ -37,7 +37,7 @@ public final class CastLatencyController extends BasePlayer2 implements LatencyC
     // for identical states.
     if (PlayerStateUtils.isPlayerStateChanged(currentPlayerState, lastPlayerState)) {
       // The event bus is looked up again on each change and skipped if the lookup yields null.
-      EventBus eventEmitter = DeficiencyServiceProvider.resolve(CastLatencyController.this.eventEmitter);
+      EventBus eventEmitter = DeficiencyServiceProvider.getOrNull(CastLatencyController.this.eventEmitter);
       if (eventEmitter != null) {
         eventEmitter.dispatchEvent(OnCastTimeUpdatedListener.class, new CastTimeUpdatedEvent());
       }

@@ -28,7 +28,7 @@ import com.bitmovin.player.config.live.LiveConfiguration;
 import com.bitmovin.player.config.live.LowLatencyConfiguration;
 import com.bitmovin.player.config.live.LowLatencySynchronizationConfiguration;
 import com.bitmovin.player.core.BasePlayer2;
-import com.bitmovin.player.core.config.ConfigService2;
+import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.core.event.EventBus;
 import com.bitmovin.player.playback.PlaybackControl;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
@@ -191,7 +191,7 @@ public class LiveLatencyController extends BasePlayer2 implements LatencyControl
       // Seeks to the target latency behind live, not by the gap amount.
       playbackService.timeShift(-lowLatencyConfiguration.getTargetLatency());
     } else if (useRate) {
-      playbackService.setPlaybackRate(correctionSettings.getPlaybackRate());
+      playbackService.setSpeedScale(correctionSettings.getPlaybackRate());
     }
 
     return useSeek || useRate;
@@ -222,7 +222,7 @@ public class LiveLatencyController extends BasePlayer2 implements LatencyControl
       return;
     }
 
-    if (!playbackService.isReady()) {
+    if (!playbackService.isRunning()) {
       return;
     }
 
@@ -261,7 +261,7 @@ public class LiveLatencyController extends BasePlayer2 implements LatencyControl
     double latencyGap = targetLatency - latency;
 
     if (!applyLatencyCorrection(latencyGap, lowLatencyConfiguration)) {
-      playbackService.setPlaybackRate(0);
+      playbackService.setSpeedScale(0);
     }
   }
 
@@ -416,7 +416,7 @@ public class LiveLatencyController extends BasePlayer2 implements LatencyControl
     double offset = 0;
     // Assumes a player configuration is present; a null one throws here.
     PlaybackConfiguration config = configService.getPlayerConfiguration().getPlaybackConfiguration();
-    if (playbackService.isReady()
+    if (playbackService.isRunning()
         && playbackService.isLive()
         && config.isTimeShiftEnabled()) {
       Timeline timeline = player.getCurrentTimeline();

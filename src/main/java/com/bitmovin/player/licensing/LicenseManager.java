@@ -7,9 +7,9 @@ import com.bitmovin.player.api.event.data.LicenseValidatedEvent;
 import com.bitmovin.player.api.event.listener.OnLicenseValidatedListener;
 import com.bitmovin.player.model.licensing.AnalyticsLicenseData;
 import com.bitmovin.player.model.licensing.LicenseData;
-import com.bitmovin.player.internal.BasePlayer2;
-import com.bitmovin.player.internal.config.ConfigService2;
-import com.bitmovin.player.internal.deficiency.DeficiencyService;
+import com.bitmovin.player.core.BasePlayer2;
+import com.bitmovin.player.service.config.ConfigService2;
+import com.bitmovin.player.service.deficiency.DeficiencyService;
 import com.bitmovin.player.core.event.EventBus;
 
 import java.net.MalformedURLException;
@@ -32,7 +32,7 @@ public class LicenseManager extends BasePlayer2 implements LicensedComponent {
     private LicenseCallback licenseCallback = new LicenseCallback() {
         @Override
         public void onLicenseResult(LicenseResponse licenseResponse) {
-            if (!isActive()) {
+            if (!isRunning()) {
                 return;
             }
 
@@ -47,7 +47,7 @@ public class LicenseManager extends BasePlayer2 implements LicensedComponent {
                 licenseState = LicenseState.DENIED;
 
                 // Only emit the error while the error emitter is active.
-                if (!errorEmitter.isActive()) return;
+                if (!errorEmitter.isRunning()) return;
 
                 errorEmitter.emitError(1016, licenseResponse.getMessage(), new String[0]);
             }
@@ -77,7 +77,7 @@ public class LicenseManager extends BasePlayer2 implements LicensedComponent {
         super.start();
 
         int delayMs = Math.min(
-                playbackConfig.getConfig().getLicensingConfiguration().getDelay(),
+                playbackConfig.getPlayerConfiguration().getLicensingConfiguration().getDelay(),
                 (int) (playbackConfig.getDelaySeconds() * 1000.0)
         );
 
@@ -89,7 +89,7 @@ public class LicenseManager extends BasePlayer2 implements LicensedComponent {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isActive()) {
+                if (!isRunning()) {
                     return;
                 }
 

@@ -1,6 +1,6 @@
 package com.bitmovin.player.licensing;
 
-import com.bitmovin.player.internal.Component;
+import com.bitmovin.player.core.Component;
 
 public interface LicensedComponent extends Component {
     LicenseState getLicenseState();

@@ -234,7 +234,7 @@ public class MediaSourceFactory {
     }
 
     private PlayerConfiguration getPlayerConfiguration() {
-        return configService.getConfiguration();
+        return configService.getPlayerConfiguration();
     }
 
     /**

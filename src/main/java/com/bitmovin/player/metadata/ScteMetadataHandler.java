@@ -29,7 +29,7 @@ import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.util.CueScheduler;
 import com.bitmovin.player.util.media.MediaUtils;
 import com.bitmovin.player.util.media.MetadataConverter;
-import com.bitmovin.player.internal.BasePlayer2;
+import com.bitmovin.player.core.BasePlayer2;
 import com.bitmovin.player.core.event.EventBus;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
@@ -59,7 +59,7 @@ public class ScteMetadataHandler extends BasePlayer2 implements Scheduler, CueSc
     private ExoPlayerListener timelineListener = new ExoPlayerListener() {
         @Override
         public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
-            if (!isActive()) {
+            if (!isRunning()) {
                 return;
             }
 
@@ -117,7 +117,7 @@ public class ScteMetadataHandler extends BasePlayer2 implements Scheduler, CueSc
     private OnPlaybackFinishedListener playbackFinishedListener = this::onPlaybackFinished;
 
     private void onPlaybackFinished(PlaybackFinishedEvent playbackFinishedEvent) {
-        if (!isActive()) {
+        if (!isRunning()) {
             return;
         }
 
@@ -127,7 +127,7 @@ public class ScteMetadataHandler extends BasePlayer2 implements Scheduler, CueSc
     private OnSeekListener seekListener = this::onSeek;
 
     private void onSeek(SeekEvent seekEvent) {
-        if (!isActive()) {
+        if (!isRunning()) {
             return;
         }
 
@@ -137,7 +137,7 @@ public class ScteMetadataHandler extends BasePlayer2 implements Scheduler, CueSc
     private OnSeekedListener seekedListener = this::onSeeked;
 
     private void onSeeked(SeekedEvent seekedEvent) {
-        if (!isActive()) {
+        if (!isRunning()) {
             return;
         }
 
@@ -147,7 +147,7 @@ public class ScteMetadataHandler extends BasePlayer2 implements Scheduler, CueSc
     private OnSourceLoadedListener sourceLoadedListener = this::onSourceLoaded;
 
     private void onSourceLoaded(SourceLoadedEvent sourceLoadedEvent) {
-        if (!isActive()) {
+        if (!isRunning()) {
             return;
         }
 
@@ -161,7 +161,7 @@ public class ScteMetadataHandler extends BasePlayer2 implements Scheduler, CueSc
     private OnTimeChangedListener timeChangedListener = this::onTimeChanged;
 
     private void onTimeChanged(TimeChangedEvent timeChangedEvent) {
-        if (!isActive()) {
+        if (!isRunning()) {
             return;
         }
 
@@ -171,7 +171,7 @@ public class ScteMetadataHandler extends BasePlayer2 implements Scheduler, CueSc
     private OnTimeShiftListener timeShiftListener = this::onTimeShift;
 
     private void onTimeShift(TimeShiftEvent timeShiftEvent) {
-        if (!isActive()) {
+        if (!isRunning()) {
             return;
         }
 
@@ -181,7 +181,7 @@ public class ScteMetadataHandler extends BasePlayer2 implements Scheduler, CueSc
     private OnTimeShiftedListener timeShiftedListener = this::onTimeShifted;
 
     private void onTimeShifted(TimeShiftedEvent timeShiftedEvent) {
-        if (!isActive()) {
+        if (!isRunning()) {
             return;
         }
 
@@ -242,7 +242,7 @@ public class ScteMetadataHandler extends BasePlayer2 implements Scheduler, CueSc
 
     @Override
     public void onCue(long timestampUs, ScteTag cue) {
-        if (!isActive()) {
+        if (!isRunning()) {
             return;
         }
 
@@ -285,7 +285,7 @@ public class ScteMetadataHandler extends BasePlayer2 implements Scheduler, CueSc
 
         @Override
         public void onMetadata(com.google.android.exoplayer2.metadata.Metadata metadata) {
-            if (!isActive()) {
+            if (!isRunning()) {
                 return;
             }
 

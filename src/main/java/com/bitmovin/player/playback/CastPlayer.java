@@ -190,11 +190,11 @@ public class CastPlayer extends BasePlayer2 implements PlaybackControl {
     }
 
     @Override
-    public void setSpeedFactor(float factor) {
+    public void setSpeedScale(float factor) {
     }
 
     @Override
-    public int getDroppedVideoFrames() {
+    public int getDroppedFrames() {
         return playerState == null ? 0 : playerState.getDroppedFrames();
     }
 
@@ -271,12 +271,12 @@ public class CastPlayer extends BasePlayer2 implements PlaybackControl {
     }
 
     @Override
-    public void timeShift(double position, boolean forceExactSeek) {
+    public void timeShiftTo(double position, boolean forceExactSeek) {
         timeShift(position);
     }
 
     @Override
-    public void seek(double position, boolean forceSeek) {
+    public void seekTo(double position, boolean forceSeek) {
         seek(position);
     }
 
@@ -284,7 +284,7 @@ public class CastPlayer extends BasePlayer2 implements PlaybackControl {
     public void timeShift(double offset) {
         // Time shift goes through the channel command rather than the remote media client, and is
         // dropped until the channel is started.
-        if (playerCore.isStarted()) {
+        if (playerCore.isRunning()) {
             playerCore.sendCommand("timeShift", offset);
         }
     }

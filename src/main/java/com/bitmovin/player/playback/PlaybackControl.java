@@ -3,7 +3,7 @@ package com.bitmovin.player.playback;
 import androidx.annotation.Nullable;
 
 import com.bitmovin.player.config.SeekMode;
-import com.bitmovin.player.internal.Component;
+import com.bitmovin.player.core.Component;
 
 public interface PlaybackControl extends Component {
   /**

@@ -53,11 +53,11 @@ import com.bitmovin.player.config.media.TimelineReferencePoint;
 import com.bitmovin.player.exoplayer.ExoPlayerListener;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.exoplayer.analytics.AnalyticsEventListener;
-import com.bitmovin.player.internal.BasePlayer2;
-import com.bitmovin.player.internal.TimeConverter;
-import com.bitmovin.player.internal.config.ConfigService2;
-import com.bitmovin.player.internal.deficiency.DeficiencyService;
-import com.bitmovin.player.internal.deficiency.ExceptionUnwrapper;
+import com.bitmovin.player.core.BasePlayer2;
+import com.bitmovin.player.TimeConverter;
+import com.bitmovin.player.service.config.ConfigService2;
+import com.bitmovin.player.service.deficiency.DeficiencyService;
+import com.bitmovin.player.util.exception.ExceptionUnwrapper;
 import com.bitmovin.player.core.event.EventBus;
 import com.bitmovin.player.core.event.EventQueue;
 import com.bitmovin.player.latency.LatencyController;
@@ -409,7 +409,7 @@ public class PlaybackController extends BasePlayer2 implements PlaybackControl {
 
   private void applyConfigUpdate() {
     PlaybackConfiguration playbackConfiguration =
-        this.configProvider.getConfiguration().getPlaybackConfiguration();
+        this.configProvider.getPlayerConfiguration().getPlaybackConfiguration();
 
     // Only ever mutes and starts playback; a configuration with muted or autoplay turned off does
     // not unmute or pause.

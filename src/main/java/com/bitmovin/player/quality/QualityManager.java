@@ -19,7 +19,7 @@ import com.bitmovin.player.util.media.TrackLabeler;
 import com.bitmovin.player.core.BasePlayer2;
 import com.bitmovin.player.core.Component;
 import com.bitmovin.player.component.cast.CastChannel;
-import com.bitmovin.player.core.source.ConfigService2;
+import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.core.event.EventBus;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -172,7 +172,7 @@ public abstract class QualityManager<E extends Quality> extends BasePlayer2 impl
             boolean foundAndRemovedQuality = removeMatchingQuality(previousQualities, qualities[i]);
 
             if (!foundAndRemovedQuality) {
-                String label = TrackLabeler.getTrackLabel(sourceController.getConfiguration().getSourceItem(), qualities[i]);
+                String label = TrackLabeler.getTrackLabel(sourceController.getPlayerConfiguration().getSourceItem(), qualities[i]);
 
                 // A copy is made only when the computed label differs, because qualities are
                 // replaced rather than mutated.

@@ -19,7 +19,7 @@ import com.bitmovin.player.util.media.MediaUtils;
 import com.bitmovin.player.util.media.TrackLabeler;
 import com.bitmovin.player.core.BasePlayer2;
 import com.bitmovin.player.core.Component;
-import com.bitmovin.player.core.config.ConfigService2;
+import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.core.event.EventBus;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
@@ -87,7 +87,7 @@ public abstract class QualitySelector<E extends Quality> extends BasePlayer2 imp
     private OnConfigurationUpdatedListener configurationListener = new OnConfigurationUpdatedListener() {
         @Override
         public void onConfigurationUpdated(ConfigurationUpdatedEvent event) {
-            if (!isStarted()) return;
+            if (!isRunning()) return;
 
             onConfigurationChanged();
         }
@@ -96,7 +96,7 @@ public abstract class QualitySelector<E extends Quality> extends BasePlayer2 imp
     private OnSourceUnloadedListener sourceUnloadedListener = new OnSourceUnloadedListener() {
         @Override
         public void onSourceUnloaded(SourceUnloadedEvent event) {
-            if (!isStarted()) return;
+            if (!isRunning()) return;
 
             reset();
         }
@@ -110,7 +110,7 @@ public abstract class QualitySelector<E extends Quality> extends BasePlayer2 imp
     public OverridableTrackSelection.IndexAdjuster trackSelectionOverride = new OverridableTrackSelection.IndexAdjuster() {
         @Override
         public int adjustIndex(TrackGroup group, int index, int newIndex) {
-            if (!isStarted()) return -1;
+            if (!isRunning()) return -1;
 
             if (!isTrackSelectionSupported()) return -1;
 
@@ -129,7 +129,7 @@ public abstract class QualitySelector<E extends Quality> extends BasePlayer2 imp
         @Override
         public void onDownstreamFormatChanged(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
             // Media events for other track types share this listener and are filtered out by type.
-            if (!isStarted() || mediaLoadData.trackType != trackType) return;
+            if (!isRunning() || mediaLoadData.trackType != trackType) return;
 
             setPrimaryFormat(mediaLoadData.trackFormat);
         }
@@ -173,7 +173,7 @@ public abstract class QualitySelector<E extends Quality> extends BasePlayer2 imp
     private ExoPlayerListener trackSelectionListener = new ExoPlayerListener() {
         @Override
         public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-            if (!isStarted()) return;
+            if (!isRunning()) return;
 
             // Only the first selection whose selected format has a supported mime type counts;
             // none gives a null group and an empty quality list.
@@ -194,7 +194,7 @@ public abstract class QualitySelector<E extends Quality> extends BasePlayer2 imp
     private AnalyticsEventListener decoderInputListener = new AnalyticsEventListener() {
         @Override
         public void onDecoderInputFormatChanged(AnalyticsListener.EventTime eventTime, int trackType, Format format) {
-            if(trackType != QualitySelector.this.trackType || !isStarted()) return;
+            if(trackType != QualitySelector.this.trackType || !isRunning()) return;
             setSecondaryFormat(format);
         }
     };
@@ -237,7 +237,7 @@ public abstract class QualitySelector<E extends Quality> extends BasePlayer2 imp
      */
     public E getQualityForFormat(Format format) {
         E quality = qualityFromFormat(format);
-        String correctLabel = TrackLabeler.getTrackLabel(playerSource.getConfiguration().getSourceItem(), quality);
+        String correctLabel = TrackLabeler.getTrackLabel(playerSource.getPlayerConfiguration().getSourceItem(), quality);
 
         if (!MediaUtils.equalsNullSafe(correctLabel, quality.getLabel())) {
             quality = relabelQuality(quality, correctLabel);

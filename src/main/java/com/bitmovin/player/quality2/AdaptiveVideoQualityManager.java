@@ -15,7 +15,7 @@ import com.bitmovin.player.config.adaptation.data.VideoAdaptationData;
 import com.bitmovin.player.config.quality.VideoQuality;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.adaptive.TrackManager;
-import com.bitmovin.player.internal.config.ConfigService2;
+import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.core.event.EventBus;
 import com.bitmovin.player.quality.QualitySelector;
 import com.google.android.exoplayer2.C;
@@ -51,7 +51,7 @@ public class AdaptiveVideoQualityManager extends QualitySelector<VideoQuality> i
      * Leaves a previously loaded adaptation in place when the new configuration has none.
      */
     private void loadAdaptation() {
-        AdaptationConfiguration adaptationConfig = playerSource.getConfiguration().getAdaptationConfiguration();
+        AdaptationConfiguration adaptationConfig = playerSource.getPlayerConfiguration().getAdaptationConfiguration();
         if (adaptationConfig != null) {
             this.videoAdaptation = adaptationConfig.getVideoAdaptation();
         }

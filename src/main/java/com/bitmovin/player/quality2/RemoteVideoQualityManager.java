@@ -7,7 +7,7 @@ import com.bitmovin.player.api.event.listener.OnVideoQualityChangedListener;
 import com.bitmovin.player.cast.PlayerState;
 import com.bitmovin.player.config.quality.VideoQuality;
 import com.bitmovin.player.component.cast.CastChannel;
-import com.bitmovin.player.internal.config.ConfigService2;
+import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.core.event.EventBus;
 import com.bitmovin.player.quality.QualityManager;
 import com.bitmovin.player.services.cast.event.data.GetAvailableVideoQualitiesEvent;

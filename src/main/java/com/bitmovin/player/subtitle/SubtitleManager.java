@@ -29,7 +29,7 @@ import com.bitmovin.player.config.track.SubtitleTrack;
 import com.bitmovin.player.config.track.SubtitleTrackController;
 import com.bitmovin.player.core.BasePlayer2;
 import com.bitmovin.player.audio.AudioTrackController;
-import com.bitmovin.player.core.config.ConfigService2;
+import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.core.event.EventBus;
 import com.bitmovin.player.core.event.EventQueue;
 import com.bitmovin.player.latency.LatencyController;
@@ -89,7 +89,7 @@ public class SubtitleManager extends BasePlayer2 implements SubtitleController, 
     private OnSourceUnloadedListener sourceUnloadedListener = new OnSourceUnloadedListener() {
         @Override
         public void onSourceUnloaded(SourceUnloadedEvent event) {
-            if (!isActive()) return;
+            if (!isRunning()) return;
 
             resetSelection();
         }
@@ -98,7 +98,7 @@ public class SubtitleManager extends BasePlayer2 implements SubtitleController, 
     private OnSourceLoadedListener sourceLoadedListener = new OnSourceLoadedListener() {
         @Override
         public void onSourceLoaded(SourceLoadedEvent event) {
-            if (!isActive()) return;
+            if (!isRunning()) return;
 
             loadSourceSubtitles(event.getSourceItem());
         }
@@ -107,7 +107,7 @@ public class SubtitleManager extends BasePlayer2 implements SubtitleController, 
     private ExoPlayerListener tracksChangedListener = new ExoPlayerListener() {
         @Override
         public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-            if (!isActive()) return;
+            if (!isRunning()) return;
 
             refreshTracks();
             applySelection(trackSelections);
@@ -176,7 +176,7 @@ public class SubtitleManager extends BasePlayer2 implements SubtitleController, 
     }
 
     private double getCurrentTime() {
-        if (playbackClock.isAvailable()) {
+        if (playbackClock.isRunning()) {
             return playbackClock.getCurrentTime();
         }
 
@@ -414,7 +414,7 @@ public class SubtitleManager extends BasePlayer2 implements SubtitleController, 
     private static SubtitleTrack applyForcedCallback(SubtitleTrack track, @Nullable ConfigService2 source) {
         if (source == null) return track;
 
-        ForcedSubtitleCallback callback = source.getConfig().getPlaybackConfiguration().getForcedSubtitleCallback();
+        ForcedSubtitleCallback callback = source.getPlayerConfiguration().getPlaybackConfiguration().getForcedSubtitleCallback();
         if (callback == null) {
             return track;
         }
@@ -440,7 +440,7 @@ public class SubtitleManager extends BasePlayer2 implements SubtitleController, 
         TrackGroupArray trackGroups = currentTrackInfo.getTrackGroups(rendererIndex);
         if (trackGroups == null) return;
 
-        SourceItem item = playerSource.getConfig().getSourceItem();
+        SourceItem item = playerSource.getPlayerConfiguration().getSourceItem();
         List<SubtitleTrack> subtitleSource = SubtitleTrackUtils.getSubtitleTracksWithoutUrl(item);
         List<SubtitleTrack> formatSource = toSubtitleTracks(trackGroups);
         subtitleSource.addAll(formatSource);
@@ -529,13 +529,13 @@ public class SubtitleManager extends BasePlayer2 implements SubtitleController, 
     }
 
     private void onAudioChanged(AudioChangedEvent e) {
-        if (!isActive()) return;
+        if (!isRunning()) return;
 
         selectForcedTrack();
     }
 
     private void onReady(ReadyEvent e) {
-        if (!isActive()) return;
+        if (!isRunning()) return;
 
         // A track already chosen, e.g. a default from the source config, is kept on ready.
         if (currentTrack != null) {
@@ -644,8 +644,8 @@ public class SubtitleManager extends BasePlayer2 implements SubtitleController, 
     }
 
     @Override
-    public void onAttach() {
-        super.onAttach();
+    public void start() {
+        super.start();
 
         playerApi.addTextOutput(this);
         playerApi.addPlayerListener(tracksChangedListener);
@@ -660,7 +660,7 @@ public class SubtitleManager extends BasePlayer2 implements SubtitleController, 
 
     @Override
     public void onCues(List<com.google.android.exoplayer2.text.Cue> cues) {
-        if (!isActive()) return;
+        if (!isRunning()) return;
 
         if (playerApi == null) return;
 

@@ -10,8 +10,8 @@ import com.bitmovin.player.api.event.listener.OnSourceUnloadedListener;
 import com.bitmovin.player.config.Thumbnail;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.config.track.Track;
-import com.bitmovin.player.internal.BasePlayer2;
-import com.bitmovin.player.internal.deficiency.DeficiencyService;
+import com.bitmovin.player.core.BasePlayer2;
+import com.bitmovin.player.service.deficiency.DeficiencyService;
 import com.bitmovin.player.core.event.EventBus;
 import com.google.android.exoplayer2.text.webvtt.WebvttDecoder;
 
@@ -105,7 +105,7 @@ public class ThumbnailManager extends BasePlayer2 implements NetworkMonitor {
             ThumbnailManager.this.thumbnails = newThumbnails;
 
             if (i != 0) {
-                ThumbnailManager.this.eventSink.reportError(i, new String[]{"thumbnail"});
+                ThumbnailManager.this.eventSink.report(i, new String[]{"thumbnail"});
             }
         }
     }

@@ -2,7 +2,7 @@ package com.bitmovin.player.ads.manager;
 
 import android.view.ViewGroup;
 
-import com.bitmovin.player.ads.Component;
+import com.bitmovin.player.core.Component;
 import com.bitmovin.player.config.advertising.AdItem;
 
 /**

@@ -10,7 +10,7 @@ import com.bitmovin.player.api.event.listener.OnPlayListener;
 import com.bitmovin.player.api.event.listener.OnPlaybackFinishedListener;
 import com.bitmovin.player.config.advertising.AdItem;
 import com.bitmovin.player.config.media.SourceItem;
-import com.bitmovin.player.internal.DeficiencyServiceProvider;
+import com.bitmovin.player.ads.DeficiencyServiceProvider;
 import com.bitmovin.player.core.event.EventBus;
 import com.bitmovin.player.playback.PlaybackControl;
 import com.bitmovin.player.latency.LatencyController;
@@ -173,13 +173,13 @@ public final class AdScheduler implements AdController {
             double currentTime = 0.0D;
             // Each service is looked up separately and falls back to 0.0; with no time service
             // every non-negative cue point at 0 counts as reached.
-            LatencyController time = DeficiencyServiceProvider.takeIfAvailable(this.timeService);
+            LatencyController time = DeficiencyServiceProvider.getOrNull(this.timeService);
             if (time != null) {
                 currentTime = time.getCurrentTime();
             }
 
             double duration = 0.0D;
-            time = DeficiencyServiceProvider.takeIfAvailable(this.timeService);
+            time = DeficiencyServiceProvider.getOrNull(this.timeService);
             if (time != null) {
                 duration = time.getDuration();
             }
@@ -342,9 +342,9 @@ public final class AdScheduler implements AdController {
         // Ignore if no ad is active
         if (!isAd()) return;
 
-        LatencyController time = DeficiencyServiceProvider.takeIfAvailable(this.timeService);
+        LatencyController time = DeficiencyServiceProvider.getOrNull(this.timeService);
         if (time != null) {
-            PlaybackControl playback = DeficiencyServiceProvider.takeIfAvailable(this.playbackService);
+            PlaybackControl playback = DeficiencyServiceProvider.getOrNull(this.playbackService);
             if (playback != null) {
                 AdItemWrapper adItem = this.currentAdItem;
                 if (adItem != null) {
@@ -468,7 +468,7 @@ public final class AdScheduler implements AdController {
      */
     private final void pausePlayback() {
         // Does nothing while the playback service is unavailable.
-        PlaybackControl playback = DeficiencyServiceProvider.takeIfAvailable(this.playbackService);
+        PlaybackControl playback = DeficiencyServiceProvider.getOrNull(this.playbackService);
         if (playback != null) {
             Handler handler = this.handler;
             handler.post(new InvokeRunnable(new PausePlaybackAction(playback)));
@@ -553,7 +553,7 @@ public final class AdScheduler implements AdController {
         // After PLAYBACK_FINISHED content is not restarted by the end of an ad.
         if (this.playbackFinished) return;
 
-        PlaybackControl playback = DeficiencyServiceProvider.takeIfAvailable(this.playbackService);
+        PlaybackControl playback = DeficiencyServiceProvider.getOrNull(this.playbackService);
         if (playback != null) {
             Handler handler = this.handler;
             handler.post(new InvokeRunnable(new PlayPlaybackAction(playback)));

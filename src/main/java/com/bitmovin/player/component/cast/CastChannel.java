@@ -1,7 +1,7 @@
 package com.bitmovin.player.component.cast;
 
 import com.bitmovin.player.api.event.listener.EventListener;
-import com.bitmovin.player.component.Component;
+import com.bitmovin.player.core.Component;
 
 public interface CastChannel extends Component {
 

@@ -22,8 +22,8 @@ import com.bitmovin.player.json.JsonConverter;
 import com.bitmovin.player.services.cast.event.data.PlayerStateEvent;
 import com.bitmovin.player.services.cast.event.listener.OnPlayerStateListener;
 import com.bitmovin.player.util.media.MediaUtils;
-import com.bitmovin.player.component.BasePlayer2;
-import com.bitmovin.player.component.config.ConfigService2;
+import com.bitmovin.player.core.BasePlayer2;
+import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.core.event.EventBus;
 import com.google.android.gms.cast.Cast;
 import com.google.android.gms.cast.CastDevice;
@@ -100,8 +100,8 @@ public class CastChannelImpl extends BasePlayer2 implements CastChannel {
             return;
         }
 
-        RemoteControlConfiguration remoteControlConfiguration = configService.getConfiguration().getRemoteControlConfiguration();
-        CastConfiguration castConfiguration = configService.getConfiguration().getCastConfiguration();
+        RemoteControlConfiguration remoteControlConfiguration = configService.getPlayerConfiguration().getRemoteControlConfiguration();
+        CastConfiguration castConfiguration = configService.getPlayerConfiguration().getCastConfiguration();
 
         // A missing remote control configuration is replaced by a default so the receiver still
         // gets a config message.

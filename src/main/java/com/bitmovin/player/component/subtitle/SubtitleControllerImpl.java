@@ -19,9 +19,9 @@ import com.bitmovin.player.services.cast.event.listener.OnGetAvailableSubtitlesL
 import com.bitmovin.player.services.cast.event.listener.OnPlayerStateListener;
 import com.bitmovin.player.util.media.MediaUtils;
 import com.bitmovin.player.util.media.TrackLabeler;
-import com.bitmovin.player.component.BasePlayer2;
+import com.bitmovin.player.core.BasePlayer2;
 import com.bitmovin.player.component.cast.CastChannel;
-import com.bitmovin.player.component.config.ConfigService2;
+import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.core.event.EventBus;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class SubtitleControllerImpl extends BasePlayer2 implements SubtitleContr
                 return;
             }
 
-            String label = TrackLabeler.getTrackLabel(configService.getConfiguration().getSourceItem(), sub);
+            String label = TrackLabeler.getTrackLabel(configService.getPlayerConfiguration().getSourceItem(), sub);
 
             // The track is only rebuilt when the computed label differs; the rebuilt track keeps
             // url, id, default flag and language.
@@ -234,7 +234,7 @@ public class SubtitleControllerImpl extends BasePlayer2 implements SubtitleContr
             // A track whose id is already known is left as it is and not relabelled; only new ids
             // get a label and an added event.
             if (!removeMatchingTrack(removed, subtitles[i])) {
-                String label = TrackLabeler.getTrackLabel(configService.getConfiguration().getSourceItem(), subtitles[i]);
+                String label = TrackLabeler.getTrackLabel(configService.getPlayerConfiguration().getSourceItem(), subtitles[i]);
 
                 if (!label.equals(subtitles[i].getLabel())) {
                     subtitles[i] = new SubtitleTrack(subtitles[i].getUrl(), label, subtitles[i].getId(), subtitles[i].isDefault(), subtitles[i].getLanguage());

@@ -2,8 +2,6 @@ package com.bitmovin.player.core.event;
 
 import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
 
-
-
 import java.lang.reflect.Method;
 import java.util.Comparator;
 import kotlin.Lazy;
@@ -20,9 +18,9 @@ public final class ListenerMethods {
     private static final String toEventName(String name) {
         // Example: "OnPlayingListener" lowercases to "onPlayingListener", then "Listener" is
         // stripped to give "onPlaying".
-        return StringsKt.s(String.valueOf(Character.toLowerCase(name
+        return StringsKt.replace(String.valueOf(Character.toLowerCase(name
             .charAt(0))) + name.substring(1, name
-            .length()), "Listener", "", false, 4);
+            .length()), "Listener", "", false);
     }
 
     public static final Method resolveMethod(kotlin.reflect.KClass listenerClass, BitmovinPlayerEvent event) {
@@ -34,7 +32,7 @@ public final class ListenerMethods {
     }
 
     private static final Method findListenerMethod(kotlin.reflect.KClass listenerClass, BitmovinPlayerEvent event) {
-        String wantedMethodName = toEventName(listenerClass.n());
+        String wantedMethodName = toEventName(listenerClass.getSimpleName());
         Method listenerMethod = null;
         Method[] methods = JvmClassMappingKt.getJavaClass(listenerClass).getMethods();
         for (Method method : methods) {

@@ -14,7 +14,7 @@ import com.bitmovin.player.api.event.listener.OnPlaybackFinishedListener;
 import com.bitmovin.player.api.event.listener.OnPlayingListener;
 import com.bitmovin.player.api.event.listener.OnSourceLoadedListener;
 import com.bitmovin.player.core.BasePlayer2;
-import com.bitmovin.player.core.config.ConfigService2;
+import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.core.event.EventBus;
 
 import java.net.MalformedURLException;
@@ -45,7 +45,7 @@ public class ImpressionTracker extends BasePlayer2 implements ImpressionComponen
         this.impressionSent = new AtomicBoolean();
 
         try {
-            this.sender = new ImpressionSender(new URL("https://licensing.example/impression"), this);
+            this.sender = new ImpressionSender(new URL(System.getProperty("bitmovin.impression.url", "https://licensing.example/impression")), this);
         } catch (MalformedURLException e) {
             this.sender = null;
             LOG.error("Could not initialize impression service", e);

@@ -2,8 +2,8 @@ package com.bitmovin.player.dash.source;
 
 import android.os.SystemClock;
 
-import com.bitmovin.player.service.DeficiencyServiceProvider;
-import com.bitmovin.player.service.clock.Reporter;
+import com.bitmovin.player.ads.DeficiencyServiceProvider;
+import com.bitmovin.player.service.reporter.Reporter;
 
 /**
  * Time delegate backed by the clock synchronization reporter.
@@ -24,7 +24,7 @@ public final class Connector implements UtcInjectingDashMediaSource.DashMediaSou
 
     @Override
     public long getUtcTimestampMs() {
-        Reporter deficiencyReporter = DeficiencyServiceProvider.getDeficiencyReporter(clockSynchronizationService);
+        Reporter deficiencyReporter = DeficiencyServiceProvider.getOrNull(clockSynchronizationService);
         // Without a reporter, fall back to the wall-clock time of device boot.
         return deficiencyReporter != null ? deficiencyReporter.getUtcTimestampMs() : System.currentTimeMillis() - SystemClock.elapsedRealtime();
     }

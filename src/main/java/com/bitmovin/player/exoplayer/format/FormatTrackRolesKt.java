@@ -15,42 +15,42 @@ public final class FormatTrackRolesKt {
     public static final List<MediaTrackRole> getTrackRoles(Format $this$roles) {
         ArrayList arrayList = new ArrayList();
         if ((($this$roles.roleFlags) & 1) != 0) {
-            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "main", null, 4, null));
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "main", null));
         }
         if ((($this$roles.roleFlags) & 2) != 0) {
-            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "alternate", null, 4, null));
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "alternate", null));
         }
         if ((($this$roles.roleFlags) & 4) != 0) {
-            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "supplementary", null, 4, null));
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "supplementary", null));
         }
         if ((($this$roles.roleFlags) & 8) != 0) {
-            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "commentary", null, 4, null));
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "commentary", null));
         }
         if ((($this$roles.roleFlags) & 16) != 0) {
-            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "dub", null, 4, null));
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "dub", null));
         }
         if ((($this$roles.roleFlags) & 32) != 0) {
-            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "emergency", null, 4, null));
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "emergency", null));
         }
         if ((($this$roles.roleFlags) & 64) != 0) {
-            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "caption", null, 4, null));
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "caption", null));
         }
         if ((($this$roles.roleFlags) & 128) != 0) {
-            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "subtitle", null, 4, null));
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "subtitle", null));
         }
         if ((($this$roles.roleFlags) & 256) != 0) {
-            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "sign", null, 4, null));
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "sign", null));
         }
         if ((($this$roles.roleFlags) & 512) != 0) {
-            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "description", null, 4, null));
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "description", null));
         }
         // The forced-subtitle bit is 1048576, not the next power of two after 512, and it is
         // checked before 2048, so it comes ahead of "enhanced-audio-intelligibility" in the list.
         if ((($this$roles.roleFlags) & 1048576) != 0) {
-            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "forced_subtitle", null, 4, null));
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "forced_subtitle", null));
         }
         if ((($this$roles.roleFlags) & 2048) != 0) {
-            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "enhanced-audio-intelligibility", null, 4, null));
+            arrayList.add(new MediaTrackRole("urn:mpeg:dash:role:2011", "enhanced-audio-intelligibility", null));
         }
         return kotlin.collections.CollectionsKt.toList(arrayList);
     }

@@ -14,7 +14,7 @@ import com.bitmovin.player.config.quality.AudioQuality;
 import com.bitmovin.player.quality.QualitySelector;
 import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
 import com.bitmovin.player.util.media.MediaUtils;
-import com.bitmovin.player.core.source.ConfigService2;
+import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.core.event.EventBus;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;

@@ -11,7 +11,7 @@ import com.bitmovin.player.services.cast.event.data.RemoteAudioQualityChangedEve
 import com.bitmovin.player.services.cast.event.listener.OnGetAvailableAudioQualitiesListener;
 import com.bitmovin.player.services.cast.event.listener.OnRemoteAudioQualityChangedListener;
 import com.bitmovin.player.component.cast.CastChannel;
-import com.bitmovin.player.core.source.ConfigService2;
+import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.core.event.EventBus;
 
 /**

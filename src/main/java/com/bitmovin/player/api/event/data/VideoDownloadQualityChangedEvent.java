@@ -1,0 +1,13 @@
+package com.bitmovin.player.api.event.data;
+
+import com.bitmovin.player.config.quality.VideoQuality;
+
+public class VideoDownloadQualityChangedEvent extends BitmovinPlayerEvent {
+    private VideoQuality oldQuality;
+    private VideoQuality newQuality;
+
+    public VideoDownloadQualityChangedEvent(VideoQuality oldQuality, VideoQuality newQuality) {
+        this.oldQuality = oldQuality;
+        this.newQuality = newQuality;
+    }
+}

@@ -1,0 +1,7 @@
+package com.bitmovin.player.config.labeling;
+
+import com.bitmovin.player.config.quality.VideoQuality;
+
+public interface VideoQualityLabeler {
+    String getVideoQualityLabel(VideoQuality videoQuality);
+}
