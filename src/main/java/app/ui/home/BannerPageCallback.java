@@ -5,7 +5,7 @@ import android.widget.HorizontalScrollView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import e.y.c.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import java.util.List;
 

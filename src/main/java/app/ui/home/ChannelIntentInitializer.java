@@ -2,9 +2,9 @@ package app.ui.home;
 
 import android.content.Intent;
 
-import e.Unit;
-import e.y.b.Function1;
-import e.y.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Adds the channel id as the "channelId" extra to the intent it is given.

@@ -11,10 +11,9 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import e.v.ArrayAsCollection;
-import e.y.c.ObjectRef;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.repository.models.Banner;
@@ -56,8 +55,7 @@ public final class HomeStateObserver implements Observer {
                 String imageUri = uri.toString();
                 // Empty strings and a null final argument mark this as a placeholder banner.
                 defaults[0] = new Banner("", "", imageUri, null);
-                ArrayAsCollection<Banner> collection = new ArrayAsCollection<>(defaults, true);
-                bannerList.element = new ArrayList<>(collection);
+                bannerList.element = CollectionsKt.arrayListOf(defaults);
             }
             List<Banner> shownBanners = bannerList.element;
             activity.viewPagerAdapter = new BannerPagerAdapter(activity, shownBanners, activity);
@@ -76,10 +74,11 @@ public final class HomeStateObserver implements Observer {
             if (channels != null && !channels.isEmpty()) {
                 activity.binding.listChannel.setVisible(Boolean.TRUE);
                 // Orientation 0 is LinearLayoutManager.HORIZONTAL, not reversed.
-                activity.binding.listChannel.recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
-                activity.binding.listChannel.recyclerView.setAdapter(new ChannelAdapter(channels, activity));
-                Button buttonMore = activity.binding.listChannel.buttonMore;
-                e.a.a.a.u0.m.o1.c.M0(buttonMore, new OpenEpgAction(activity));
+                activity.binding.listChannel.recycler.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+                activity.binding.listChannel.recycler.setAdapter(new ChannelAdapter(channels, activity));
+                Button buttonMore = activity.binding.listChannel.moreButton;
+                OpenEpgAction openEpgAction = new OpenEpgAction(activity);
+                buttonMore.setOnClickListener(view -> openEpgAction.invoke());
             } else {
                 activity.binding.listChannel.setVisible(Boolean.FALSE);
             }

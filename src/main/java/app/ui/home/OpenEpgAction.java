@@ -3,9 +3,9 @@ package app.ui.home;
 import android.app.Activity;
 import android.content.Intent;
 
-import e.Unit;
-import e.y.b.Function0;
-import e.y.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import app.util.NoOpIntentAction;
 import uy.com.bralezo.app.ui.epg.EpgActivity;

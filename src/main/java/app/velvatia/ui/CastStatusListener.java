@@ -16,8 +16,8 @@ public final class CastStatusListener implements CastStateListener {
     public final void onCastStateChanged(final int i) {
         // Only the disconnected state changes the cover; other cast states leave it as it is.
         if (CastState.NOT_CONNECTED == i) {
-            activity.binding.layoutCoverChannel.setCastVisible(true);
-            activity.binding.layoutCoverChannel.setPlayVisible(false);
+            activity.binding.playerControls.setStatusVisible(true);
+            activity.binding.playerControls.setPlayVisible(false);
         }
     }
 

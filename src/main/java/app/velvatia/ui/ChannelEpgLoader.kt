@@ -29,7 +29,7 @@ internal class ChannelEpgLoader(
      */
     suspend fun load() {
         // The cast throws if the registered API service is not a CdsManager.
-        val cdsManager = AppServices.getApiService() as CdsManager
+        val cdsManager = AppServices.apiService as CdsManager
         val allEpgs = cdsManager.getEpgsByChannel(
             channelId,
             date
@@ -45,6 +45,6 @@ internal class ChannelEpgLoader(
             endDate.after(now)
         }
         // LiveData value assignment must run on the main thread.
-        epgState.epgsLiveData.value = EpgRequestState.Loaded(validEpgs)
+        epgState.epgsLiveData.value = PreviewRequestState.EpgsLoaded(validEpgs)
     }
 }

@@ -17,7 +17,7 @@ public final class PreviewEventObserver implements Observer {
     java.lang.Object t) {
         VelvaTiaActivity activity = this.activity;
         IStateEvent event = (IStateEvent) t;
-        if (event instanceof PlayerRequest.Loading) {
+        if (event instanceof PlayerRequest.LoadingPlaybackRequest) {
             // The loading state stays on until the launch action clears it once setup returns.
             activity.setContentLoading(true);
         } else if (event instanceof PlayerRequest.Play) {

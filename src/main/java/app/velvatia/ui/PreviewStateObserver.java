@@ -23,6 +23,7 @@ import app.ui.base.IStateEvent;
 import app.ui.epg.EpgRequestData;
 import app.util.ImageLoader;
 import app.util.RegionalDates;
+import kotlin.text.StringsKt;
 import uy.com.bralezo.app.R;
 import uy.com.bralezo.app.ui.preview.VelvaTiaActivity;
 
@@ -38,40 +39,44 @@ public final class PreviewStateObserver implements Observer {
     java.lang.Object t) {
         VelvaTiaActivity activity = this.activity;
         IStateEvent event = (IStateEvent) t;
-        // Channel setup runs once per loaded channel: each delivery adds another offset listener,
-        // cast listener and tab set, so repeated events duplicate them.
-        if (event instanceof EpgRequestData.ChannelLoaded) {
-            Content loadedChannel = ((EpgRequestData.ChannelLoaded) event).channel;
+        // Channel setup runs once per loaded channel: a repeated event replaces the cast listener
+        // and the tabs instead of adding more.
+        if (event instanceof EpgRequestData.OnChannelData) {
+            Content loadedChannel = ((EpgRequestData.OnChannelData) event).channel;
             activity.channel = loadedChannel;
             Objects.requireNonNull(loadedChannel);
-            // The first schedule is requested for the current date, not the origin date, before
-            // the tabs exist.
-            activity.loadEpg(loadedChannel.id, new Date());
+            // The first schedule is the one of tab 0, the origin date.
+            activity.loadEpg(loadedChannel.id, activity.originDate);
             Content channel = activity.channel;
             Objects.requireNonNull(channel);
             // Both spinners are cleared here; a later LoadingState turns the schedule one back on.
             activity.setContentLoading(false);
             activity.setEpgLoading(false);
-            activity.binding.layoutCoverChannel.setCastVisible(true);
-            activity.binding.layoutCoverChannel.setHandler(activity);
+            activity.binding.playerControls.setStatusVisible(true);
+            activity.binding.playerControls.setChannel(activity);
             activity.binding.appBar.addOnOffsetChangedListener(activity.offsetChangedListener);
+            if (activity.castStateListener != null) {
+                CastContext.getSharedInstance(activity).removeCastStateListener(activity.castStateListener);
+            }
             activity.castStateListener = new CastStatusListener(activity);
             // The listener is kept on the activity so the same instance can later be passed to
             // removal.
             CastContext.getSharedInstance(activity).addCastStateListener(activity.castStateListener);
             ImageLoader imageLoader = ImageLoader.INSTANCE;
-            ImageView coverImage = activity.binding.layoutCoverChannel.channelCoverImage;
+            ImageView coverImage = activity.binding.playerControls.channelCover;
             // The trailing 10 is passed through unchanged to the image loader.
             imageLoader.loadImage(channel.imageUrl, coverImage, 10);
-            ConstraintLayout container = activity.binding.layoutCoverChannel.container;
+            ConstraintLayout container = activity.binding.playerControls.container;
             imageLoader.loadBackground(channel.imageUrl, container, true);
-            activity.binding.layoutCoverChannel.channelName.setText(channel.name);
-            activity.binding.layoutCoverChannel.channelDescription.setText(channel.description);
-            TabLayout tabs = activity.binding.epgTabs;
+            activity.binding.playerControls.channelTitle.setText(channel.name);
+            activity.binding.playerControls.description.setText(channel.description);
+            TabLayout tabs = activity.binding.tabs;
+            tabs.clearOnTabSelectedListeners();
+            tabs.removeAllTabs();
             // One tab per day, starting at the origin date
             for (int day = 0; day < 4; day++) {
                 TabLayout.Tab newTab = tabs.newTab();
-                Date date = e.a.a.a.u0.m.o1.c.w0(activity.originDate, day);
+                Date date = DayTabs.addDays(activity.originDate, day);
                 String label;
                 // Today's tab gets a fixed label; other days use the full weekday name in the
                 // regional locale.
@@ -80,7 +85,7 @@ public final class PreviewStateObserver implements Observer {
                 } else {
                     Locale locale = RegionalDates.LOCALE_UY;
                     String dayName = new SimpleDateFormat("EEEE", locale).format(date);
-                    label = e.c0.i_2.a(dayName);
+                    label = StringsKt.capitalize(dayName);
                 }
                 TabLayout.Tab tab = newTab.setText(label);
                 tabs.addTab(tab);
@@ -92,7 +97,7 @@ public final class PreviewStateObserver implements Observer {
                 } else {
                     typeface = Typeface.DEFAULT;
                 }
-                e.a.a.a.u0.m.o1.c.N0(tabs, tab, typeface);
+                DayTabs.setTypeface(tabs, tab, typeface);
             }
             // Added after the tabs are built so adding them does not trigger schedule loads.
             tabs.addOnTabSelectedListener(new TabSelectionListener(activity, channel, tabs));
@@ -103,12 +108,13 @@ public final class PreviewStateObserver implements Observer {
             // An empty list shows the empty view and hides the list; a non-empty one hides the
             // empty view and replaces the adapter.
             if (epgs.isEmpty()) {
-                activity.binding.setEmptyVisible(true);
+                activity.binding.setEmpty(true);
                 activity.binding.setListVisible(false);
             } else {
-                activity.binding.setEmptyVisible(false);
-                activity.binding.epgList.setLayoutManager(new LinearLayoutManager(activity));
-                activity.binding.epgList.setAdapter(new EpgAdapter(epgs, activity));
+                activity.binding.setEmpty(false);
+                activity.binding.setListVisible(true);
+                activity.binding.channelList.setLayoutManager(new LinearLayoutManager(activity));
+                activity.binding.channelList.setAdapter(new EpgAdapter(epgs, activity));
             }
         } else if (event instanceof PreviewRequestState.LoadingState) {
             activity.setEpgLoading(true);

@@ -22,8 +22,8 @@ public final class TabSelectionListener implements com.google.android.material.t
         int channelId = channel.id;
         Date originDate = activity.originDate;
         // Reselecting the same tab does not reload; only a change of tab triggers a fetch.
-        activity.loadEpg(channelId, e.a.a.a.u0.m.o1.c.w0(originDate, tab.getPosition()));
-        e.a.a.a.u0.m.o1.c.N0(tabLayout, tab, Typeface.DEFAULT_BOLD);
+        activity.loadEpg(channelId, DayTabs.addDays(originDate, tab.getPosition()));
+        DayTabs.setTypeface(tabLayout, tab, Typeface.DEFAULT_BOLD);
     }
     
     @java.lang.Override()
@@ -34,7 +34,7 @@ public final class TabSelectionListener implements com.google.android.material.t
     @java.lang.Override()
     public void onTabUnselected(@org.jetbrains.annotations.NotNull()
     com.google.android.material.tabs.TabLayout.Tab tab) {
-        e.a.a.a.u0.m.o1.c.N0(tabLayout, tab, Typeface.DEFAULT);
+        DayTabs.setTypeface(tabLayout, tab, Typeface.DEFAULT);
     }
     
     public TabSelectionListener(uy.com.bralezo.app.ui.preview.VelvaTiaActivity activity, app.repository.models.Content channel, com.google.android.material.tabs.TabLayout tabLayout) {

@@ -7,8 +7,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import app.dto.Error;
-import client.core.video.app.dto.Result;
-import client.core.video.app.repository.models.ContentSetup;
+import app.dto.Result;
+import app.repository.models.ContentSetup;
 import app.ui.base.ContentSetupError;
 import app.ui.base.ISetupHelperListener;
 import app.util.DialogCallbackListener;

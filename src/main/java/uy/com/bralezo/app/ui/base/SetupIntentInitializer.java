@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import client.core.video.app.repository.models.ContentSetup;
+import app.repository.models.ContentSetup;
 
 /**
  * Kotlin function object of arity 1, passed as the intent initializer. It writes the setup into

@@ -19,15 +19,17 @@ import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
-import i.d.a.m.u.c.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import uy.com.bralezo.app.R;
-import uy.com.bralezo.app.databinding.BannerFragmentLayoutBinding;
-import uy.com.bralezo.app.repository.models.Banner;
-import uy.com.bralezo.app.repository.models.Content;
+import app.repository.models.Banner;
+import app.repository.models.Content;
+import app.ui.binding.BannerFragmentLayoutBinding;
+import app.ui.home.BannerClickListener;
+import app.ui.home.IBannerHandler;
 
 /**
  * Shows a single banner; the home activity implements its interface IBannerHandler to be
@@ -74,13 +76,13 @@ public final class BannerFragment extends Fragment {
             ImageView bannerImage = (AppCompatImageView) cachedView;
             // A transparent placeholder shows while the image loads, so no stale or default image
             // appears.
-            RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.c_3).j(new ColorDrawable(Color.TRANSPARENT));
+            RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).placeholder(new ColorDrawable(Color.TRANSPARENT));
             // thumbnail(0.1F) shows a tenth-size version first, until the full image arrives.
             Glide.with(bannerImage.getContext())
                     .load(banner.backgroundUrl)
                     .apply(requestOptions)
                     .thumbnail(0.1F)
-                    .transform(new MultiTransformation<>(new y(1)))
+                    .transform(new MultiTransformation<>(new RoundedCorners(1)))
                     .into(bannerImage);
             // Only banners that carry content get a click listener. The handler receives clicks
             // through that listener.

@@ -10,21 +10,30 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelLazy;
 
-import e.a.a.a.u0.m.o1.c;
-
 import kotlin.Lazy;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import uy.com.bralezo.app.R;
 import uy.com.bralezo.app.databinding.ActivityHomeBinding;
 import uy.com.bralezo.app.ui.base.BaseActivity;
 import app.ui.epg.GetListChannelsContinuation;
+import app.ui.home.BannerPagerAdapter;
+import app.ui.home.ChannelIntentInitializer;
+import app.ui.home.HomeBannersCoroutine;
+import app.ui.home.HomeRequestData;
+import app.ui.home.HomeStateObserver;
+import app.ui.home.HomeViewModel;
+import app.ui.home.IBannerHandler;
+import app.ui.home.IChannelHandler;
 import uy.com.bralezo.app.ui.preview.VelvaTiaActivity;
 
 public final class HomeActivity extends BaseActivity implements IChannelHandler, IBannerHandler {
     public ActivityHomeBinding binding;
-    public BannerFragmentAdapter viewPagerAdapter;
+    public BannerPagerAdapter viewPagerAdapter;
     /**
      * The view model is tied to this activity's ViewModelStore and created on the first
      * getViewModel call. It therefore survives configuration changes.
@@ -47,19 +56,19 @@ public final class HomeActivity extends BaseActivity implements IChannelHandler,
         if (activityHomeBinding != null) {
             Toolbar toolbar = activityHomeBinding.toolbar;
             Intrinsics.checkNotNullExpressionValue(toolbar, "binding.toolbar");
-            BaseActivity.setUpToolbar$default(this, toolbar, null, false, 2, null);
+            setUpToolbar(toolbar, null, false);
             // Observation follows the activity lifecycle, so state updates stop reaching the UI
             // after the activity is destroyed.
             getViewModel().state.observe(this, new HomeStateObserver(this));
             HomeViewModel viewModel = getViewModel();
             // Loading is set before either request starts, so the observer shows the loading state
             // first.
-            viewModel.state.setValue(new HomeState.Loading(true));
+            viewModel.state.setValue(new HomeRequestData.Loading(true));
             // Banners and channels load as two independent jobs in the view model scope. They are
             // cancelled when the view model is cleared, not when the activity is recreated.
-            c.o0(ViewModelKt.getViewModelScope(viewModel), null, null, new HomeBannersCoroutine(viewModel, null), 3, null);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HomeBannersCoroutine(viewModel));
             HomeViewModel viewModel2 = getViewModel();
-            c.o0(ViewModelKt.getViewModelScope(viewModel2), null, null, new GetListChannelsContinuation(viewModel2, null), 3, null);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GetListChannelsContinuation(viewModel2));
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("binding");
