@@ -41,8 +41,9 @@ public final class SignInProvider {
     public static final String ISSUER = "https://auth.example";
     private final String clientId;
     private final String clientSecret;
-    private final String userId;
-    private final String userClient;
+    /** The user that the browser step signs in, and the client claim of their ID token. */
+    public String userId;
+    public String userClient;
     private final byte[] key = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
     private final Map<String, Map<String, String>> codes = new ConcurrentHashMap<>();
     private final Set<String> refreshTokens = ConcurrentHashMap.newKeySet();
