@@ -31,6 +31,8 @@ public final class NowMarkerLayoutListener implements ViewTreeObserver.OnGlobalL
         // The now marker appears only when the board shows today; otherwise the views keep their
         // current visibility.
         if (board.isToday()) {
+            // Runs once per refresh: the new layout params below would lay the board out again.
+            board.getCachedView(IdRes.lineContainer).getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
             // getDimension already returns pixels.
             float width = board.getContext().getResources().getDimension(R.dimen.now_marker_width);

@@ -162,7 +162,7 @@ class EpgBoardView : RelativeLayout {
 
         // Draw the "now" marker once the lines are laid out
         if (isToday()) {
-            // The one layout listener is registered again on each refresh, never twice.
+            // The one layout listener, registered at most once, removes itself once it ran.
             get<LinearLayout>(R.id.lineContainer).viewTreeObserver.removeOnGlobalLayoutListener(nowMarkerListener)
             get<LinearLayout>(R.id.lineContainer).viewTreeObserver.addOnGlobalLayoutListener(nowMarkerListener)
         }
