@@ -1,10 +1,9 @@
 package app.network
 
-import app.authorization.OrganizationListener
+import app.authorization.ISessionHandler
 import app.config.CdsConfigurationManager
 import app.dto.Result
 import app.dto.ResultError
-import app.cache.ChannelCache
 import app.repository.mappings.BannerMapper
 import app.repository.mappings.ChannelMapper
 import app.repository.mappings.ConfigValuesType
@@ -23,8 +22,9 @@ import com.google.gson.GsonBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import oidc.authentication.AuthenticationHandler
+import oidc.authentication.IAuthenticationHandler
 import org.json.JSONObject
+import tv.client.player.app.repository.local.Cache
 import java.util.Calendar
 import java.util.Date
 import uy.com.tordevel.cds.CDSClient
@@ -46,9 +46,9 @@ import uy.com.bralezo.app.config.models.CdsConfigValues
 
 class CdsManager internal constructor(
 
-    private val client: CDSClient,
-    private val sessionHandler: OrganizationListener,
-    private val authenticationHandler: AuthenticationHandler
+    internal val client: CDSClient,
+    private val sessionHandler: ISessionHandler,
+    private val authenticationHandler: IAuthenticationHandler
 
 ) : ApiService {
 
@@ -56,7 +56,7 @@ class CdsManager internal constructor(
      * Every request is sent with this system and service pair, and the cached configuration is
      * read by the same service value.
      */
-    private val system = 5
+    internal val system = 5
     private val service = 6
     private val scope = CoroutineScope(Dispatchers.IO)
 
@@ -67,7 +67,7 @@ class CdsManager internal constructor(
         client.updateFrontendId(1202)
     }
 
-    private suspend fun buildSessionInfo(): Session {
+    internal suspend fun buildSessionInfo(): Session {
         // Anonymous sessions carry no user id, client or access token. Only logged-in sessions
         // send credentials and the device id.
         return if (!sessionHandler.isLoggedIn()) {
@@ -136,8 +136,8 @@ class CdsManager internal constructor(
         } ?: emptyList()
         // The cache entry for this date is written even when the request failed, so an earlier
         // list for the date is replaced by an empty one.
-        ChannelCache.lastUpdate = e.a.a.a.u0.m.o1.c.O(Calendar.getInstance().time)
-        ChannelCache.epgChannelMap[e.a.a.a.u0.m.o1.c.O(date)] = epg
+        Cache.lastEpgSync = Cache.dayKey(Calendar.getInstance().time)
+        Cache.epgChannelMap[Cache.dayKey(date)] = epg
         return epg
     }
 
@@ -174,10 +174,10 @@ class CdsManager internal constructor(
                 // The flags are checked in this order and the first match wins. An error with no
                 // known flag falls back to a generic error with its info.
                 when {
-                    cdsResult.error.isAuthRestriction -> Result.Error(ContentSetupError.Restricted())
-                    cdsResult.error.hasMultipleSessionsOrDevices -> Result.Error(ContentSetupError.MaxSessions())
-                    cdsResult.error.isInvalidIP -> Result.Error(ContentSetupError.InvalidIP())
-                    else -> Result.Error(ContentSetupError.Generic(cdsResult.error.info))
+                    cdsResult.error.isAuthRestriction -> Result.Failure(ContentSetupError.Restricted())
+                    cdsResult.error.hasMultipleSessionsOrDevices -> Result.Failure(ContentSetupError.Sessions())
+                    cdsResult.error.isInvalidIP -> Result.Failure(ContentSetupError.InvalidIP())
+                    else -> Result.Failure(ContentSetupError.Generic(cdsResult.error.info))
                 }
             }
         }
@@ -191,7 +191,7 @@ class CdsManager internal constructor(
             client.postPlaybackEvent(system, service, event, metadata)
         }) {
             is Data.Success -> Result.Success(result.data.orEmpty())
-            is Data.Error -> Result.Error(ResultError.Generic(result.error.info))
+            is Data.Error -> Result.Failure(ResultError.Generic(result.error.info))
         }
 
 
@@ -226,7 +226,7 @@ class CdsManager internal constructor(
     }
 
     // Restores the cached configuration and hands the session handler to the configuration manager
-    private fun loadConfigFromCache() {
+    fun loadConfigFromCache() {
         // This parses the cached configuration the same way as getConfiguration, without a network
         // call.
         val configValues = client.getCachedConfiguration(service)?.let {
@@ -242,14 +242,14 @@ class CdsManager internal constructor(
         CdsConfigurationManager.apply {
             // The handler is set even when no cached configuration exists. In that case the
             // current configs are left unchanged.
-            this.handler = sessionHandler
+            this.sessionHandler = this@CdsManager.sessionHandler
             configValues?.let {
                 this.configs = it
                 // The frontend id is switched to the one for the user's organization only when
                 // logged in. A null id from the lookup leaves the client's id untouched.
-                if (handler?.isLoggedIn() == true) {
+                if (sessionHandler?.isLoggedIn() == true) {
                     configs.organization.getFrontendIdByOrganization(
-                        handler?.getOrganization()
+                        sessionHandler?.getOrganization()
                     ).also { frontendId ->
                         this.scope.launch {
                             frontendId?.let { client.updateFrontendId(it) }
@@ -281,27 +281,15 @@ class CdsManager internal constructor(
         return newHandler<T>(operation).get()
     }
 
-    private suspend fun <T> resultOfWithError(operation: suspend () -> Data<T>): Data<T> {
+    internal suspend fun <T> resultOfWithError(operation: suspend () -> Data<T>): Data<T> {
         return newHandler<T>(operation).getData()
     }
 
     companion object {
-        private var instance: CdsManager? = null
+        // Set by the application at start, which also loads the cached configuration once.
+        @JvmField
+        var instance: CdsManager? = null
 
-        /**
-         * The first call creates the instance and loads the cached configuration once. Later calls
-         * return the same instance without reloading.
-         */
-        fun getInstance(): CdsManager = instance.let {
-            if (it == null) {
-                instance = CdsManager(
-                    CDSClient.getInstance(), OrganizationListener, AuthenticationHandler
-                )
-                instance!!.loadConfigFromCache()
-                instance!!
-            } else {
-                it
-            }
-        }
+        fun getInstance(): CdsManager = instance ?: throw Exception("CdsClient not initialized")
     }
 }

@@ -7,8 +7,9 @@ import android.content.Intent;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelKt;
 
-import app.auth.AuthManager;
-import app.auth.AuthStorage;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import app.util.DialogCallbackListener;
 import app.util.NoOpIntentHandler;
 
@@ -16,9 +17,11 @@ import auth.state.RequestState;
 
 import java.util.Objects;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 
 import uy.com.bralezo.app.R;
+import uy.com.bralezo.app.authorization.AccountHandler;
 import uy.com.bralezo.app.ui.epg.EpgActivity;
 import uy.com.bralezo.app.ui.home.HomeActivity;
 import uy.com.bralezo.app.ui.login.LoginActivity;
@@ -80,44 +83,32 @@ public final class SplashStateObserver implements Observer {
             Intent intent = splashActivity2.getIntent();
             String str2 = null;
             if (intent != null) {
-                str2 = e.a.a.a.u0.m.o1.c.U(intent, "linkContenido");
+                str2 = intent.getStringExtra("linkContenido");
             }
             // The link id is read here so FrontendAuthorized can later forward it to the EPG.
             splashActivity2.linkContentId = str2;
             SplashActivity splashActivity3 = this.activity;
             Intrinsics.checkNotNullParameter(splashActivity3, "context");
-            // Both singletons are created lazily under class locks; AuthStorage is built first
-            // because AuthManager needs it.
-            synchronized (AuthManager.class) {
-                if (AuthManager.instance == null) {
+            // The account store is created lazily under a class lock.
+            synchronized (AccountHandler.class) {
+                if (AccountHandler.instance == null) {
                     SplashActivity splashActivity4 = this.activity;
                     Intrinsics.checkNotNullParameter(splashActivity4, "context");
-                    Intrinsics.checkNotNullParameter(splashActivity4, "context");
-                    synchronized (AuthStorage.class) {
-                        if (AuthStorage.instance == null) {
-                            // The application context is stored so the singleton does not keep
-                            // this activity alive.
-                            Context applicationContext = splashActivity4.getApplicationContext();
-                            Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
-                            AuthStorage.instance = new AuthStorage(applicationContext);
-                        }
-                    }
-                    AuthStorage authStorage = AuthStorage.instance;
-                    if (authStorage == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("instance");
-                        throw null;
-                    }
-                    AuthManager.instance = new AuthManager(authStorage);
+                    // The application context is stored so the singleton does not keep
+                    // this activity alive.
+                    Context applicationContext = splashActivity4.getApplicationContext();
+                    Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
+                    AccountHandler.instance = new AccountHandler(applicationContext);
                 }
             }
-            AuthManager authManager = AuthManager.instance;
+            AccountHandler authManager = AccountHandler.instance;
             if (authManager == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("instance");
                 throw null;
-            } else if (authManager.isAuthenticated()) {
+            } else if (authManager.isLoggedIn()) {
                 SplashViewModel splashViewModel = this.activity.getViewModel();
                 Objects.requireNonNull(splashViewModel);
-                e.a.a.a.u0.m.o1.c.o0(ViewModelKt.getViewModelScope(splashViewModel), null, null, new ValidateFrontendCoroutine(splashViewModel, null), 3, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(splashViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FrontendIdJob(splashViewModel));
             } else {
                 SplashActivity splashActivity5 = this.activity;
                 NoOpIntentHandler noOpIntentHandler = NoOpIntentHandler.instance;
