@@ -32,7 +32,8 @@ public interface Player {
 
     interface EventListener {
         default void onTimelineChanged(Timeline timeline, int reason) {
-            onTimelineChanged(timeline, null, reason);
+            Object manifest = timeline.getWindowCount() == 1 ? timeline.getWindow(0, new Timeline.Window()).manifest : null;
+            onTimelineChanged(timeline, manifest, reason);
         }
 
         default void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {

@@ -115,6 +115,7 @@ public class SimpleExoPlayer implements Player, MediaSource.MediaSourceCaller, M
     private boolean periodPrepared;
     private TrackGroupArray trackGroups = TrackGroupArray.EMPTY;
     private TrackSelection[] selections = new TrackSelection[0];
+    private SampleStream[] streams = new SampleStream[0];
     private Format[] selectedFormats = new Format[0];
     private long periodPositionUs;
     private long pendingSeekWindowPositionUs = C.TIME_UNSET;
@@ -391,7 +392,7 @@ public class SimpleExoPlayer implements Player, MediaSource.MediaSourceCaller, M
             rendererTrackTypes[i] = renderers[i].getTrackType();
         }
         selections = trackSelector.selectTracks(rendererTrackTypes, trackGroups);
-        SampleStream[] streams = new SampleStream[renderers.length];
+        streams = new SampleStream[renderers.length];
         periodPositionUs = period.selectTracks(selections, new boolean[renderers.length], streams,
                 new boolean[renderers.length], periodPositionUs);
         selectedFormats = new Format[renderers.length];
@@ -444,8 +445,18 @@ public class SimpleExoPlayer implements Player, MediaSource.MediaSourceCaller, M
         }
         try {
             mediaSource.maybeThrowSourceInfoRefreshError();
-            if (period != null && !periodPrepared) {
+            if (period != null) {
                 period.maybeThrowPrepareError();
+            }
+            for (SampleStream stream : streams) {
+                if (stream != null) {
+                    stream.maybeThrowError();
+                    Exception rendererError = stream.getRendererError();
+                    if (rendererError != null) {
+                        onError(ExoPlaybackException.createForRenderer(rendererError));
+                        return;
+                    }
+                }
             }
         } catch (IOException e) {
             onError(ExoPlaybackException.createForSource(e));
@@ -585,6 +596,7 @@ public class SimpleExoPlayer implements Player, MediaSource.MediaSourceCaller, M
         period = null;
         periodPrepared = false;
         selections = new TrackSelection[0];
+        streams = new SampleStream[0];
         selectedFormats = new Format[0];
         trackGroups = TrackGroupArray.EMPTY;
         setLoading(false);

@@ -29,6 +29,9 @@ public final class FrameworkMediaDrm implements ExoMediaDrm<FrameworkMediaCrypto
     }
 
     public static FrameworkMediaDrm newInstance(UUID uuid) throws UnsupportedDrmException {
+        if (!MediaDrm.isCryptoSchemeSupported(uuid)) {
+            throw new UnsupportedDrmException(UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME);
+        }
         try {
             return new FrameworkMediaDrm(uuid);
         } catch (Exception | LinkageError e) {

@@ -36,12 +36,12 @@ public abstract class BaseMediaSource implements MediaSource {
     }
 
     @Override
-    public final void addEventListener(Handler handler, MediaSourceEventListener eventListener) {
+    public void addEventListener(Handler handler, MediaSourceEventListener eventListener) {
         eventDispatcher.addEventListener(handler, eventListener);
     }
 
     @Override
-    public final void removeEventListener(MediaSourceEventListener eventListener) {
+    public void removeEventListener(MediaSourceEventListener eventListener) {
         eventDispatcher.removeEventListener(eventListener);
     }
 

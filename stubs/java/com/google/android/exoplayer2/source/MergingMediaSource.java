@@ -27,6 +27,22 @@ public class MergingMediaSource extends BaseMediaSource {
     }
 
     @Override
+    public void addEventListener(android.os.Handler handler, MediaSourceEventListener eventListener) {
+        super.addEventListener(handler, eventListener);
+        for (MediaSource mediaSource : mediaSources) {
+            mediaSource.addEventListener(handler, eventListener);
+        }
+    }
+
+    @Override
+    public void removeEventListener(MediaSourceEventListener eventListener) {
+        super.removeEventListener(eventListener);
+        for (MediaSource mediaSource : mediaSources) {
+            mediaSource.removeEventListener(eventListener);
+        }
+    }
+
+    @Override
     protected void prepareSourceInternal(@Nullable TransferListener mediaTransferListener) {
         for (int i = 0; i < mediaSources.length; i++) {
             int index = i;

@@ -2,11 +2,15 @@
 package com.google.android.exoplayer2.source.chunk;
 
 
+import android.os.Looper;
+
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.drm.DrmSession;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.SampleStream;
@@ -23,6 +27,8 @@ import java.util.List;
 public class ChunkSampleStream<T extends ChunkSource> implements SampleStream, SequenceableLoader, Loader.Callback<Chunk> {
     public final int primaryTrackType;
     private final T chunkSource;
+    private final DrmSessionManager<?> drmSessionManager;
+    @Nullable private DrmSession<?> drmSession;
     private final SequenceableLoader.Callback<ChunkSampleStream<T>> callback;
     private final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
     private final MediaSourceEventListener.EventDispatcher eventDispatcher;
@@ -40,6 +46,7 @@ public class ChunkSampleStream<T extends ChunkSource> implements SampleStream, S
             MediaSourceEventListener.EventDispatcher eventDispatcher) {
         this.primaryTrackType = primaryTrackType;
         this.chunkSource = chunkSource;
+        this.drmSessionManager = drmSessionManager;
         this.callback = callback;
         this.loadErrorHandlingPolicy = loadErrorHandlingPolicy;
         this.eventDispatcher = eventDispatcher;
@@ -76,6 +83,10 @@ public class ChunkSampleStream<T extends ChunkSource> implements SampleStream, S
     public void release() {
         released = true;
         loader.release();
+        if (drmSession != null) {
+            drmSession.release();
+            drmSession = null;
+        }
     }
 
     @Override
@@ -83,6 +94,13 @@ public class ChunkSampleStream<T extends ChunkSource> implements SampleStream, S
         return loadingFinished || !mediaChunks.isEmpty();
     }
 
+    @Nullable
+    @Override
+    public Exception getRendererError() {
+        return drmSession != null && drmSession.getState() == DrmSession.STATE_ERROR ? drmSession.getError() : null;
+    }
+
+    @Override
     public void maybeThrowError() throws IOException {
         loader.maybeThrowError();
         if (!loader.isLoading()) {
@@ -124,6 +142,11 @@ public class ChunkSampleStream<T extends ChunkSource> implements SampleStream, S
         }
         if (loadable == null) {
             return false;
+        }
+        DrmInitData drmInitData = loadable.trackFormat.drmInitData;
+        if (drmSession == null && drmInitData != null && drmSessionManager.canAcquireSession(drmInitData)) {
+            Looper looper = Looper.myLooper();
+            drmSession = drmSessionManager.acquireSession(looper != null ? looper : Looper.getMainLooper(), drmInitData);
         }
         long elapsedRealtimeMs = loader.startLoading(loadable, this,
                 loadErrorHandlingPolicy.getMinimumLoadableRetryCount(loadable.type));

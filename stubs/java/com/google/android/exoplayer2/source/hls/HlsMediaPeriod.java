@@ -183,6 +183,7 @@ public class HlsMediaPeriod implements MediaPeriod, HlsSampleStreamWrapper.Callb
                     streamResetFlags[i] = true;
                     if (wrapper.getTrackGroups().get(wrapper.getPrimaryTrackGroupIndex()) == selections[i].getTrackGroup()) {
                         wrapperSelection = selections[i];
+                        streams[i] = wrapper.getSampleStream();
                     }
                 }
             }

@@ -10,6 +10,7 @@ import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.drm.DrmInitData;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.SampleStream;
 import com.google.android.exoplayer2.source.SequenceableLoader;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -106,6 +107,10 @@ public class HlsSampleStreamWrapper implements SequenceableLoader {
 
     public int getPrimaryTrackGroupIndex() {
         return primaryTrackGroupIndex;
+    }
+
+    public SampleStream getSampleStream() {
+        return stream;
     }
 
     public HlsChunkSource getChunkSource() {
