@@ -24,7 +24,7 @@ public abstract class KoinQualifier implements Qualifier {
          * Single shared instance, so every lookup by this qualifier uses the same object and
          * value.
          */
-        public static final com.bitmovin.player.injection.KoinQualifier.RemoteQualifier instance = new KoinQualifier.RemoteQualifier();
+        public static final com.bitmovin.player.injection.KoinQualifier.RemoteQualifier INSTANCE = new KoinQualifier.RemoteQualifier();
 
         private RemoteQualifier() {
             super("Remote");

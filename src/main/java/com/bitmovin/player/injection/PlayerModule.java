@@ -260,7 +260,7 @@ public final class PlayerModule {
     }
   }
   
-  public static final class PlayerModuleDefinition extends Lambda implements Function1<Module, Unit> {
+  public static final class PlayerModuleDefinition extends Lambda<Unit> implements Function1<Module, Unit> {
     public static final PlayerModuleDefinition INSTANCE = new PlayerModuleDefinition();
     
     public PlayerModuleDefinition() {

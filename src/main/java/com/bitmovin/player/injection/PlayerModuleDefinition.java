@@ -219,6 +219,6 @@ public final class PlayerModuleDefinition extends Lambda implements Function1 {
     public Object invoke(Object module) {
         // Returns the unit value, since the result exists only for its effect on the module.
         registerDefinitions((Module) module);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -124,12 +124,12 @@ public abstract class QualityManager<E extends Quality> extends BasePlayer2 impl
      * returns null.
      */
     public E findQualityById(String perhapsId) {
-        if (MediaUtils.equals(perhapsId, "auto")) {
+        if (MediaUtils.equalsNullSafe(perhapsId, "auto")) {
             return autoQuality;
         }
 
         for (E quality : qualities) {
-            if (MediaUtils.equals(quality.getId(), perhapsId)) {
+            if (MediaUtils.equalsNullSafe(quality.getId(), perhapsId)) {
                 return quality;
             }
         }
@@ -146,7 +146,7 @@ public abstract class QualityManager<E extends Quality> extends BasePlayer2 impl
         boolean foundAndRemovedQuality = false;
         Iterator<T> qualityListIt = qualityList.iterator();
         while (qualityListIt.hasNext()) {
-            if (MediaUtils.equals(quality.getId(), qualityListIt.next().getId())) {
+            if (MediaUtils.equalsNullSafe(quality.getId(), qualityListIt.next().getId())) {
                 qualityListIt.remove();
                 foundAndRemovedQuality = true;
                 break;

@@ -69,13 +69,13 @@ public abstract class QualitySelector<E extends Quality> extends BasePlayer2 imp
 
     public abstract E qualityFromFormat(Format format);
 
-    public abstract E relabelQuality(E quality, String label);
+    public abstract E createLabeledQuality(E quality, String label);
 
-    public abstract void onSelectedQualityChanged(E previousQuality, E newQuality);
+    public abstract void notifyQualityChanged(E previousQuality, E newQuality);
 
-    public abstract void onPrimaryQualityChanged(E previousQuality, E newQuality);
+    public abstract void notifyDownloadQualityChanged(E previousQuality, E newQuality);
 
-    public abstract void onSecondaryQualityChanged(E previousQuality, E newQuality);
+    public abstract void notifyPlaybackQualityChanged(E previousQuality, E newQuality);
 
     public abstract boolean isTrackSelectionSupported();
 
@@ -240,7 +240,7 @@ public abstract class QualitySelector<E extends Quality> extends BasePlayer2 imp
         String correctLabel = TrackLabeler.getTrackLabel(playerSource.getPlayerConfiguration().getSourceItem(), quality);
 
         if (!MediaUtils.equalsNullSafe(correctLabel, quality.getLabel())) {
-            quality = relabelQuality(quality, correctLabel);
+            quality = createLabeledQuality(quality, correctLabel);
         }
         return quality;
     }
@@ -279,7 +279,7 @@ public abstract class QualitySelector<E extends Quality> extends BasePlayer2 imp
         }
         E previousQuality = selectedQuality;
         selectedQuality = quality;
-        onSelectedQualityChanged(previousQuality, quality);
+        notifyQualityChanged(previousQuality, quality);
     }
 
     public void onConfigurationChanged() {
@@ -312,7 +312,7 @@ public abstract class QualitySelector<E extends Quality> extends BasePlayer2 imp
 
     private void updateLastQuality(E previousQuality, E newQuality) {
         lastQuality = newQuality;
-        onSecondaryQualityChanged(previousQuality, newQuality);
+        notifyPlaybackQualityChanged(previousQuality, newQuality);
     }
 
     private void setPrimaryFormat(Format format) {
@@ -325,7 +325,7 @@ public abstract class QualitySelector<E extends Quality> extends BasePlayer2 imp
         E newQuality = format == null ? null : findQualityById(format.id);
         E previousQuality = primaryFormat == null ? null : findQualityById(primaryFormat.id);
         primaryFormat = format;
-        onPrimaryQualityChanged(previousQuality, newQuality);
+        notifyDownloadQualityChanged(previousQuality, newQuality);
     }
 
     public void setSecondaryFormat(Format format) {

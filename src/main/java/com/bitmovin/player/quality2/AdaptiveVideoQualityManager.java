@@ -58,7 +58,7 @@ public class AdaptiveVideoQualityManager extends QualitySelector<VideoQuality> i
     }
 
     @Override
-    public VideoQuality withLabel(VideoQuality quality, String label) {
+    public VideoQuality createLabeledQuality(VideoQuality quality, String label) {
         return new VideoQuality(quality.getId(), label, quality.getBitrate(), quality.getCodec(), quality.getFrameRate(), quality.getWidth(), quality.getHeight());
     }
 

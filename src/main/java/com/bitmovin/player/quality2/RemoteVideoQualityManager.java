@@ -54,7 +54,7 @@ public class RemoteVideoQualityManager extends QualityManager<VideoQuality> impl
     }
 
     @Override
-    public VideoQuality withLabel(VideoQuality quality, String label) {
+    public VideoQuality createLabeledQuality(VideoQuality quality, String label) {
         return new VideoQuality(quality.getId(), label, quality.getBitrate(), quality.getCodec(), quality.getFrameRate(), quality.getWidth(), quality.getHeight());
     }
 

@@ -135,7 +135,7 @@ public class SubtitleManager extends BasePlayer2 implements SubtitleController, 
             return null;
         }
 
-        if (!audioSource.hasAudio()) {
+        if (!audioSource.isRunning()) {
             return null;
         }
 

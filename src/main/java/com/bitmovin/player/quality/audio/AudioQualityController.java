@@ -28,4 +28,6 @@ public interface AudioQualityController extends Component {
     AudioQuality getPlaybackAudioData();
 
     void setAudioQuality(String identifier);
+
+    void reset();
 }

@@ -85,7 +85,7 @@ public class LocalAudioQualityManager extends QualitySelector<AudioQuality> impl
         // Matches by bitrate rather than id, because ids can change between track sets. The first
         // quality with an equal bitrate wins. If none matches, selection falls back to "auto".
         for (AudioQuality audioQuality : qualities) {
-            if (MediaUtils.equals(audioQuality.getBitrate(), bitrate)) {
+            if (MediaUtils.equalsNullSafe(audioQuality.getBitrate(), bitrate)) {
                 id = audioQuality.getId();
                 break;
             }
@@ -142,17 +142,17 @@ public class LocalAudioQualityManager extends QualitySelector<AudioQuality> impl
 
     @Override
     public void notifyQualityChanged(AudioQuality old, AudioQuality noo) {
-        eventDispatcher.dispatchEvent(OnAudioQualityChangedListener.class, new AudioQualityChangedEvent(old, noo));
+        eventEmitter.dispatchEvent(OnAudioQualityChangedListener.class, new AudioQualityChangedEvent(old, noo));
     }
 
     @Override
     public void notifyPlaybackQualityChanged(AudioQuality old, AudioQuality noo) {
-        eventDispatcher.dispatchEvent(OnAudioPlaybackQualityChangedListener.class, new AudioPlaybackQualityChangedEvent(old, noo));
+        eventEmitter.dispatchEvent(OnAudioPlaybackQualityChangedListener.class, new AudioPlaybackQualityChangedEvent(old, noo));
     }
 
     @Override
     public void notifyDownloadQualityChanged(AudioQuality old, AudioQuality noo) {
-        eventDispatcher.dispatchEvent(OnAudioDownloadQualityChangedListener.class, new AudioDownloadQualityChangedEvent(old, noo));
+        eventEmitter.dispatchEvent(OnAudioDownloadQualityChangedListener.class, new AudioDownloadQualityChangedEvent(old, noo));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.bitmovin.player.renderer.text.subtitle;
 
-import com.bitmovin.player.exoplayer.text.subrip.SubripDecoder;
+import com.bitmovin.player.text.subrip.SubripDecoder;
 import com.bitmovin.player.exoplayer.text.ttml.TtmlDecoder;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.text.SubtitleDecoder;
