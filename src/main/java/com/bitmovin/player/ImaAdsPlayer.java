@@ -109,7 +109,7 @@ public final class ImaAdsPlayer extends BitmovinPlayer {
 
     public ImaAdsPlayer(Context context) {
         // The trailing false is passed unchanged to the BitmovinPlayer constructor.
-        super(context, new PlayerConfiguration(null, 1, null), false);
+        super(context, new PlayerConfiguration(), false);
 
         addEventListener(errorListener);
         addEventListener(pausedListener);
