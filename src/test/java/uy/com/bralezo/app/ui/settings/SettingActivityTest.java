@@ -1,7 +1,9 @@
 package uy.com.bralezo.app.ui.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -15,14 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import uy.com.bralezo.app.ui.login.SignOutActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-    private final SharedPreferences preferences = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("uy.com.bralezo.app", Context.MODE_PRIVATE);
-
     @Test
     public void switchShowsTheStoredChoiceAndTogglingStoresItAndFollowsTheTopic() {
+        SharedPreferences preferences = RuntimeEnvironment.getApplication().getSharedPreferences("uy.com.bralezo.app", Context.MODE_PRIVATE);
         preferences.edit().putBoolean("fcm_enabled", true).commit();
         SwitchCompat notificationSwitch = Robolectric.buildActivity(SettingActivity.class).setup().get().binding.notificationSwitch;
         assertTrue(notificationSwitch.isChecked());
@@ -34,5 +37,15 @@ public class SettingActivityTest {
         notificationSwitch.performClick();
         assertTrue(preferences.getBoolean("fcm_enabled", false));
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("global"));
+    }
+
+    @Test
+    public void signOutButtonStartsTheSignOut() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.binding.buttonLogout.performClick();
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SignOutActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(201, started.requestCode);
     }
 }
