@@ -70,8 +70,7 @@ public final class VideoAdPlayerAdapter implements VideoAdPlayer {
 
     @Override
     public void removeCallback(VideoAdPlayer.VideoAdPlayerCallback videoAdPlayerCallback) {
-        // This calls addCallback with the given callback.
-        adPlayer.addCallback(videoAdPlayerCallback);
+        adPlayer.removeCallback(videoAdPlayerCallback);
     }
 
     @Override

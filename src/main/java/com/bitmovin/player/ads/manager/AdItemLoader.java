@@ -4,6 +4,10 @@ import com.bitmovin.player.api.event.data.ErrorEvent;
 import com.bitmovin.player.api.event.listener.OnErrorListener;
 import com.bitmovin.player.config.advertising.AdItem;
 
+import com.bitmovin.player.api.event.data.ErrorEvent;
+import com.bitmovin.player.api.event.listener.OnErrorListener;
+import com.bitmovin.player.config.advertising.AdItem;
+
 /**
  * Loads ad items without any fetching. It passes through LOADING to LOADED in a single
  * synchronized call.

@@ -5,7 +5,7 @@ import com.google.ads.interactivemedia.v3.api.AdsManager;
 import org.slf4j.Logger;
 
 import kotlin.Lazy;
-import shared.common.collections.util.CollectionUtils;
+import kotlin.LazyKt;
 
 /**
  * Helper functions for logging and releasing ad items.
@@ -15,7 +15,7 @@ public final class AdItemUtils {
      * The logger is created only on the first getLogger() call, and that same instance is reused
      * afterwards.
      */
-    private static final Lazy loggerLazy = CollectionUtils.lazyOf(LoggerProvider.INSTANCE);
+    private static final Lazy loggerLazy = LazyKt.lazy(LoggerProvider.INSTANCE);
 
     public static final Logger getLogger() {
         return (Logger) loggerLazy.getValue();

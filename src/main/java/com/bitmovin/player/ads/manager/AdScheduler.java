@@ -29,7 +29,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import shared.text.format.outline.CallAwaiter;
 
 /**
  * Queues ad items and controls their playback, pausing and resuming the
@@ -356,7 +355,7 @@ public final class AdScheduler implements AdController {
         // Only a break whose start was reported gets a finish event.
         if (this.adStartPending) {
             this.adStartPending = false;
-            this.eventSender.onAdBreakFinished(this.currentAdItem != null ? this.currentAdItem.getAdConfiguration() : null);
+            this.eventSender.onAdBreakFinished(this.currentAdItem != null ? this.currentAdItem.getAdBreak() : null);
         }
 
         AdItemWrapper finishedItem = this.currentAdItem;
@@ -426,7 +425,7 @@ public final class AdScheduler implements AdController {
                     }
                 }
 
-                StringBuilder builder = CallAwaiter.builderOf("playNextAd: The ad's current status is not explicitly handled: ");
+                StringBuilder builder = new StringBuilder("playNextAd: The ad's current status is not explicitly handled: ");
                 AdItemState currentStatus = adItem.getStatus();
                 String statusName;
                 if (currentStatus != null) {
@@ -445,7 +444,7 @@ public final class AdScheduler implements AdController {
      * Reports the start of the current ad break.
      */
     private final void notifyAdStarted() {
-        this.eventSender.onAdBreakStarted(this.currentAdItem != null ? this.currentAdItem.getAdConfiguration() : null);
+        this.eventSender.onAdBreakStarted(this.currentAdItem != null ? this.currentAdItem.getAdBreak() : null);
     }
 
     /**

@@ -67,7 +67,7 @@ public final class AdScheduler2 implements AdItemHandler {
 
     private void loadDueAds(double time, double duration) {
         for (AdItemWrapper scheduledAdItem : scheduledAds) {
-            if (scheduledAdItem.getState() == AdItemState.NOT_LOADED && AdTimeWindows.isPreloadDue(scheduledAdItem, time, duration)) {
+            if (scheduledAdItem.getStatus() == AdItemState.NOT_LOADED && AdTimeWindows.isPreloadDue(scheduledAdItem, time, duration)) {
                 this.adLoader.load(scheduledAdItem);
             }
         }
@@ -76,9 +76,9 @@ public final class AdScheduler2 implements AdItemHandler {
     /**
      * Drops an ad from the schedule once it enters ERROR.
      */
-    private final AdErrorListener errorListener = new AdErrorListener() {
+    private final AdItemStatusListener errorListener = new AdItemStatusListener() {
         @Override
-        public final void onStateChanged(AdItemWrapper scheduledAdItem, AdItemState adItemState) {
+        public final void onAdItemStatus(AdItemWrapper scheduledAdItem, AdItemState adItemState) {
             if (adItemState == AdItemState.ERROR) {
                 removeAd(scheduledAdItem);
             }
@@ -155,15 +155,15 @@ public final class AdScheduler2 implements AdItemHandler {
             // The error listener is detached first, so later errors do not try to remove them
             // again.
             if (scheduledAdItem != null && AdTimeWindows.isDue(scheduledAdItem, time, duration)) {
-                scheduledAdItem.removeStateListener(errorListener);
+                scheduledAdItem.removeStatusListener(errorListener);
                 adIterator.remove();
-                adPlayer.playAd(scheduledAdItem);
+                adPlayer.addAdItem(scheduledAdItem);
             }
         }
     }
 
     private void scheduleAd(AdItemWrapper scheduledAdItem) {
-        scheduledAdItem.addStateListener(errorListener);
+        scheduledAdItem.addStatusListener(errorListener);
         this.scheduledAds.add(scheduledAdItem);
         Collections.sort(scheduledAds, timeline);
         // The count only grows and is not decreased by removal or clear.
@@ -172,7 +172,7 @@ public final class AdScheduler2 implements AdItemHandler {
     }
 
     private void removeAd(AdItemWrapper scheduledAdItem) {
-        scheduledAdItem.removeStateListener(errorListener);
+        scheduledAdItem.removeStatusListener(errorListener);
         scheduledAds.remove(scheduledAdItem);
     }
 

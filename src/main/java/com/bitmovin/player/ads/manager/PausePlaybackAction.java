@@ -24,7 +24,7 @@ public final class PausePlaybackAction extends FunctionReference implements Func
 
     @Override
     public final KDeclarationContainer getOwner() {
-        return Reflection.a(PlaybackControl.class);
+        return Reflection.getOrCreateKotlinClass(PlaybackControl.class);
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class StartAdsManagerAction extends FunctionReference implements Fu
 
     @Override
     public final KDeclarationContainer getOwner() {
-        return Reflection.a(AdsManager.class);
+        return Reflection.getOrCreateKotlinClass(AdsManager.class);
     }
 
     @Override

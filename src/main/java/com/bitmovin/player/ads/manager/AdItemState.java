@@ -1,0 +1,9 @@
+package com.bitmovin.player.ads.manager;
+
+public enum AdItemState {
+    NOT_LOADED,
+    LOADING,
+    LOADED,
+    ERROR,
+    PLAYED
+}
