@@ -21,8 +21,13 @@ class CdsConfigValues {
     val channelListId: Int = 0
 
     // The frontend id of each organization.
-    class Organization : HashMap<String, Int>() {
-        fun getFrontendIdByOrganization(organization: String?): Int? = get(organization)
+    class Organization {
+        val organizations: List<Entry> = emptyList()
+
+        fun getFrontendIdByOrganization(organization: String?): Int? =
+            organizations.firstOrNull { it.name == organization }?.frontendId
+
+        class Entry(val name: String, val frontendId: Int)
     }
 
     class Packages {
