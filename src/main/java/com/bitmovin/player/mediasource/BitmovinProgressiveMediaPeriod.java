@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
-import com.bitmovin.player.service.deficiency.ExceptionUnwrapper;
+import com.bitmovin.player.util.exception.ExceptionUnwrapper;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
@@ -30,6 +30,6 @@ public class BitmovinProgressiveMediaPeriod extends ProgressiveMediaPeriod {
     public Loader.LoadErrorAction onLoadError(ProgressiveMediaPeriod.ExtractingLoadable loadable, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
         // RETRY_RESET_ERROR_COUNT retries and resets the count, so errors the unwrapper treats as
         // retryable never reach the policy's failure limit and may be retried without end.
-        return ExceptionUnwrapper.isRetryable(error) ? Loader.RETRY_RESET_ERROR_COUNT : super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
+        return ExceptionUnwrapper.isRetryableError(error) ? Loader.RETRY_RESET_ERROR_COUNT : super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
     }
 }

@@ -2,7 +2,7 @@ package com.bitmovin.player.mediasource;
 
 import androidx.annotation.Nullable;
 
-import com.bitmovin.player.exoplayer.error.ExceptionUnwrapper;
+import com.bitmovin.player.util.exception.ExceptionUnwrapper;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.SingleSampleMediaPeriod;
@@ -38,7 +38,7 @@ public class BitmovinSingleSampleMediaPeriod extends SingleSampleMediaPeriod {
         // Retryable errors retry with the error count reset, so they never count toward the
         // policy's limits. Every other error goes to the inherited handling with its original
         // count.
-        if (ExceptionUnwrapper.isRetryable(error)) {
+        if (ExceptionUnwrapper.isRetryableError(error)) {
             return Loader.RETRY_RESET_ERROR_COUNT;
         }
 

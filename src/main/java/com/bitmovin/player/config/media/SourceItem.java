@@ -260,7 +260,7 @@ public class SourceItem implements Parcelable {
      */
     @SuppressWarnings("WeakerAccess")
     public SubtitleTrack addSubtitleTrack(String url, String language, String label, String format, boolean autoSelectByATV, String id) {
-        SubtitleTrack track = new SubtitleTrack(url, language, label, format, autoSelectByATV, id);
+        SubtitleTrack track = new SubtitleTrack(url, format, label, id, autoSelectByATV, language);
         return addSubtitleTrack(track);
     }
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import androidx.annotation.Nullable;
 
 import com.bitmovin.player.exoplayer.upstream.CopyableParsingLoadable;
-import com.bitmovin.player.service.error.ExceptionUnwrapper;
+import com.bitmovin.player.util.exception.ExceptionUnwrapper;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
@@ -306,7 +306,7 @@ public class UtcInjectingDashMediaSource extends DashMediaSource {
   }
 
   /**
-   * Manifest callback that keeps retrying errors ExceptionUnwrapper.shouldRetry accepts. Other
+   * Manifest callback that keeps retrying errors ExceptionUnwrapper.isRetryableError accepts. Other
    * errors go to the base handling and its retry limit.
    */
   public class RetryingManifestCallback extends ManifestCallback {
@@ -319,7 +319,7 @@ public class UtcInjectingDashMediaSource extends DashMediaSource {
             IOException error,
             int errorCount
     ) {
-      if (ExceptionUnwrapper.shouldRetry(error)) {
+      if (ExceptionUnwrapper.isRetryableError(error)) {
         // Resetting the error count means these errors never count toward the policy's limit, so
         // loading retries for as long as they keep occurring.
         return Loader.RETRY_RESET_ERROR_COUNT;

@@ -10,7 +10,7 @@ import com.bitmovin.player.offline.download2.DownloadStateManager;
 import com.bitmovin.player.download.manager.support.LicenseProvider;
 import com.bitmovin.player.offline.download.ProgressUtilKt;
 import com.bitmovin.player.offline.state.OfflineState;
-import com.bitmovin.player.util.error.ExceptionUnwrapper;
+import com.bitmovin.player.util.exception.ExceptionUnwrapper;
 import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.offline.DownloaderFactory;

@@ -2,7 +2,7 @@ package com.bitmovin.player.media.exo.chunk;
 
 import androidx.annotation.Nullable;
 
-import com.bitmovin.player.exoplayer.error.ExceptionUnwrapper;
+import com.bitmovin.player.util.exception.ExceptionUnwrapper;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
@@ -29,7 +29,7 @@ public class BitmovinChunkSampleStream<T extends ChunkSource> extends ChunkSampl
     public Loader.LoadErrorAction onLoadError(Chunk loadable, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
         // Retryable errors retry with the error count reset and bypass loadErrorHandlingPolicy.
         // All other errors, with their count, follow the inherited handling.
-        if (ExceptionUnwrapper.isRetryable(error)) {
+        if (ExceptionUnwrapper.isRetryableError(error)) {
             return Loader.RETRY_RESET_ERROR_COUNT;
         }
 
