@@ -9,8 +9,8 @@ import com.bitmovin.player.offline.download2.DownloadRequirementsHandler;
 import com.bitmovin.player.offline.download2.DownloadStateManager;
 import com.bitmovin.player.download.manager.support.LicenseProvider;
 import com.bitmovin.player.offline.download.ProgressUtilKt;
-import com.bitmovin.player.offline.state.OfflineState;
-import com.bitmovin.player.util.error.ExceptionUnwrapper;
+import com.bitmovin.player.offline.persistence.OfflineState;
+import com.bitmovin.player.util.exception.ExceptionUnwrapper;
 import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.offline.DownloaderFactory;
@@ -67,7 +67,7 @@ public class BitmovinDownloadManager extends DownloadManager implements Download
             File completedTaskWeightFile
     ) {
         super(context, downloadIndex, downloaderFactory);
-        this.stateStore = new DownloadStateManager(downloadStateFile, completedTaskCountFile, completedTaskWeightFile);
+        this.stateStore = new DownloadStateManager(completedTaskCountFile, completedTaskWeightFile, downloadStateFile);
 
         // Restores the persisted state: a SUSPENDED manager starts paused, and any other state
         // starts resumed.

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.bitmovin.player.offline.TypedStreamKey;
+import com.bitmovin.player.offline.OfflineStreamKey;
 import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.StreamKey;
 
@@ -19,11 +19,11 @@ public final class ProgressUtilKt {
         }
         List<StreamKey> list = download.request.streamKeys;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(list, "this.request.streamKeys");
-        Object firstKey = e.v.j_2.o(list);
-        if (!(firstKey instanceof TypedStreamKey)) {
+        Object firstKey = kotlin.collections.CollectionsKt.firstOrNull(list);
+        if (!(firstKey instanceof OfflineStreamKey)) {
             firstKey = null;
         }
-        TypedStreamKey typedKey = (TypedStreamKey) firstKey;
+        OfflineStreamKey typedKey = (OfflineStreamKey) firstKey;
         if (typedKey != null) {
             int type = typedKey.getType();
             Integer weight = null;

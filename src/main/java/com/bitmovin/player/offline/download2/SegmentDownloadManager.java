@@ -126,7 +126,7 @@ public final class SegmentDownloadManager<M extends FilterableManifest<M>> {
 
                 // Runs on the segments left after cached ones were removed, before any task is
                 // submitted.
-                i.d.a.m.f_2.T2(segments);
+                kotlin.collections.CollectionsKt.sort(segments);
                 SegmentDownloader.ProgressNotifier progressNotifier = progressListener == null ? null :
                         new SegmentDownloader.ProgressNotifier(progressListener, totalKnownContentLengthBytes,
                                 manifestTotalSegmentCount, totalKnownDownloadedBytes, manifestAlreadyDownloadedSegmentCount);
@@ -217,5 +217,5 @@ public final class SegmentDownloadManager<M extends FilterableManifest<M>> {
         throw (T) thrown;
     }
 
-    private static final org.slf4j.Logger LOGGER = org.slf4j.LoggerFactory.getLogger(Reflection.getOrCreateKotlinClass(SegmentDownloadManager.class).n());
+    private static final org.slf4j.Logger LOGGER = org.slf4j.LoggerFactory.getLogger(Reflection.getOrCreateKotlinClass(SegmentDownloadManager.class).getQualifiedName());
 }

@@ -14,4 +14,20 @@ public final class ExceptionUnwrapper {
         }
         return current;
     }
+
+    /**
+     * Whether the throwable or one of its causes is a transient network failure.
+     */
+    public static boolean isNetworkError(Throwable throwable) {
+        for (Throwable current = throwable; current != null; current = current.getCause()) {
+            if (current instanceof java.net.SocketException || current instanceof java.net.UnknownHostException
+                    || current instanceof java.io.InterruptedIOException) {
+                return true;
+            }
+            if (current.getCause() == current) {
+                break;
+            }
+        }
+        return false;
+    }
 }

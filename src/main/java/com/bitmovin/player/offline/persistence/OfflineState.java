@@ -1,0 +1,6 @@
+package com.bitmovin.player.offline.persistence;
+
+public enum OfflineState {
+    RESUMABLE,
+    SUSPENDED
+}
