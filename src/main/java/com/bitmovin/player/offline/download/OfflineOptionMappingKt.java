@@ -22,7 +22,7 @@ public final class OfflineOptionMappingKt {
     public static final OfflineContentOptions createThumbnailOptions(OfflineOptionEntryState offlineOptionEntryState, ThumbnailOfflineOptionEntry thumbnailOfflineOptionEntry) {
         // Builds options holding one placeholder video entry with a random id, unset values (-1 or
         // null) and key 0:0:0, so that thumbnail-only content still has a video entry.
-        return OfflineOptionEntries.createOptions(i.d.a.m.f_2.h2(OfflineOptionEntries.createVideoEntry(UUID.randomUUID().toString(), -1, null, null, null, -1, -1, -1, new StreamKey(0, 0, 0), offlineOptionEntryState)), EmptyList.INSTANCE, EmptyList.INSTANCE, thumbnailOfflineOptionEntry);
+        return OfflineOptionEntries.createOptions(kotlin.collections.CollectionsKt.listOf(OfflineOptionEntries.createVideoEntry(UUID.randomUUID().toString(), -1, null, null, null, -1, -1, -1, new StreamKey(0, 0, 0), offlineOptionEntryState)), EmptyList.INSTANCE, EmptyList.INSTANCE, thumbnailOfflineOptionEntry);
     }
 
     public static final OfflineOptionEntryAction getVideoAction(OfflineContentOptions offlineContentOptions) {

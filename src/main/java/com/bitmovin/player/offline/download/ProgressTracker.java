@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.bitmovin.player.exoplayer.offline.BitmovinDownloadManager;
+import com.bitmovin.player.download.manager.BitmovinDownloadManager;
 import com.google.android.exoplayer2.offline.Download;
 
 import kotlin.Unit;
@@ -68,7 +68,7 @@ public class ProgressTracker implements Runnable {
      */
     public synchronized double getProgress() {
         int totalWeight;
-        totalWeight = this.downloadManager.getCompletedDownloadWeight();
+        totalWeight = this.downloadManager.getCompletedTaskWeight();
         double weightedProgress = totalWeight * 100.0d;
         Iterable<Download> currentDownloads = this.downloadManager.getCurrentDownloads();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(currentDownloads, "downloadManager.currentDownloads");

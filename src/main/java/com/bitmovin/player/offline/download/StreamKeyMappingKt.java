@@ -57,12 +57,12 @@ public final class StreamKeyMappingKt {
                 selected.add(entry);
             }
         }
-        List<StreamKey> streamKeys = new ArrayList(i.d.a.m.f_2.B(selected, 10));
+        List<StreamKey> streamKeys = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(selected, 10));
         for (OfflineOptionEntry offlineOptionEntry : selected) {
             streamKeys.add(OfflineOptionEntries.toStreamKey(offlineOptionEntry));
         }
         // The returned list holds one key per matching entry; an empty input gives an empty
         // result.
-        return e.v.j_2.b0(streamKeys);
+        return kotlin.collections.CollectionsKt.toList(streamKeys);
     }
 }
