@@ -5,6 +5,8 @@ import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.Intent;
 
+import java.io.File;
+
 import com.bitmovin.player.NoConnectionException;
 import com.bitmovin.player.PlayerException;
 import com.bitmovin.player.UnsupportedDrmException;
@@ -43,8 +45,10 @@ public class OfflineContentManager {
     private OfflineContentManager(SourceItem sourceItem, String cacheDirectoryPath, String exoPlayerUserAgent,
                                  OfflineContentManagerListener listener, Context context,
                                   Class<? extends BitmovinDownloadService> service, int minReloadDelaySeconds) {
+        // The given directory is the content's own folder: its name is the content id.
+        File folder = new File(cacheDirectoryPath).getAbsoluteFile();
         downloadManager = new OfflineContentController(
-                sourceItem, cacheDirectoryPath, exoPlayerUserAgent, listener, context, service, minReloadDelaySeconds);
+                sourceItem, folder.getName(), folder.getParent(), listener, context, service, minReloadDelaySeconds);
     }
 
     /**

@@ -7,7 +7,8 @@ import android.os.Message;
 
 import com.bitmovin.player.offline.download2.DownloadRequirementsHandler;
 import com.bitmovin.player.offline.download2.DownloadStateManager;
-import com.bitmovin.player.download.manager.support.LicenseProvider;
+import com.bitmovin.player.exoplayer.offline.controller.DownloadManagerProvider;
+import com.bitmovin.player.offline.download.ConnectivityListener;
 import com.bitmovin.player.offline.download.ProgressUtilKt;
 import com.bitmovin.player.offline.persistence.OfflineState;
 import com.bitmovin.player.util.exception.ExceptionUnwrapper;
@@ -24,6 +25,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * **********************
@@ -40,7 +42,7 @@ import java.util.Set;
 public class BitmovinDownloadManager extends DownloadManager implements DownloadManager.Listener {
 
     public static final Companion Companion = new Companion();
-    public static LicenseProvider bitmovinLicenseProvider;
+    public static DownloadManagerProvider bitmovinLicenseProvider;
     public static DownloadRequirementsHandler bitmovinRequirementsProvider;
     /**
      * Persists the offline state and the completed task count and weight in the given files, so
@@ -57,6 +59,7 @@ public class BitmovinDownloadManager extends DownloadManager implements Download
      * Notification order is not fixed.
      */
     private Set<OfflineStateListener> offlineStateListeners = new HashSet<>();
+    private final Set<ConnectivityListener> connectivityListeners = new CopyOnWriteArraySet<>();
 
     public BitmovinDownloadManager(
             Context context,
@@ -89,11 +92,11 @@ public class BitmovinDownloadManager extends DownloadManager implements Download
         private Companion() {
         }
 
-        public final void setLicenseProvider(LicenseProvider licenseProvider) {
+        public final void setDownloadManagerProvider(DownloadManagerProvider licenseProvider) {
             bitmovinLicenseProvider = licenseProvider;
         }
 
-        public final void setRequirementsProvider(
+        public final void setRequirementsHandler(
                 DownloadRequirementsHandler requirementsProvider
         ) {
             bitmovinRequirementsProvider = requirementsProvider;
@@ -127,6 +130,41 @@ public class BitmovinDownloadManager extends DownloadManager implements Download
         return this.stateStore.getCompletedWeight();
     }
 
+    public void addConnectivityListener(ConnectivityListener connectivityListener) {
+        this.connectivityListeners.add(connectivityListener);
+    }
+
+    public void removeConnectivityListener(ConnectivityListener connectivityListener) {
+        this.connectivityListeners.remove(connectivityListener);
+    }
+
+    /**
+     * The downloads that are running now.
+     */
+    public int getActiveDownloadCount() {
+        int count = 0;
+        for (Download download : this.getCurrentDownloads()) {
+            if (download.state == Download.STATE_DOWNLOADING) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Stops all downloads without storing a suspend; resumeAllDownloads lets them run again
+     * unless the content is suspended.
+     */
+    public void stopAllDownloads() {
+        super.pauseDownloads();
+    }
+
+    public void resumeAllDownloads() {
+        if (this.stateStore.getState() != OfflineState.SUSPENDED) {
+            super.resumeDownloads();
+        }
+    }
+
     public boolean removeOfflineStateListener(
             OfflineStateListener offlineStateListener
     ) {
@@ -151,7 +189,7 @@ public class BitmovinDownloadManager extends DownloadManager implements Download
         int maxParallelDownloads = this.getMaxParallelDownloads();
         int minRetryCount = this.getMinRetryCount();
         boolean downloadsPaused = this.downloadsPaused;
-        // The handler keeps the license provider it gets here, so a later setLicenseProvider call
+        // The handler keeps the license provider it gets here, so a later setDownloadManagerProvider call
         // does not reach an existing handler.
         return new BitmovinInternalHandler(
                 internalThread,
@@ -258,6 +296,13 @@ public class BitmovinDownloadManager extends DownloadManager implements Download
             int i
     ) {
         DownloadManager.Listener.super.onRequirementsStateChanged(downloadManager, requirements, i);
+        for (ConnectivityListener connectivityListener : this.connectivityListeners) {
+            if ((i & Requirements.NETWORK) != 0) {
+                connectivityListener.onConnectivityLost();
+            } else {
+                connectivityListener.onConnectivityRestored();
+            }
+        }
     }
 
     @Override
@@ -328,7 +373,7 @@ public class BitmovinDownloadManager extends DownloadManager implements Download
      * message.
      */
     public static final class BitmovinInternalHandler extends InternalHandler {
-        private final LicenseProvider licenseProvider;
+        private final DownloadManagerProvider licenseProvider;
 
         public BitmovinInternalHandler(
                 HandlerThread thread,
@@ -338,7 +383,7 @@ public class BitmovinDownloadManager extends DownloadManager implements Download
                 int maxParallelDownloads,
                 int minRetryCount,
                 boolean downloadsPaused,
-                LicenseProvider bitmovinLicenseProvider
+                DownloadManagerProvider bitmovinLicenseProvider
         ) {
             super(
                     thread,
@@ -357,7 +402,7 @@ public class BitmovinDownloadManager extends DownloadManager implements Download
         public boolean canDownloadsRun() {
             // The license is checked first, so the base conditions are not consulted while
             // unlicensed.
-            return this.licenseProvider.isLicensed() && super.canDownloadsRun();
+            return this.licenseProvider.isEnabled() && super.canDownloadsRun();
         }
 
         @Override

@@ -9,7 +9,7 @@ import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.media.source.dash.manifest.ExtendedDashManifestParser;
 import com.bitmovin.player.offline.OfflineContent;
 import com.bitmovin.player.offline.download.DownloadHandler;
-import com.bitmovin.player.offline.track.OfflineStreamKey;
+import com.bitmovin.player.offline.OfflineStreamKey;
 import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.offline.DownloadHelper;
 import com.google.android.exoplayer2.offline.StreamKey;
@@ -41,7 +41,7 @@ public class DashDownloadHandler extends DownloadHandler {
 
     @Override
     public int getTrackIndex(int groupIndex, int trackIndex) {
-        // trackGroupMapping is null until prepareTrackGroups runs, so this method must only be
+        // trackGroupMapping is null until onPrepared runs, so this method must only be
         // called after preparation.
         int[] adaptationSetIndices = trackGroupMapping.getAdaptionSetIndicesPerTrackGroup().get(groupIndex);
 
@@ -96,7 +96,7 @@ public class DashDownloadHandler extends DownloadHandler {
     }
 
     @Override
-    public void prepareTrackGroups() {
+    public void onPrepared() {
         // Only the first period is mapped, so tracks in later periods are not covered by
         // getTrackIndex.
         DashManifest dashManifest = (DashManifest) getDownloadHelper().getManifest();

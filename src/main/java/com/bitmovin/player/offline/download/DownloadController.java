@@ -3,9 +3,9 @@ package com.bitmovin.player.offline.download;
 import android.content.Context;
 
 import com.bitmovin.player.exoplayer.database.OfflineDatabaseProvider;
-import com.bitmovin.player.exoplayer.offline.BitmovinDownloadManager;
-import com.bitmovin.player.exoplayer.offline.OfflineDownloadIndex;
-import com.bitmovin.player.exoplayer.offline.OfflineDownloaderFactory;
+import com.bitmovin.player.download.manager.BitmovinDownloadManager;
+import com.bitmovin.player.download.manager.SqlDownloadIndex;
+import com.bitmovin.player.download.manager.OfflineDownloaderFactory;
 import com.bitmovin.player.exoplayer.offline.controller.DownloadManagerProvider;
 import com.bitmovin.player.offline.download2.DownloadRequirementsHandler;
 import com.bitmovin.player.scheduler.GuardedRequirementsWatcher;
@@ -81,11 +81,11 @@ public final class DownloadController implements DownloadManagerProvider, Downlo
         OfflineDatabaseProvider databaseProvider = new OfflineDatabaseProvider(context);
         SimpleCache cache = CacheRegistry.instance.getCache(OfflinePaths.getCacheFolder(offlineContent));
         CustomizableHttpDataSourceFactory customizableHttpDataSourceFactory = new CustomizableHttpDataSourceFactory(userAgent, null);
-        OfflineDownloadIndex downloadIndex = new OfflineDownloadIndex(databaseProvider, OfflinePaths.getFolder(offlineContent));
+        SqlDownloadIndex downloadIndex = new SqlDownloadIndex(databaseProvider, OfflinePaths.getFolder(offlineContent));
         // Old action files are migrated into the download index before the manager reads that
         // index; later lines give no second chance to migrate.
         ActionFileUpgradeUtil.upgradeAndDelete(OfflinePaths.getActionFile(offlineContent), new ContentIdProvider(offlineContent), downloadIndex, true, false);
-        BitmovinDownloadManager downloadManager = new BitmovinDownloadManager(context, downloadIndex, new OfflineDownloaderFactory(offlineContent, new DownloaderConstructorHelper(cache, customizableHttpDataSourceFactory)), OfflinePaths.getTrackStateFile(offlineContent), OfflinePaths.getDrmStateFile(offlineContent), OfflinePaths.getDownloadStateFile(offlineContent));
+        BitmovinDownloadManager downloadManager = new BitmovinDownloadManager(context, downloadIndex, new OfflineDownloaderFactory(offlineContent, new DownloaderConstructorHelper(cache, customizableHttpDataSourceFactory)), OfflinePaths.getDownloadStateFile(offlineContent), OfflinePaths.getCompletedTaskCountFile(offlineContent), OfflinePaths.getCompletedTaskWeightFile(offlineContent));
         managers.put(getFolder(offlineContent), downloadManager);
         // Attaches every listener registered so far, so a listener added before this manager
         // existed still receives its events.
@@ -163,7 +163,7 @@ public final class DownloadController implements DownloadManagerProvider, Downlo
                 requirementsWatcher = new GuardedRequirementsWatcher(applicationContext, requirementsForwarder, requirements);
                 // Each manager re-reads the watcher so it stops using the stopped one.
                 for (Map.Entry<File, BitmovinDownloadManager> entry : managers.entrySet()) {
-                    entry.getValue().refreshRequirementsWatcher();
+                    entry.getValue().restartRequirementsWatcher();
                 }
             }
         } finally {
@@ -243,7 +243,7 @@ public final class DownloadController implements DownloadManagerProvider, Downlo
             for (Map.Entry<File, BitmovinDownloadManager> entry : map.entrySet()) {
                 arrayList.add(Integer.valueOf(entry.getValue().getActiveDownloadCount()));
             }
-            count = e.v.j_2.U(arrayList);
+            count = kotlin.collections.CollectionsKt.sumOfInt(arrayList);
         }
         return count;
     }
@@ -254,7 +254,7 @@ public final class DownloadController implements DownloadManagerProvider, Downlo
         synchronized (map) {
             arrayList = new ArrayList();
             for (Map.Entry<File, BitmovinDownloadManager> entry : map.entrySet()) {
-                e.v.j_2.b(arrayList, entry.getValue().getCurrentDownloads());
+                kotlin.collections.CollectionsKt.addAll(arrayList, entry.getValue().getCurrentDownloads());
             }
         }
         return arrayList;
@@ -434,7 +434,7 @@ public final class DownloadController implements DownloadManagerProvider, Downlo
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(downloadRequest, "it");
             List<StreamKey> list = downloadRequest.streamKeys;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(list, "it.streamKeys");
-            StreamKey key = e.v.j_2.o(list);
+            StreamKey key = kotlin.collections.CollectionsKt.firstOrNull(list);
             // A request with no stream keys uses a zero stream key, so it still gets an id.
             return OfflineOptionMappingKt.toContentKeyString(key == null ? new StreamKey(0, 0, 0) : key, this.content);
         }

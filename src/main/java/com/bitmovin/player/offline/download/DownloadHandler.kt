@@ -4,7 +4,7 @@ import android.content.Context
 import com.bitmovin.player.offline.OfflineContent
 import com.bitmovin.player.offline.OfflineOptionUtils
 import com.bitmovin.player.offline.OfflineStreamKey
-import com.bitmovin.player.offline.createDownloadRequestData
+import com.bitmovin.player.offline.RequestDataSerializer
 import com.bitmovin.player.offline.options.AudioOfflineOptionEntry
 import com.bitmovin.player.offline.options.OfflineContentOptions
 import com.bitmovin.player.offline.options.OfflineOptionEntryAction
@@ -16,7 +16,6 @@ import com.bitmovin.player.offline.options.createOfflineContentOptions
 import com.bitmovin.player.offline.options.createTextOptionEntry
 import com.bitmovin.player.offline.options.createVideoOptionEntry
 import com.bitmovin.player.offline.options.getStreamKey
-import com.bitmovin.player.offline.tracks.OfflineTrack
 import com.bitmovin.player.offline.tracks.TrackState
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.offline.Download
@@ -28,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap
 internal abstract class DownloadHandler(offlineContent: OfflineContent, userAgent: String, context: Context, maxRetries: Int) : OfflineDownloadController(offlineContent, userAgent, context, maxRetries) {
     private var downloadStates: ConcurrentHashMap<StreamKey, OfflineOptionEntryState>? = null
 
-    abstract fun toStreamKey(trackState: OfflineTrack<*>): StreamKey
+    abstract fun toStreamKey(trackState: OfflineStreamKey): StreamKey
 
     abstract fun getContentType(): String?
 
@@ -38,8 +37,8 @@ internal abstract class DownloadHandler(offlineContent: OfflineContent, userAgen
     override fun updateTrackStates(trackStates: Array<TrackState>) {
         // Tracks for which isDefault holds get no entry at all, so they keep reading as
         // NOT_DOWNLOADED.
-        val validTrackStates = trackStates.filterNot { isDefault(it) }
-        val trackStateMap = validTrackStates.associate { toStreamKey(it.track) to it.state.toOfflineState() }
+        val validTrackStates = trackStates.filterNot { restoreTrackState(it) }
+        val trackStateMap = validTrackStates.associate { toStreamKey(it.track as OfflineStreamKey) to OfflineOptionMappingKt.toOfflineState(it.state) }
 
         // Same rule as in updateDownloadStates: NOT_DOWNLOADED entries are removed and every other
         // state is stored, keeping absent and NOT_DOWNLOADED equivalent.
@@ -53,7 +52,7 @@ internal abstract class DownloadHandler(offlineContent: OfflineContent, userAgen
         val downloadStreamKeys = getDownloadStreamKeys(offlineContentOptions)
         val requests = super.createRequests(offlineContentOptions).toMutableList()
 
-        val customData = createDownloadRequestData(offlineContent, maxRetries)
+        val customData = RequestDataSerializer.serialize(offlineContent, maxRetries)
         downloadStreamKeys.forEach {
             // One request per stream key gives each track its own id from getStreamKeyId, which
             // getTaskIds reuses to delete tracks one at a time. getContentType must be non-null
@@ -65,7 +64,7 @@ internal abstract class DownloadHandler(offlineContent: OfflineContent, userAgen
         return requests
     }
 
-    open fun getTrackIndex(groupIndex: Int, trackIndex: Int) = trackIndex
+    open fun getTrackIndex(groupIndex: Int, trackIndex: Int) = groupIndex
 
     override fun getTaskIds(offlineContentOptions: OfflineContentOptions): List<String> {
         val removeStreamKeys = getDeleteStreamKeys(offlineContentOptions)
@@ -86,7 +85,7 @@ internal abstract class DownloadHandler(offlineContent: OfflineContent, userAgen
             // This is a reference comparison with the shared EMPTY instance. In that case only
             // thumbnail options are built, and their state is looked up under key (0, 0, 0).
             if (trackGroupArray === TrackGroupArray.EMPTY) {
-                createThumbnailOptions(getDownloadState(StreamKey(0, 0, 0)), thumbnailEntry)
+                OfflineOptionMappingKt.createThumbnailOptions(getDownloadState(StreamKey(0, 0, 0)), thumbnailEntry)
             } else {
                 val (videoOptionEntries,
                     audioOptionEntries,
@@ -100,7 +99,7 @@ internal abstract class DownloadHandler(offlineContent: OfflineContent, userAgen
     override fun onDownloadStateChanged(download: Download) {
         super.onDownloadStateChanged(download)
 
-        logger.debug("Download changed for ${download.request.id} to ${download.state}")
+        StreamKeyMappingKt.getLogger().debug("Download changed for ${download.request.id} to ${download.state}")
 
         // Media types update the per-track states, and the "thumb" type updates the single handler
         // state. Any other type never triggers a notification.
@@ -112,7 +111,7 @@ internal abstract class DownloadHandler(offlineContent: OfflineContent, userAgen
                 updateDownloadStates(download)
             }
             "thumb" -> {
-                updateState(download)
+                updateDownloadState(download)
             }
             else -> false
         }
@@ -125,9 +124,9 @@ internal abstract class DownloadHandler(offlineContent: OfflineContent, userAgen
         }
     }
 
-    override fun onDownloadRemoved2(download: Download) {
-        logger.debug("Download ${download.request.id} removed")
-        super.onDownloadRemoved2(download)
+    override fun onDownloadRemoved(download: Download) {
+        StreamKeyMappingKt.getLogger().debug("Download ${download.request.id} removed")
+        super.onDownloadRemoved(download)
 
         val hasErrors = when (download.request.type) {
             DownloadRequest.TYPE_HLS,
@@ -137,7 +136,7 @@ internal abstract class DownloadHandler(offlineContent: OfflineContent, userAgen
                 removeDownloadStates(download)
             }
             "thumb" -> {
-                removeState()
+                updateState()
             }
             else -> false
         }
@@ -146,7 +145,7 @@ internal abstract class DownloadHandler(offlineContent: OfflineContent, userAgen
 
         // After a removal that changed something, work still in progress counts as a failure.
         // Otherwise the removal is reported as completed.
-        if (progressTracker.isInProgress()) {
+        if (progressTracker.hasDownloadingTasks()) {
             notifyFailed()
         } else {
             notifyCompleted()
@@ -170,7 +169,7 @@ internal abstract class DownloadHandler(offlineContent: OfflineContent, userAgen
 
         streamKeys.forEach {
             val currentState = getDownloadStates()[it]
-            val newState = currentState.mergeState(download.state)
+            val newState = OfflineOptionMappingKt.mergeState(currentState, download.state)
 
             // The flag is set when the merged state differs from the stored one. Callers act only
             // on a change, not on the raw download state.
@@ -225,11 +224,11 @@ internal abstract class DownloadHandler(offlineContent: OfflineContent, userAgen
             val group = array[groupIndex]
             repeat(group.length) trackGroup@{ trackIndex ->
                 val format = group.getFormat(trackIndex)
-                // Subclasses may remap the group index. By default the track index is used.
+                // Subclasses may remap the group index. By default the group index is used.
                 val index = getTrackIndex(groupIndex, trackIndex)
-                val streamKey = OfflineStreamKey(period, index, trackIndex, format.getTrackType())
+                val streamKey = OfflineStreamKey(period, index, trackIndex, StreamKeyMappingKt.resolveTrackType(format))
                 val currentState = getDownloadState(streamKey)
-                when (format.getTrackType()) {
+                when (StreamKeyMappingKt.resolveTrackType(format)) {
                     C.TRACK_TYPE_AUDIO -> audioOptionEntries.add(createAudioOptionEntry(format.id, format.bitrate, format.sampleMimeType, format.codecs, format.language, format.channelCount, format.sampleRate, streamKey, currentState))
                     C.TRACK_TYPE_VIDEO -> videoOptionEntries.add(createVideoOptionEntry(format.id, format.bitrate, format.sampleMimeType, format.codecs, format.language, format.width, format.height, format.frameRate, streamKey, currentState))
                     C.TRACK_TYPE_TEXT ->
@@ -262,8 +261,8 @@ internal abstract class DownloadHandler(offlineContent: OfflineContent, userAgen
     }
 
     private fun getDownloadStreamKeys(options: OfflineContentOptions) =
-        getStreamKeys(OfflineOptionUtils.getOptionEntries(options), OfflineOptionEntryAction.DOWNLOAD)
+        StreamKeyMappingKt.selectStreamKeys(OfflineOptionUtils.getOptionEntries(options), OfflineOptionEntryAction.DOWNLOAD) as List<StreamKey>
 
     private fun getDeleteStreamKeys(options: OfflineContentOptions) =
-        getStreamKeys(OfflineOptionUtils.getOptionEntries(options), OfflineOptionEntryAction.DELETE)
+        StreamKeyMappingKt.selectStreamKeys(OfflineOptionUtils.getOptionEntries(options), OfflineOptionEntryAction.DELETE) as List<StreamKey>
 }

@@ -19,7 +19,7 @@ public interface OfflineContentDownloader {
 
     boolean isActive();
 
-    boolean isReleased();
+    boolean hasPreparationFailed();
 
     void release();
 

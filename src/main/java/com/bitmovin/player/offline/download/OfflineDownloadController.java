@@ -9,7 +9,7 @@ import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.config.track.ThumbnailTrack;
 import com.bitmovin.player.config.track.Track;
 import com.bitmovin.player.offline.download.ConnectivityListener;
-import com.bitmovin.player.core.download.OfflineDownloadManager;
+import com.bitmovin.player.download.manager.BitmovinDownloadManager;
 import com.bitmovin.player.exoplayer.upstream.MeteredDataSourceFactory;
 import com.bitmovin.player.offline.OfflineConstants;
 import com.bitmovin.player.offline.OfflineContent;
@@ -21,10 +21,10 @@ import com.bitmovin.player.offline.options.OfflineOptionEntry;
 import com.bitmovin.player.offline.options.OfflineOptionEntryAction;
 import com.bitmovin.player.offline.options.OfflineOptionEntryState;
 import com.bitmovin.player.offline.options.ThumbnailOfflineOptionEntry;
-import com.bitmovin.player.offline.trackstate.ThumbnailTrackState;
-import com.bitmovin.player.offline.trackstate.TrackKey;
-import com.bitmovin.player.offline.trackstate.TrackState;
-import com.bitmovin.player.offline.trackstate.TrackStateStore;
+import com.bitmovin.player.offline.tracks.ThumbnailTrackState;
+import com.bitmovin.player.offline.tracks.TrackKey;
+import com.bitmovin.player.offline.tracks.TrackState;
+import com.bitmovin.player.offline.tracks.TrackStateStore;
 import com.bitmovin.player.util.url.UrlUtil;
 import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.DownloadCursor;
@@ -63,7 +63,7 @@ public abstract class OfflineDownloadController implements OfflineContentDownloa
 
     private final DownloadHelper downloadHelper;
 
-    private final OfflineDownloadManager downloadManager;
+    private final BitmovinDownloadManager downloadManager;
 
     private final ProgressTracker progressTracker;
 
@@ -83,7 +83,7 @@ public abstract class OfflineDownloadController implements OfflineContentDownloa
 
     private boolean listenersPaused;
 
-    public final int requestDataType;
+    public final int maxRetries;
 
     public OfflineOptionEntryState state;
 
@@ -104,7 +104,7 @@ public abstract class OfflineDownloadController implements OfflineContentDownloa
     /**
      * Creates the [Uri] of the content for the given source item.
      */
-    public abstract Uri createContentUri(SourceItem sourceItem);
+    public abstract Uri getUri(SourceItem sourceItem);
 
     /**
      * Converts a native StreamKey to a tightly bound string format. Should be used on values before storing them for later use.
@@ -130,7 +130,7 @@ public abstract class OfflineDownloadController implements OfflineContentDownloa
         }
         // The serialized content is attached to the request, so it can be read back from the
         // stored download later.
-        byte[] data = RequestDataSerializer.serialize(this.offlineContent, this.requestDataType);
+        byte[] data = RequestDataSerializer.serialize(this.offlineContent, this.maxRetries);
         OfflineOptionEntryAction action = thumbnailOption.getAction();
         if (action != null) {
             // Only DOWNLOAD produces a request; any other action, or no action, yields an empty
@@ -140,7 +140,7 @@ public abstract class OfflineDownloadController implements OfflineContentDownloa
             }
             // The request id is prefixed with the content id, while the type stays the bare
             // "thumb" that handleDownloadChanged and handleDownloadRemoved match on.
-            return i.d.a.m.f_2.h2(new DownloadRequest(getContentId("thumb"), "thumb", Uri.parse(thumbnailTrack.getUrl()), EmptyList.INSTANCE, null, data));
+            return kotlin.collections.CollectionsKt.listOf(new DownloadRequest(getContentId("thumb"), "thumb", Uri.parse(thumbnailTrack.getUrl()), EmptyList.INSTANCE, null, data));
         }
         return EmptyList.INSTANCE;
     }
@@ -165,7 +165,7 @@ public abstract class OfflineDownloadController implements OfflineContentDownloa
     }
 
     @Override
-    public final void setEventListener(DownloadStateListener downloadStateListener) {
+    public final void setListener(DownloadStateListener downloadStateListener) {
         this.downloadStateListener = downloadStateListener;
     }
 
@@ -201,7 +201,7 @@ public abstract class OfflineDownloadController implements OfflineContentDownloa
     public void onPrepared() {
     }
 
-    public abstract void onTrackStatesLoaded(TrackState[] trackStateArr);
+    public abstract void updateTrackStates(TrackState[] trackStateArr);
 
     @Override
     public boolean isActive() {
@@ -248,7 +248,7 @@ public abstract class OfflineDownloadController implements OfflineContentDownloa
             if (action != OfflineOptionEntryAction.DELETE) {
                 return EmptyList.INSTANCE;
             }
-            return i.d.a.m.f_2.h2("thumb");
+            return kotlin.collections.CollectionsKt.listOf("thumb");
         }
         return EmptyList.INSTANCE;
     }
@@ -381,7 +381,7 @@ public abstract class OfflineDownloadController implements OfflineContentDownloa
             TrackKey.Deserializer[] deserializers = OfflineConstants.ALL_TRACK_KEY_DESERIALIZER;
             // Track states are read from the file with every known key deserializer; a read
             // failure is reported as 4001 with the file path rather than thrown.
-            onTrackStatesLoaded(trackStateStore.load(Arrays.copyOf(deserializers, deserializers.length)));
+            updateTrackStates(trackStateStore.load(Arrays.copyOf(deserializers, deserializers.length)));
         } catch (IOException exception) {
             notifyEvent(4001, this.trackStateFile.getFile().getAbsolutePath());
         }
@@ -399,7 +399,7 @@ public abstract class OfflineDownloadController implements OfflineContentDownloa
                 if (downloads.moveToFirst()) {
                     do {
                         DownloadManager.Listener downloadListener = this.downloadListener;
-                        OfflineDownloadManager downloadManager = this.downloadManager;
+                        BitmovinDownloadManager downloadManager = this.downloadManager;
                         Download download = downloads.getDownload();
                         downloadListener.onDownloadChanged(downloadManager, download);
                     } while (downloads.moveToNext());
@@ -407,10 +407,10 @@ public abstract class OfflineDownloadController implements OfflineContentDownloa
             } catch (Throwable throwable) {
                 // The cursor is closed in both paths; on failure the original throwable is passed
                 // along and rethrown.
-                i.d.a.m.f_2.y(downloads, throwable);
+                kotlin.io.CloseableKt.closeFinally(downloads, throwable);
                 throw throwable;
             }
-            i.d.a.m.f_2.y(downloads, null);
+            kotlin.io.CloseableKt.closeFinally(downloads, null);
         } catch (IOException exception) {
             // A failing download index is only printed; preparation still completes.
             exception.printStackTrace();
@@ -535,10 +535,10 @@ public abstract class OfflineDownloadController implements OfflineContentDownloa
      */
     public OfflineDownloadController(OfflineContent offlineContent, String userAgent, Context context, int requestDataType) {
         this.offlineContent = offlineContent;
-        this.requestDataType = requestDataType;
+        this.maxRetries = requestDataType;
         this.dataSourceFactory = new MeteredDataSourceFactory(context, userAgent, null);
         this.cacheDataSourceFactory = new CacheDataSourceFactory(CacheRegistry.instance.getCache(OfflinePaths.getCacheFolder(offlineContent)), this.dataSourceFactory);
-        this.contentUri = createContentUri(offlineContent.getSourceItem());
+        this.contentUri = getUri(offlineContent.getSourceItem());
         this.downloadHelper = createDownloadHelper(this.cacheDataSourceFactory);
         this.trackStateFile = new TrackStateStore(OfflinePaths.getTrackStateFile(offlineContent));
         this.lock = new ReentrantReadWriteLock();

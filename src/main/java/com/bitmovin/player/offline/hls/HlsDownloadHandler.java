@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.offline.OfflineContent;
 import com.bitmovin.player.offline.download.DownloadHandler;
-import com.bitmovin.player.offline.track.OfflineStreamKey;
+import com.bitmovin.player.offline.OfflineStreamKey;
 import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.offline.DownloadHelper;
 import com.google.android.exoplayer2.offline.StreamKey;

@@ -5,10 +5,10 @@ import android.net.Uri;
 
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.offline.OfflineContent;
-import com.bitmovin.player.offline.OfflineDataHelper;
+import com.bitmovin.player.offline.RequestDataSerializer;
 import com.bitmovin.player.offline.download.OfflineDownloadController;
 import com.bitmovin.player.offline.download.OfflineOptionMappingKt;
-import com.bitmovin.player.offline.track.TrackState;
+import com.bitmovin.player.offline.tracks.TrackState;
 import com.bitmovin.player.offline.options.OfflineContentOptions;
 import com.bitmovin.player.offline.options.OfflineOptionEntryAction;
 import com.bitmovin.player.offline.options.OfflineOptionEntryState;
@@ -63,7 +63,7 @@ public class ProgressiveDownloadHandler extends OfflineDownloadController {
         List<DownloadRequest> requests = new ArrayList<>(super.createRequests(options));
         // The custom data is built before the action check, so it is created even when no video
         // request is added.
-        byte[] customData = OfflineDataHelper.createCustomData(getOfflineContent(), maxRetries);
+        byte[] customData = RequestDataSerializer.serialize(getOfflineContent(), maxRetries);
 
         OfflineOptionEntryAction videoAction = OfflineOptionMappingKt.getVideoAction(options);
         // Without a video action only the requests from the superclass, such as the thumbnail
@@ -98,7 +98,7 @@ public class ProgressiveDownloadHandler extends OfflineDownloadController {
         for (TrackState trackState :  trackStates) {
             // Track states that the base class restores do not change the video entry state.
             if (!restoreTrackState(trackState)) {
-                entryState = OfflineOptionMappingKt.toOfflineOptionEntryState(trackState.getState());
+                entryState = OfflineOptionMappingKt.toOfflineState(trackState.getState());
             }
         }
     }
@@ -107,7 +107,7 @@ public class ProgressiveDownloadHandler extends OfflineDownloadController {
     public OfflineContentOptions getOptions() {
         // Throws unless isReleased returns true, even though the message reports an unprepared
         // handler.
-        if (!isReleased()) {
+        if (!isActive()) {
             throw new IllegalStateException("DownloadHandler not prepared");
         }
 
@@ -154,7 +154,7 @@ public class ProgressiveDownloadHandler extends OfflineDownloadController {
             state = OfflineOptionEntryState.NOT_DOWNLOADED;
             entryState = newState;
         } else if (MediaUtils.equalsNullSafe(download.request.type, "thumb")) {
-            notifyFailed = handleThumbDownload(download);
+            notifyFailed = updateDownloadState(download);
         }
 
         // A completed download never triggers a failure notification, even if its state changed.

@@ -1,5 +1,7 @@
 package com.bitmovin.player.offline.tracks;
 
+import com.google.android.exoplayer2.offline.Download;
+
 /**
  * One downloaded track of an offline content: the key that names the track in its manifest.
  */
@@ -12,5 +14,20 @@ public class TrackState {
 
     public Object getValue() {
         return value;
+    }
+
+    public OfflineTrack<?> getTrack() {
+        return (OfflineTrack<?>) value;
+    }
+
+    /**
+     * A track is kept in the track-state file once its download completed.
+     */
+    public int getState() {
+        return Download.STATE_COMPLETED;
+    }
+
+    public int getDownloadState() {
+        return getState();
     }
 }

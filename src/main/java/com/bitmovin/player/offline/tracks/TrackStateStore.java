@@ -53,4 +53,16 @@ public class TrackStateStore {
         }
         return trackStates;
     }
+
+    public TrackState[] loadTrackStates(Class<?>[] types) {
+        return getTrackStates(types).toArray(new TrackState[0]);
+    }
+
+    public TrackState[] load(TrackKey.Deserializer... deserializers) throws IOException {
+        Class<?>[] types = new Class<?>[deserializers.length];
+        for (int i = 0; i < deserializers.length; i++) {
+            types[i] = deserializers[i].getType();
+        }
+        return loadTrackStates(types);
+    }
 }

@@ -112,7 +112,7 @@ public final class DrmInitDataLoader implements Runnable {
     }
 
     TrackStateStore trackStateStore = new TrackStateStore(OfflinePaths.getTrackStatePath(offlineContent));
-    TrackState[] trackStates = trackStateStore.getTrackStates(OfflineDownloaderFactory.trackTypes);
+    TrackState[] trackStates = trackStateStore.loadTrackStates(OfflineDownloaderFactory.TRACK_STATE_TYPES);
 
     /*
      * Load the currently offline-stored DRM license

@@ -34,9 +34,9 @@ import com.bitmovin.player.offline.OfflineSourceItem;
 import com.bitmovin.player.offline.download.DownloadStateListener;
 import com.bitmovin.player.offline.download.OfflineContentDownloader;
 import com.bitmovin.player.offline.drm.DrmStore;
-import com.bitmovin.player.offline.track.ThumbnailTrackState;
-import com.bitmovin.player.offline.track.TrackState;
-import com.bitmovin.player.offline.track.TrackStateStore;
+import com.bitmovin.player.offline.tracks.ThumbnailTrackState;
+import com.bitmovin.player.offline.tracks.TrackState;
+import com.bitmovin.player.offline.tracks.TrackStateStore;
 import com.bitmovin.player.offline.options.OfflineContentOptions;
 import com.bitmovin.player.offline.options.OfflineOptionEntry;
 import com.bitmovin.player.offline.options.OfflineOptionEntryAction;
@@ -178,6 +178,12 @@ public class OfflineContentController {
         return result;
     }
 
+    private static void check(boolean condition, String message) {
+        if (!condition) {
+            throw new IllegalStateException(message);
+        }
+    }
+
     private static void cancelIfRunning(AsyncTask task) {
         if (task != null) {
             if (task.getStatus() != AsyncTask.Status.FINISHED) {
@@ -239,7 +245,7 @@ public class OfflineContentController {
     }
 
     private synchronized DrmLicenseInformation loadDrmLicenseInfo(byte[] data) throws UnsupportedDrmException, PlayerException {
-        e.a.a.a.u0.m.o1.c.g1(!released, "You might not use the OfflineContentManager after it has been released.");
+        check(!released, "You might not use the OfflineContentManager after it has been released.");
 
         try {
             DRMConfiguration drmConfig = offlineContent.getSourceItem().getDrmConfiguration(WidevineConfiguration.UUID);
@@ -272,11 +278,11 @@ public class OfflineContentController {
         }
 
 
-        // A null result means the options task could not read options, for example because the
-        // downloader became active. This is reported as error 4007 with the content id.
+        // A null result means the options task could not read options, because the downloader's
+        // preparation failed. This is reported as error 4007.
         if (options == null) {
-            ErrorMessages.getErrorMessage(context, 4007);
-            notifyError(new ErrorEvent(4007, offlineContent.getContentID()));
+            String msg = ErrorMessages.getErrorMessage(context, 4007);
+            notifyError(new ErrorEvent(4007, msg));
         } else {
             notifyOptionsAvailable(options);
         }
@@ -339,7 +345,7 @@ public class OfflineContentController {
     }
 
     public synchronized OfflineSourceItem createOfflineSourceItem(boolean restrictToOffline) {
-        e.a.a.a.u0.m.o1.c.g1(!released, "You might not use the OfflineContentManager after it has been released.");
+        check(!released, "You might not use the OfflineContentManager after it has been released.");
 
         OfflineSourceItem offlineSourceItem = OfflineSourceItem.fromSourceItem(offlineContent.getSourceItem(), OfflinePaths.getCachePath(offlineContent));
 
@@ -371,7 +377,7 @@ public class OfflineContentController {
         // DRM is checked whenever any DRM configuration exists, but loadDrmLicenseInfo accepts
         // only Widevine and throws UnsupportedDrmException for any other scheme.
         if (offlineContent.getSourceItem().getDrmConfigurations().size() > 0) {
-            offlineSourceItem.setDrmId(drmStore.loadKeySetId());
+            offlineSourceItem.setDrmId(drmStore.load());
 
             try {
                 byte[] drmId = offlineSourceItem.getDrmId();
@@ -401,12 +407,12 @@ public class OfflineContentController {
      * Same as createOfflineSourceItem with playback restricted to offline content.
      */
     public synchronized OfflineSourceItem getOfflineSourceItem() {
-        e.a.a.a.u0.m.o1.c.g1(!released, "You might not use the OfflineContentManager after it has been released.");
+        check(!released, "You might not use the OfflineContentManager after it has been released.");
         return createOfflineSourceItem(true);
     }
 
     public synchronized void startOptionsFetch() {
-        e.a.a.a.u0.m.o1.c.g1(!released, "You might not use the OfflineContentManager after it has been released.");
+        check(!released, "You might not use the OfflineContentManager after it has been released.");
 
         cancelIfRunning(optionsTask);
         optionsTask = new OfflineOptionsTask(downloader, this::notifyOptionsFetched).execute();
@@ -455,15 +461,15 @@ public class OfflineContentController {
 
         @Override
         public OfflineContentOptions doInBackground(Void... voids) {
-            // Spins on Thread.yield until the downloader is active or released, so this background
+            // Spins on Thread.yield until the downloader is active or its preparation failed, so this background
             // thread stays busy for the whole wait rather than blocking.
-            while (!downloader.isReleased() && !downloader.isActive()) {
+            while (!downloader.hasPreparationFailed() && !downloader.isActive()) {
                 Thread.yield();
             }
 
-            // Options are read only when the loop ended because of release and the downloader is
-            // not active; if it became active, the callback receives null.
-            if (!downloader.isActive()) {
+            // Options are read only when the downloader became active; if its preparation failed,
+            // the callback receives null.
+            if (downloader.isActive()) {
                 return downloader.getOptions();
             }
 
@@ -485,7 +491,7 @@ public class OfflineContentController {
     }
 
     public synchronized void startDrmRenewal(boolean force) throws NoConnectionException {
-        e.a.a.a.u0.m.o1.c.g1(!released, "You might not use the OfflineContentManager after it has been released.");
+        check(!released, "You might not use the OfflineContentManager after it has been released.");
 
         if (!isNetworkConnected()) {
             throw new NoConnectionException("No network connection available");
@@ -523,10 +529,10 @@ public class OfflineContentController {
     }
 
     public synchronized DrmLicenseInformation getDrmLicenseInformation() throws UnsupportedDrmException, PlayerException {
-        e.a.a.a.u0.m.o1.c.g1(!released, "You might not use the OfflineContentManager after it has been released.");
+        check(!released, "You might not use the OfflineContentManager after it has been released.");
         DrmStore drmStore = new DrmStore(OfflinePaths.getDrmStorePath(offlineContent));
 
-        return loadDrmLicenseInfo(drmStore.loadKeySetId());
+        return loadDrmLicenseInfo(drmStore.load());
     }
 
     /**
@@ -534,12 +540,12 @@ public class OfflineContentController {
      * content directory on the calling thread.
      */
     public long getDownloadSize() {
-        e.a.a.a.u0.m.o1.c.g1(!released, "You might not use the OfflineContentManager after it has been released.");
+        check(!released, "You might not use the OfflineContentManager after it has been released.");
         return directorySize(new File(OfflinePaths.getContentPath(offlineContent)));
     }
 
     public synchronized void release() {
-        e.a.a.a.u0.m.o1.c.g1(!released, "You might not use the OfflineContentManager after it has been released.");
+        check(!released, "You might not use the OfflineContentManager after it has been released.");
         // The flag is set first so that every listener and callback that runs afterwards returns
         // early. The downloader's listener is detached before it is released.
         released = true;
@@ -561,10 +567,10 @@ public class OfflineContentController {
     }
 
     public synchronized void renewDrmLicense() {
-        e.a.a.a.u0.m.o1.c.g1(!released, "You might not use the OfflineContentManager after it has been released.");
+        check(!released, "You might not use the OfflineContentManager after it has been released.");
         try {
             DrmStore drmStore = new DrmStore(OfflinePaths.getDrmStorePath(offlineContent));
-            byte[] keySetId = drmStore.loadKeySetId();
+            byte[] keySetId = drmStore.load();
 
             // With no stored key set id there is nothing to release, so the method returns without
             // notifying the listener.
@@ -577,6 +583,7 @@ public class OfflineContentController {
             if (drmConfig == null) {
                 String msg = ErrorMessages.getErrorMessage(context, 3021);
                 notifyError(new ErrorEvent(3021, msg));
+                return;
             }
 
             try {
@@ -590,7 +597,7 @@ public class OfflineContentController {
 
             // The local DRM store is deleted and the update is reported even when releasing the
             // license on the server failed and was only logged.
-            drmStore.delete();
+            drmStore.clear();
             notifyDrmLicenseUpdated();
         } catch (com.google.android.exoplayer2.drm.UnsupportedDrmException e) {
             String msg = ErrorMessages.getErrorMessage(context, 4000, e.getMessage());
@@ -604,7 +611,7 @@ public class OfflineContentController {
     }
 
     public synchronized void updateDownloads(OfflineContentOptions options) throws NoConnectionException {
-        e.a.a.a.u0.m.o1.c.g1(!released, "You might not use the OfflineContentManager after it has been released.");
+        check(!released, "You might not use the OfflineContentManager after it has been released.");
 
         // Offline updates are refused only when the options contain an entry to download; removals
         // alone may go ahead without a network connection.
@@ -633,17 +640,17 @@ public class OfflineContentController {
     }
 
     public synchronized void resumeDownloads() {
-        e.a.a.a.u0.m.o1.c.g1(!released, "You might not use the OfflineContentManager after it has been released.");
+        check(!released, "You might not use the OfflineContentManager after it has been released.");
         DownloadServiceCommands.sendResumeDownloads(context, serviceClass, offlineContent, true);
     }
 
     public synchronized void pauseDownloads() {
-        e.a.a.a.u0.m.o1.c.g1(!released, "You might not use the OfflineContentManager after it has been released.");
+        check(!released, "You might not use the OfflineContentManager after it has been released.");
         DownloadServiceCommands.sendPauseDownloads(context, serviceClass, offlineContent, true);
     }
 
     public synchronized void removeAllDownloads() {
-        e.a.a.a.u0.m.o1.c.g1(!released, "You might not use the OfflineContentManager after it has been released.");
+        check(!released, "You might not use the OfflineContentManager after it has been released.");
         DownloadServiceCommands.sendRemoveAllDownloads(context, serviceClass, offlineContent, true);
     }
 
