@@ -136,6 +136,7 @@ public class StartFlowTest {
         splash(StartApp.launcher());
         assertEquals(UI + "login.LoginActivity", StartApp.next(10000).getComponent().getClassName());
         signIn("ana");
+        server.expireSessions();
         splash(StartApp.launcher());
         assertEquals(UI + "home.HomeActivity", StartApp.next(10000).getComponent().getClassName());
         server.expireSessions();
