@@ -47,7 +47,10 @@ public final class SignInProvider {
     private final byte[] key = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
     private final Map<String, Map<String, String>> codes = new ConcurrentHashMap<>();
     private final Set<String> refreshTokens = ConcurrentHashMap.newKeySet();
-    private final Set<String> accessTokens = ConcurrentHashMap.newKeySet();
+    /** How many of the next access tokens are issued already expired. */
+    public int expiredTokens;
+    /** Token requests answered, by grant type. */
+    public final Map<String, Integer> grants = new ConcurrentHashMap<>();
     /** Subjects whose session was ended at /logout, in order. */
     public final List<String> endedSessions = new ArrayList<>();
     private HttpsServer server;
@@ -75,16 +78,6 @@ public final class SignInProvider {
     public void stop() {
         server.stop(0);
         System.clearProperty("oidc.base_uri");
-    }
-
-    /** Whether an access token was issued here and is still valid (not replaced by a refresh nor revoked). */
-    public boolean isActive(String accessToken) {
-        return accessTokens.contains(accessToken);
-    }
-
-    /** Ends the validity of every access token issued so far, as their expiry would. */
-    public void expireAccessTokens() {
-        accessTokens.clear();
     }
 
     private void authorize(HttpExchange exchange) throws IOException {
@@ -123,12 +116,11 @@ public final class SignInProvider {
             return;
         }
         long now = System.currentTimeMillis() / 1000;
-        String accessToken = jwt("{\"iss\":\"" + ISSUER + "\",\"sub\":\"" + userId + "\",\"iat\":" + now + ",\"exp\":" + (now + 3600) + ",\"jti\":\"" + UUID.randomUUID() + "\"}");
+        String accessToken = jwt("{\"iss\":\"" + ISSUER + "\",\"sub\":\"" + userId + "\",\"iat\":" + now + ",\"exp\":" + (expiredTokens-- > 0 ? now - 60 : now + 3600) + ",\"jti\":\"" + UUID.randomUUID() + "\"}");
         String idToken = jwt("{\"iss\":\"" + ISSUER + "\",\"sub\":\"" + userId + "\",\"aud\":\"" + clientId + "\",\"iat\":" + now
                 + ",\"exp\":" + (now + 3600) + (nonce == null ? "" : ",\"nonce\":\"" + nonce + "\"") + ",\"client\":\"" + userClient + "\"}");
         String refreshToken = form.containsKey("refresh_token") ? form.get("refresh_token") : UUID.randomUUID().toString();
-        accessTokens.clear();
-        accessTokens.add(accessToken);
+        grants.merge(form.get("grant_type"), 1, Integer::sum);
         refreshTokens.add(refreshToken);
         answer(exchange, 200, "{\"access_token\":\"" + accessToken + "\",\"token_type\":\"Bearer\",\"expires_in\":3600,\"refresh_token\":\""
                 + refreshToken + "\",\"id_token\":\"" + idToken + "\"}");
@@ -145,7 +137,6 @@ public final class SignInProvider {
         synchronized (endedSessions) {
             endedSessions.add(claims.replaceAll(".*\"sub\":\"([^\"]*)\".*", "$1"));
         }
-        accessTokens.clear();
         refreshTokens.clear();
         answer(exchange, 200, "{}");
     }

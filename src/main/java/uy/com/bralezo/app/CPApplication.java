@@ -58,7 +58,7 @@ public final class CPApplication extends MultiDexApplication {
             throw null;
         }
 
-        ClientSecretBasic signingKey = new ClientSecretBasic("YOUR_SIGNING_SECRET");
+        ClientSecretBasic signingKey = new ClientSecretBasic("CLIENT_SECRET_PLACEHOLDER");
         Map<String, String> params = MapsKt.mapOf(new Pair<>("jwt_encode", "true"));
         int authconfig = uy.com.bralezo.oidc.R.raw.authconfig;
         OidcConfiguration authClient = OidcConfiguration.instance.get();
