@@ -115,8 +115,25 @@ public class AdSchedulingTest {
         assertEquals(List.of("break finished", "content play"), log.subList(log.size() - 2, log.size()));
     }
 
+    @Test
+    public void backToBackAdsKeepTheContentPausedUntilTheLastEnds() throws Exception {
+        scheduleAt("30");
+        scheduleAt("30");
+        timeChanged(30);
+        end();
+        assertEquals("second ad follows without content", List.of("content pause", "break started", "ad started", "ad finished",
+                "break finished", "content pause", "break started", "ad started"), log);
+        end();
+        assertEquals(List.of("ad finished", "break finished", "content play"), log.subList(8, log.size()));
+    }
+
+    private void end() {
+        for (VideoAdPlayer.VideoAdPlayerCallback c : new ArrayList<>(callbacks)) c.onEnded(playing);
+        idle();
+    }
+
     private void scheduleAt(String position) throws Exception {
-        File tag = folder.newFile("ad.xml");
+        File tag = folder.newFile();
         Files.write(tag.toPath(), VAST.getBytes("UTF-8"));
         AdItemWrapper item = new AdItemWrapper(new AdItem(position, tag.toURI().toString()));
         ImaSdkFactory factory = ImaSdkFactory.getInstance();
