@@ -1,6 +1,6 @@
 package com.bitmovin.player.mediasource;
 
-import com.bitmovin.player.media.source.hls.playlist.BitmovinHlsPlaylistTracker;
+import com.bitmovin.player.hls.playlist.BitmovinHlsPlaylistTracker;
 import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory;
 import com.google.android.exoplayer2.source.hls.HlsDataSourceFactory;
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParserFactory;
@@ -24,7 +24,7 @@ public final class HlsPlaylistTrackerFactory implements HlsPlaylistTracker.Facto
     public final BitmovinHlsPlaylistTracker createTracker(HlsDataSourceFactory hlsDataSourceFactory, LoadErrorHandlingPolicy loadErrorHandlingPolicy, HlsPlaylistParserFactory playlistParserFactory) {
         DataSource.Factory dataSourceFactory = this.dataSourceFactories.getManifestDataSourceFactory();
         DefaultHlsDataSourceFactory primaryManifestDataSourceFactory = new DefaultHlsDataSourceFactory(dataSourceFactory);
-        DataSource.Factory secondaryDataSourceFactory = this.dataSourceFactories.getVariantManifestDataSourceFactory();
+        DataSource.Factory secondaryDataSourceFactory = this.dataSourceFactories.getVariantDataSourceFactory();
         // Fails fast when the variant factory is absent, which is the case for source items that
         // are not HLS.
         if (secondaryDataSourceFactory == null) {

@@ -16,6 +16,12 @@ public interface HttpDataSource extends DataSource {
         HttpDataSource createDataSource();
 
         RequestProperties getDefaultRequestProperties();
+
+        void setDefaultRequestProperty(String name, String value);
+
+        void clearDefaultRequestProperty(String name);
+
+        void clearAllDefaultRequestProperties();
     }
 
     final class RequestProperties {
@@ -56,6 +62,21 @@ public interface HttpDataSource extends DataSource {
         @Override
         public final HttpDataSource createDataSource() {
             return createDataSourceInternal(defaultRequestProperties);
+        }
+
+        @Override
+        public final void setDefaultRequestProperty(String name, String value) {
+            defaultRequestProperties.set(name, value);
+        }
+
+        @Override
+        public final void clearDefaultRequestProperty(String name) {
+            defaultRequestProperties.remove(name);
+        }
+
+        @Override
+        public final void clearAllDefaultRequestProperties() {
+            defaultRequestProperties.clear();
         }
 
         @Override

@@ -18,7 +18,7 @@ import java.util.List;
  * Representation holder for live streams. It keeps segment numbers continuous across manifest
  * refreshes and bounds segments by the time-shift buffer and the current time.
  */
-public class LiveRepresentationHolder extends CustomDashChunkSource.BaseRepresentationHolder {
+public class LiveRepresentationHolder extends BitmovinDashChunkSource.BaseRepresentationHolder {
   public LiveRepresentationHolder(
           long periodDurationUs,
           int trackType,

@@ -211,7 +211,7 @@ public class UtcInjectingDashMediaSource extends DashMediaSource {
     MediaSourceEventListener.EventDispatcher periodEventDispatcher =
         createEventDispatcher(periodId, manifest.getPeriod(periodIndex).startMs);
     DashMediaPeriod mediaPeriod =
-        new CustomDashMediaPeriod(
+        new BitmovinDashMediaPeriod(
             firstPeriodId + periodIndex,
             manifest,
             periodIndex,

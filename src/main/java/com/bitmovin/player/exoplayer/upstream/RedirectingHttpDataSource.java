@@ -115,7 +115,7 @@ public class RedirectingHttpDataSource extends DefaultHttpDataSource {
         Uri redirectedUri = this.getRedirectedUri(initalUri);
 
         if (redirectedUri != null) {
-            return RedirectedDataSpecs.withUri(originalDataSpec, redirectedUri);
+            return DataSpecUtil.withUri(originalDataSpec, redirectedUri);
         }
         else {
             return originalDataSpec;

@@ -55,7 +55,7 @@ implements DataSource {
     }
 
     @Override
-    public void close() throws AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException, FileDataSource.FileDataSourceException, HttpDataSource.HttpDataSourceException, RawResourceDataSource.RawResourceDataSourceException {
+    public void close() throws IOException {
         if (this.currentDataSource != null) {
             try {
                 this.currentDataSource.close();

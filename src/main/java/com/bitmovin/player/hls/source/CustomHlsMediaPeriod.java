@@ -41,14 +41,14 @@ public final class CustomHlsMediaPeriod extends HlsMediaPeriod {
 
         // The null checks run after super() because a Java constructor must call super first; a
         // null argument still fails here with its name.
-        Intrinsics.f(extractorFactory, "extractorFactory");
-        Intrinsics.f(playlistTracker, "playlistTracker");
-        Intrinsics.f(dataSourceFactory, "dataSourceFactory");
-        Intrinsics.f(drmSessionManager, "drmSessionManager");
-        Intrinsics.f(loadErrorHandlingPolicy, "loadErrorHandlingPolicy");
-        Intrinsics.f(eventDispatcher, "eventDispatcher");
-        Intrinsics.f(allocator, "allocator");
-        Intrinsics.f(compositeSequenceableLoaderFactory, "compositeSequenceableLoaderFactory");
+        Intrinsics.checkNotNullParameter(extractorFactory, "extractorFactory");
+        Intrinsics.checkNotNullParameter(playlistTracker, "playlistTracker");
+        Intrinsics.checkNotNullParameter(dataSourceFactory, "dataSourceFactory");
+        Intrinsics.checkNotNullParameter(drmSessionManager, "drmSessionManager");
+        Intrinsics.checkNotNullParameter(loadErrorHandlingPolicy, "loadErrorHandlingPolicy");
+        Intrinsics.checkNotNullParameter(eventDispatcher, "eventDispatcher");
+        Intrinsics.checkNotNullParameter(allocator, "allocator");
+        Intrinsics.checkNotNullParameter(compositeSequenceableLoaderFactory, "compositeSequenceableLoaderFactory");
     }
 
     @NonNull
@@ -56,16 +56,16 @@ public final class CustomHlsMediaPeriod extends HlsMediaPeriod {
     public HlsSampleStreamWrapper buildSampleStreamWrapper(int trackType, @NonNull Uri[] playlistUrls, @NonNull Format[] playlistFormats,
                                                            @Nullable Format muxedAudioFormat, @Nullable List<Format> muxedCaptionFormats,
                                                            @NonNull Map<String, DrmInitData> overridingDrmInitData, long positionUs) {
-        Intrinsics.f(playlistUrls, "playlistUrls");
-        Intrinsics.f(playlistFormats, "playlistFormats");
-        Intrinsics.f(overridingDrmInitData, "overridingDrmInitData");
+        Intrinsics.checkNotNullParameter(playlistUrls, "playlistUrls");
+        Intrinsics.checkNotNullParameter(playlistFormats, "playlistFormats");
+        Intrinsics.checkNotNullParameter(overridingDrmInitData, "overridingDrmInitData");
         HlsExtractorFactory extractorFactory = this.extractorFactory;
         HlsPlaylistTracker playlistTracker = this.playlistTracker;
         // With the default track type the data type is 10001; if the mapper gives back
         // C.DATA_TYPE_MEDIA, the remapping changes nothing.
         int dataType = DataTypeMapper.toDataType(trackType);
         HlsDataSourceFactory dataSourceFactory = this.dataSourceFactory;
-        Intrinsics.b(dataSourceFactory, "dataSourceFactory");
+        Intrinsics.checkNotNullExpressionValue(dataSourceFactory, "dataSourceFactory");
         // A new remapping factory is made for each wrapper, so media chunks of different track
         // types carry different data types through the shared factory.
         DataTypeRemappingDataSourceFactory dataSourceFactoryInternal = new DataTypeRemappingDataSourceFactory(dataType, dataSourceFactory);

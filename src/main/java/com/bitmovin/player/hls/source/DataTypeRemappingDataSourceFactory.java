@@ -15,7 +15,7 @@ public final class DataTypeRemappingDataSourceFactory implements HlsDataSourceFa
     private final HlsDataSourceFactory hlsDataSourceFactory;
 
     public DataTypeRemappingDataSourceFactory(int overrideDataType, HlsDataSourceFactory hlsDataSourceFactory) {
-        Intrinsics.f(hlsDataSourceFactory, "hlsDataSourceFactory");
+        Intrinsics.checkNotNullParameter(hlsDataSourceFactory, "hlsDataSourceFactory");
         this.overrideDataType = overrideDataType;
         this.hlsDataSourceFactory = hlsDataSourceFactory;
     }
@@ -34,8 +34,8 @@ public final class DataTypeRemappingDataSourceFactory implements HlsDataSourceFa
         // The override value goes straight to the wrapped factory, so it must be one that factory
         // handles, such as RequestTypeDataSourceFactory.
         DataSource dataSource = this.hlsDataSourceFactory.createDataSource(mappedDataType);
-        Intrinsics.b(dataSource, "hlsDataSourceFactory.createDataSource(it)");
-        Intrinsics.b(dataSource, "when (dataType) {\n      …eDataSource(it)\n        }");
+        Intrinsics.checkNotNullExpressionValue(dataSource, "hlsDataSourceFactory.createDataSource(it)");
+        Intrinsics.checkNotNullExpressionValue(dataSource, "when (dataType) {\n      …eDataSource(it)\n        }");
         return dataSource;
     }
 }

@@ -15,7 +15,7 @@ public final class RequestTypeDataSourceFactory implements HlsDataSourceFactory 
     private final DataSource.Factory dataSourceFactory;
 
     public RequestTypeDataSourceFactory(DataSource.Factory dataSourceFactory) {
-        Intrinsics.f(dataSourceFactory, "dataSourceFactory");
+        Intrinsics.checkNotNullParameter(dataSourceFactory, "dataSourceFactory");
         this.dataSourceFactory = dataSourceFactory;
     }
 
@@ -44,10 +44,10 @@ public final class RequestTypeDataSourceFactory implements HlsDataSourceFactory 
                     requestType = dataType != 3 ? HttpRequestType.UNKNOWN : HttpRequestType.KEY_HLS_AES;
             }
 
-            return ((TypedDataSourceFactory)factory).createDataSource(requestType);
+            return ((TypedDataSourceFactory)factory).createTypedDataSource(requestType);
         } else {
             DataSource dataSource = factory.createDataSource();
-            Intrinsics.b(dataSource, "dataSourceFactory.createDataSource()");
+            Intrinsics.checkNotNullExpressionValue(dataSource, "dataSourceFactory.createDataSource()");
             return dataSource;
         }
     }

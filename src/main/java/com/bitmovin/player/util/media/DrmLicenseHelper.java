@@ -13,7 +13,7 @@ import com.bitmovin.player.config.network.HttpRequestType;
 import com.bitmovin.player.config.network.NetworkConfiguration;
 import com.bitmovin.player.core.drm.PreparingHttpMediaDrmCallback;
 import com.bitmovin.player.exoplayer.upstream.HttpRequestConfig;
-import com.bitmovin.player.core.network.MetricsHttpDataSource;
+import com.bitmovin.player.exoplayer.upstream.TrackingHttpDataSource;
 import com.bitmovin.player.exoplayer.upstream.MetricsHttpDataSourceFactory;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.drm.DrmInitData;
@@ -75,7 +75,7 @@ public final class DrmLicenseHelper {
      * Builds the license request callback. Requests are tagged as Widevine license traffic for
      * metrics and network configuration, whatever the DRM configuration type.
      */
-    public static HttpMediaDrmCallback createDrmCallback(DRMConfiguration config, String userAgent, @Nullable MetricsHttpDataSource.RequestMetricCallback requestMetricCallback, @Nullable NetworkConfiguration networkConfig) {
+    public static HttpMediaDrmCallback createDrmCallback(DRMConfiguration config, String userAgent, @Nullable TrackingHttpDataSource.RequestMetricCallback requestMetricCallback, @Nullable NetworkConfiguration networkConfig) {
         MetricsHttpDataSourceFactory upstream = new MetricsHttpDataSourceFactory(HttpRequestType.DRM_LICENSE_WIDEVINE, new DefaultHttpDataSourceFactory(userAgent), requestMetricCallback);
         HttpRequestConfig requestConfig = new HttpRequestConfig(HttpRequestType.DRM_LICENSE_WIDEVINE, upstream, networkConfig);
         PreparingHttpMediaDrmCallback drmCallback = new PreparingHttpMediaDrmCallback(
