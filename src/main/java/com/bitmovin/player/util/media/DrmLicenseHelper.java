@@ -17,6 +17,7 @@ import com.bitmovin.player.exoplayer.upstream.TrackingHttpDataSource;
 import com.bitmovin.player.exoplayer.upstream.MetricsHttpDataSourceFactory;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.drm.DrmSession;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.drm.OfflineLicenseHelper;
@@ -130,12 +131,12 @@ public final class DrmLicenseHelper {
     }
 
     @RequiresApi(api = 18)
-    public static void releaseLicense(byte[] drmSessionId, DRMConfiguration drm, String userAgent) {
+    public static void releaseLicense(byte[] drmSessionId, DRMConfiguration drm, String userAgent) throws DrmSession.DrmSessionException {
         createOfflineLicenseHelper(drm, userAgent).releaseLicense(drmSessionId);
     }
 
     @RequiresApi(api = 18)
-    public static byte[] downloadLicense(DrmInitData drmInitData, DRMConfiguration drm, String userAgent) {
+    public static byte[] downloadLicense(DrmInitData drmInitData, DRMConfiguration drm, String userAgent) throws DrmSession.DrmSessionException {
         byte[] keySetId;
         // A null init data, or one without Widevine scheme data, yields a null key set id and
         // sends no request.
@@ -156,7 +157,7 @@ public final class DrmLicenseHelper {
     }
 
     @RequiresApi(api = 18)
-    public static void renewLicense(byte[] offlineLicenseKeySetId, DRMConfiguration drm, String userAgent) {
+    public static void renewLicense(byte[] offlineLicenseKeySetId, DRMConfiguration drm, String userAgent) throws DrmSession.DrmSessionException {
         createOfflineLicenseHelper(drm, userAgent).renewLicense(offlineLicenseKeySetId);
     }
 }
