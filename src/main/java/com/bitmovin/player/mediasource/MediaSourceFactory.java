@@ -30,17 +30,17 @@ import com.bitmovin.player.exoplayer.upstream.BandwidthMeter2;
 import com.bitmovin.player.exoplayer.upstream.CustomizableHttpDataSourceFactory;
 import com.bitmovin.player.exoplayer.upstream.HttpRequestConfig;
 import com.bitmovin.player.exoplayer.upstream.MeteredDataSourceFactory;
-import com.bitmovin.player.media.network.MetricsHttpDataSource;
+import com.bitmovin.player.exoplayer.upstream.TrackingHttpDataSource;
 import com.bitmovin.player.exoplayer.upstream.MetricsHttpDataSourceFactory;
-import com.bitmovin.player.media.source.dash.chunk.DashChunkSourceFactory;
+import com.bitmovin.player.dash.source.BitmovinDashChunkSource.DashChunkSourceFactory;
 import com.bitmovin.player.dash.availability.BitmovinDashManifestParser;
-import com.bitmovin.player.media.source.dash.source.BitmovinDashMediaSourceFactory;
-import com.bitmovin.player.media.source.dash.source.DashMediaSourceTimeDelegate;
+import com.bitmovin.player.dash.source.UtcInjectingDashMediaSource.UtcInjectingDashMediaSourceFactory;
+import com.bitmovin.player.dash.source.UtcInjectingDashMediaSource.DashMediaSourceTimeDelegate;
 import com.bitmovin.player.hls.source.CustomHlsMediaSource;
 import com.bitmovin.player.hls.source.FragmentedMp4ExtractorFactory;
 import com.bitmovin.player.hls.source.RequestTypeDataSourceFactory;
-import com.bitmovin.player.media.source.smooth.SmoothDataSourceFactory;
-import com.bitmovin.player.media.source.smooth.source.BitmovinSsMediaSourceFactory;
+import com.bitmovin.player.smooth.SmoothDataSourceFactory;
+import com.bitmovin.player.smooth.SmoothMediaSource.BitmovinSsMediaSourceFactory;
 import com.bitmovin.player.exoplayer.SingleSampleSource;
 import com.bitmovin.player.offline.OfflineSourceItem;
 import com.bitmovin.player.service.config.ConfigService2;
@@ -144,7 +144,7 @@ public class MediaSourceFactory {
         // Offline items with a stored DRM id reuse that offline license through mode 0 instead of
         // requesting a new one.
         if (sourceItem instanceof OfflineSourceItem) {
-            String drmId = ((OfflineSourceItem) sourceItem).getDrmId();
+            byte[] drmId = ((OfflineSourceItem) sourceItem).getDrmId();
             if (drmId != null) {
                 manager.setMode(0, drmId);
             }
@@ -155,13 +155,13 @@ public class MediaSourceFactory {
     }
 
     private ProgressiveMediaSource.Factory createProgressiveSourceFactory(SourceItem sourceItem, DataSourceFactories dataSourceFactory) {
-        ProgressiveMediaSource.Factory factory = new BitmovinProgressiveMediaSource.Factory(dataSourceFactory.getMediaDataSourceFactory())
+        ProgressiveMediaSource.Factory factory = new BitmovinProgressiveMediaSource.Factory(dataSourceFactory.getDataDataSourceFactory())
                 .setDrmSessionManager(this.getDrmSessionManager(sourceItem));
         return factory;
     }
 
-    private DashMediaSource.Factory createDashSourceFactory(SourceItem sourceItem, DataSourceFactories dataSourceFactory, final BitmovinCompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory) {
-        BitmovinDashMediaSourceFactory mediaSourceFactory;
+    private DashMediaSource.Factory createDashSourceFactory(SourceItem sourceItem, DataSourceFactories dataSourceFactory, final BufferAwareCompositeLoaderFactory compositeSequenceableLoaderFactory) {
+        UtcInjectingDashMediaSourceFactory mediaSourceFactory;
         TweaksConfiguration tweaksConfiguration = this.getPlayerConfiguration().getTweaksConfiguration();
         // A negative tweak value counts as unset, so the defaults below apply (100 ms for low
         // latency, 5000 ms otherwise).
@@ -169,16 +169,16 @@ public class MediaSourceFactory {
         Integer localDynamicDashWindowUpdateInterval = localDynamicDashWindowUpdateInt != null && !(localDynamicDashWindowUpdateInt.doubleValue() < 0) ? MediaSourceHelperKt.toIntMillis(localDynamicDashWindowUpdateInt.doubleValue()) : null;
         LiveConfiguration liveConfiguration = this.getPlayerConfiguration().getLiveConfiguration();
         LowLatencyConfiguration localLiveConfiguration = liveConfiguration != null ? liveConfiguration.getLowLatencyConfiguration() : null;
-        // Low latency: zero presentation delay, no live edge adjustment, and a chunk source
-        // argument of 6 instead of 2, with the shared time delegate driving the timeline.
+        // Low latency: zero presentation delay, no live edge adjustment, live representation
+        // holders, with the shared time delegate driving the timeline.
         if (localLiveConfiguration != null) {
-            mediaSourceFactory = new BitmovinDashMediaSourceFactory(new DashChunkSourceFactory(dataSourceFactory.getMediaDataSourceFactory(), 0, false, 6, null), dataSourceFactory.getManifestDataSourceFactory());
+            mediaSourceFactory = new UtcInjectingDashMediaSourceFactory(new DashChunkSourceFactory(dataSourceFactory.getDataDataSourceFactory(), 1, true), dataSourceFactory.getManifestDataSourceFactory());
             mediaSourceFactory.setLivePresentationDelayMs(0L, true);
-            mediaSourceFactory.setLiveEdgeAdjustmentEnabled(false);
-            mediaSourceFactory.setLocalDynamicWindowUpdateInterval(localDynamicDashWindowUpdateInterval != null ? localDynamicDashWindowUpdateInterval : 100);
-            mediaSourceFactory.setTimeDelegate(this.dashTimeDelegate);
+            mediaSourceFactory.setAdjustWindowStart(false);
+            mediaSourceFactory.setNotifyIntervalMs(localDynamicDashWindowUpdateInterval != null ? localDynamicDashWindowUpdateInterval : 100);
+            mediaSourceFactory.setUtcTimestampProvider(this.dashTimeDelegate);
         } else {
-            mediaSourceFactory = new BitmovinDashMediaSourceFactory(new DashChunkSourceFactory(dataSourceFactory.getMediaDataSourceFactory(), 0, false, 2, null), dataSourceFactory.getManifestDataSourceFactory());
+            mediaSourceFactory = new UtcInjectingDashMediaSourceFactory(new DashChunkSourceFactory(dataSourceFactory.getDataDataSourceFactory(), 1, false), dataSourceFactory.getManifestDataSourceFactory());
             LiveConfiguration liveConfig = this.getPlayerConfiguration().getLiveConfiguration();
             if (liveConfig != null) {
                 double liveEdgeOffset = liveConfig.getLiveEdgeOffset();
@@ -188,7 +188,7 @@ public class MediaSourceFactory {
                 }
             }
 
-            mediaSourceFactory.setLocalDynamicWindowUpdateInterval(localDynamicDashWindowUpdateInterval != null ? localDynamicDashWindowUpdateInterval : 5000);
+            mediaSourceFactory.setNotifyIntervalMs(localDynamicDashWindowUpdateInterval != null ? localDynamicDashWindowUpdateInterval : 5000);
         }
         // Offline items restrict loading to the downloaded stream keys.
         List<StreamKey> offlineKeys = MediaUtils.getOfflineStreamKeys(sourceItem);
@@ -220,7 +220,7 @@ public class MediaSourceFactory {
                     if (format == null) {
                         this.deficiencyService.report(5002, new String[]{subtitle.getUrl()});
                     } else {
-                        mediaSource = new SingleSampleSource(dataSourceFactory).createMediaSource(Uri.parse(subtitle.getUrl()), format, C.TIME_UNSET);
+                        mediaSource = new SingleSampleSource.SingleSampleSourceFactory(dataSourceFactory).createMediaSource(Uri.parse(subtitle.getUrl()), format, C.TIME_UNSET);
                     }
                 }
             }
@@ -282,8 +282,8 @@ public class MediaSourceFactory {
         return sessionManager;
     }
 
-    private HlsMediaSource.Factory createHlsSourceFactory(SourceItem sourceItem, DataSourceFactories dataSourceFactory, final BitmovinCompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory) {
-        HlsMediaSource.Factory mediaSourceFactory = new CustomHlsMediaSource.CustomHlsMediaSourceFactory(new RequestTypeDataSourceFactory(dataSourceFactory.getMediaDataSourceFactory()))
+    private HlsMediaSource.Factory createHlsSourceFactory(SourceItem sourceItem, DataSourceFactories dataSourceFactory, final BufferAwareCompositeLoaderFactory compositeSequenceableLoaderFactory) {
+        HlsMediaSource.Factory mediaSourceFactory = new CustomHlsMediaSource.CustomHlsMediaSourceFactory(new RequestTypeDataSourceFactory(dataSourceFactory.getDataDataSourceFactory()))
                 .setExtractorFactory(this.createExtractorFactory())
                 .setCompositeSequenceableLoaderFactory(compositeSequenceableLoaderFactory)
                 .setDrmSessionManager(this.getDrmSessionManager(sourceItem));
@@ -298,8 +298,8 @@ public class MediaSourceFactory {
         return factory;
     }
 
-    private SsMediaSource.Factory createSmoothSourceFactory(SourceItem sourceItem, DataSourceFactories dataSourceFactory, final BitmovinCompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory) {
-        BitmovinSsMediaSourceFactory mediaSourceFactory = new BitmovinSsMediaSourceFactory(new SmoothDataSourceFactory(dataSourceFactory.getMediaDataSourceFactory()), dataSourceFactory.getManifestDataSourceFactory());
+    private SsMediaSource.Factory createSmoothSourceFactory(SourceItem sourceItem, DataSourceFactories dataSourceFactory, final BufferAwareCompositeLoaderFactory compositeSequenceableLoaderFactory) {
+        BitmovinSsMediaSourceFactory mediaSourceFactory = new BitmovinSsMediaSourceFactory(new SmoothDataSourceFactory(dataSourceFactory.getDataDataSourceFactory()), dataSourceFactory.getManifestDataSourceFactory());
         List<StreamKey> offlineKeys = MediaUtils.getOfflineStreamKeys(sourceItem);
         if (offlineKeys != null) {
             mediaSourceFactory.setStreamKeys(offlineKeys);
@@ -365,7 +365,7 @@ public class MediaSourceFactory {
     }
 
     @VisibleForTesting
-    public MetricsHttpDataSourceFactory createRequestDataSourceFactory(HttpRequestType httpRequestType, HttpDataSource.Factory customizableDataSourceFactory, MetricsHttpDataSource.RequestMetricCallback metricCallback) {
+    public MetricsHttpDataSourceFactory createRequestDataSourceFactory(HttpRequestType httpRequestType, HttpDataSource.Factory customizableDataSourceFactory, TrackingHttpDataSource.RequestMetricCallback metricCallback) {
         return new MetricsHttpDataSourceFactory(httpRequestType, customizableDataSourceFactory, metricCallback);
     }
 
@@ -373,7 +373,7 @@ public class MediaSourceFactory {
      * Throws IllegalArgumentException when the item has no type. DASH, HLS and Smooth read their
      * own source URL, and progressive uses the first progressive source only.
      */
-    public MediaSource createMediaSource2(SourceItem sourceItem, BandwidthMeter2 bandwidthMeter, BitmovinCompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory) {
+    public MediaSource createMediaSource2(SourceItem sourceItem, BandwidthMeter2 bandwidthMeter, BufferAwareCompositeLoaderFactory compositeSequenceableLoaderFactory) {
         DataSourceFactories dataSourceFactories = createDataSourceFactories(sourceItem, bandwidthMeter);
         MediaSourceType sourceType = sourceItem.getType();
         if (sourceType != null) {
@@ -383,28 +383,28 @@ public class MediaSourceFactory {
                     com.bitmovin.player.config.media.MediaSource dashSource = sourceItem.getDashSource();
                     String url = dashSource.getUrl();
                     DashMediaSource mediaSource = mediaSourceFactory.createMediaSource(MediaSourceHelperKt.toUri(url));
-                    return MediaSourceHelperKt.mergeWithSubtitles(mediaSource, createSubtitleSources(sourceItem, dataSourceFactories.getMediaDataSourceFactory()));
+                    return MediaSourceHelperKt.mergeWithSubtitles(mediaSource, createSubtitleSources(sourceItem, dataSourceFactories.getDataDataSourceFactory()));
                 }
                 case HLS: {
                     HlsMediaSource.Factory mediaSourceFactory = this.createHlsSourceFactory(sourceItem, dataSourceFactories, compositeSequenceableLoaderFactory);
                     com.bitmovin.player.config.media.MediaSource hlsSource = sourceItem.getHlsSource();
                     String url = hlsSource.getUrl();
                     HlsMediaSource mediaSource = mediaSourceFactory.createMediaSource(MediaSourceHelperKt.toUri(url));
-                    return MediaSourceHelperKt.mergeWithSubtitles(mediaSource, createSubtitleSources(sourceItem, dataSourceFactories.getMediaDataSourceFactory()));
+                    return MediaSourceHelperKt.mergeWithSubtitles(mediaSource, createSubtitleSources(sourceItem, dataSourceFactories.getDataDataSourceFactory()));
                 }
                 case SMOOTH: {
                     SsMediaSource.Factory mediaSourceFactory = this.createSmoothSourceFactory(sourceItem, dataSourceFactories, compositeSequenceableLoaderFactory);
                     com.bitmovin.player.config.media.MediaSource smoothSource = sourceItem.getSmoothSource();
                     String url = smoothSource.getUrl();
                     SsMediaSource mediaSource = mediaSourceFactory.createMediaSource(MediaSourceHelperKt.toUri(url));
-                    return MediaSourceHelperKt.mergeWithSubtitles(mediaSource, createSubtitleSources(sourceItem, dataSourceFactories.getMediaDataSourceFactory()));
+                    return MediaSourceHelperKt.mergeWithSubtitles(mediaSource, createSubtitleSources(sourceItem, dataSourceFactories.getDataDataSourceFactory()));
                 }
                 case PROGRESSIVE: {
                     ProgressiveMediaSource.Factory mediaSourceFactory = this.createProgressiveSourceFactory(sourceItem, dataSourceFactories);
                     ProgressiveSource progressiveSource = sourceItem.getProgressiveSources().get(0);
                     String url = progressiveSource.getUrl();
                     ProgressiveMediaSource mediaSource = mediaSourceFactory.createMediaSource(MediaSourceHelperKt.toUri(url));
-                    return MediaSourceHelperKt.mergeWithSubtitles(mediaSource, createSubtitleSources(sourceItem, dataSourceFactories.getMediaDataSourceFactory()));
+                    return MediaSourceHelperKt.mergeWithSubtitles(mediaSource, createSubtitleSources(sourceItem, dataSourceFactories.getDataDataSourceFactory()));
                 }
                 default:
                     break;
