@@ -5,15 +5,15 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.ui.binding.PagerLayoutBinding;
 
-import com.example.streaming.app.repository.models.ChannelContent;
-import com.example.streaming.app.repository.models.Content;
-import com.example.streaming.app.repository.models.ContentSetup;
+import app.repository.models.ChannelContent;
+import app.repository.models.Content;
+import app.repository.models.ContentSetup;
 
 import app.ui.base.IStateEvent;
 
 import app.ui.epg.EpgRequestData;
 
-import com.example.streaming.app.ui.player.zapping.adapter.ZappingPageAdapter;
+import uy.com.bralezo.app.ui.player.zapping.adapter.ZappingPageAdapter;
 
 import java.util.Iterator;
 import java.util.List;
@@ -64,7 +64,7 @@ public final class ZappingSetupObserver implements Observer<IStateEvent> {
                 ChannelContent currentChannel;
                 String code;
                 Content content;
-                // Stops at the first channel whose code matches the current content's code. If
+                // Stops at the first channel whose public id matches the current content's. If
                 // none matches, currentChannel ends as null. If the setup has no content, the
                 // target code is null, so a channel with a null code also matches.
                 do {
@@ -73,14 +73,14 @@ public final class ZappingSetupObserver implements Observer<IStateEvent> {
                         break;
                     }
                     currentChannel = iterator.next();
-                    code = currentChannel.code;
+                    code = currentChannel.publicId;
                     ContentSetup setup = this$0.currentSetup;
                     if (setup == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("currentSetup");
                         throw null;
                     }
                     content = setup.content;
-                } while (!Intrinsics.areEqual(code, content == null ? null : content.code));
+                } while (!Intrinsics.areEqual(code, content == null ? null : content.publicId));
 
                 Intrinsics.checkNotNullParameter(channels, "<this>");
                 // With no matching channel, indexOf(null) usually gives -1, and setCurrentItem

@@ -10,8 +10,8 @@ import com.bitmovin.player.config.track.AudioTrack;
 
 import java.util.Arrays;
 
-import e.v.CollectionsKt;
-import e.y.c.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.data.settings.SettingsStore;
 import app.data.settings.TrackSettings;
@@ -26,13 +26,13 @@ public final class AudioChangedListener implements OnAudioChangedListener {
     @Override
     public final void onAudioChanged(AudioChangedEvent audioChangedEvent) {
         PlayerHelper playerHelper = this.owner;
-        Intrinsics.e(playerHelper, "this$0");
+        Intrinsics.checkNotNullParameter(playerHelper, "this$0");
         AudioTrack currentAudio = audioChangedEvent.getNewAudioTrack();
         final BitmovinPlayer player = playerHelper.getPlayer();
         // A null new track or missing player leaves the stored index untouched.
         if (player != null && currentAudio != null) {
             Context context = playerHelper.context;
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // lazily create the settings singletons
             synchronized (TrackSettings.class) {
                 // SettingsStore is built first because TrackSettings wraps it; both locks are held
@@ -43,13 +43,13 @@ public final class AudioChangedListener implements OnAudioChangedListener {
                             // The application context is used so the singleton does not hold on to
                             // this player's context.
                             Context applicationContext = context.getApplicationContext();
-                            Intrinsics.d(applicationContext, "context.applicationContext");
+                            Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
                             SettingsStore.instance = new SettingsStore(applicationContext);
                         }
                     }
                     SettingsStore settingsStore = SettingsStore.instance;
                     if (settingsStore == null) {
-                        Intrinsics.n("instance");
+                        Intrinsics.throwUninitializedPropertyAccessException("instance");
                         throw null;
                     }
                     TrackSettings.instance = new TrackSettings(settingsStore);
@@ -57,19 +57,19 @@ public final class AudioChangedListener implements OnAudioChangedListener {
             }
             TrackSettings trackSettings = TrackSettings.instance;
             if (trackSettings == null) {
-                Intrinsics.n("instance");
+                Intrinsics.throwUninitializedPropertyAccessException("instance");
                 throw null;
             } else if (trackSettings.isRememberTracks()) {
                 AudioTrack[] availableAudio = player.getAvailableAudio();
                 // indexOf yields -1 when the track is not in the available list; -1 is stored as
                 // is.
-                int audioIndex = CollectionsKt.A(Arrays.copyOf(availableAudio, availableAudio.length)).indexOf(currentAudio);
+                int audioIndex = CollectionsKt.listOf(Arrays.copyOf(availableAudio, availableAudio.length)).indexOf(currentAudio);
                 Context context2 = playerHelper.context;
-                Intrinsics.e(context2, "context");
+                Intrinsics.checkNotNullParameter(context2, "context");
                 // Same preferences file and key that ReadyListener reads to restore the track.
                 SharedPreferences sharedPreferences = context2.getSharedPreferences(context2.getPackageName(), 0);
-                Intrinsics.d(sharedPreferences, "context.getSharedPrefere\u2026PRIVATE\n                )");
-                Intrinsics.e(sharedPreferences, "preferences");
+                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026PRIVATE\n                )");
+                Intrinsics.checkNotNullParameter(sharedPreferences, "preferences");
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putInt("config_audiotrack_index", audioIndex);
                 // apply writes asynchronously, so this does not block the player event thread.

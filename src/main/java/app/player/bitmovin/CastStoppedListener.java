@@ -4,7 +4,7 @@ import com.bitmovin.player.BitmovinPlayer;
 import com.bitmovin.player.api.event.data.CastStoppedEvent;
 import com.bitmovin.player.api.event.listener.OnCastStoppedListener;
 
-import e.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Resumes local playback once casting stops, so the stream continues on the device.
@@ -15,7 +15,7 @@ public final class CastStoppedListener implements OnCastStoppedListener {
     @Override
     public final void onCastStopped(CastStoppedEvent castStoppedEvent) {
         PlayerHelper playerHelper = this.owner;
-        Intrinsics.e(playerHelper, "this$0");
+        Intrinsics.checkNotNullParameter(playerHelper, "this$0");
         BitmovinPlayer player = playerHelper.getPlayer();
         // No player exists yet or any more, so there is nothing to resume.
         if (player != null) {

@@ -9,8 +9,8 @@ import java.nio.charset.Charset;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import e.c0.Charsets;
-import e.y.c.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Extracts the license from a JSON response whose "license" field holds Base64 data.
@@ -21,8 +21,8 @@ public final class LicenseCallback implements PrepareLicenseCallback {
     @Override
     public final byte[] prepareLicense(byte[] bytes) {
         try {
-            Intrinsics.d(bytes, "bytes");
-            Charset charset = Charsets.a;
+            Intrinsics.checkNotNullExpressionValue(bytes, "bytes");
+            Charset charset = Charsets.UTF_8;
             return Base64.decode(new JSONObject(new String(bytes, charset)).getString("license"), 0);
         } catch (JSONException e) {
             return new byte[0];

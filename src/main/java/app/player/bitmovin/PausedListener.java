@@ -3,7 +3,7 @@ package app.player.bitmovin;
 import com.bitmovin.player.api.event.data.PausedEvent;
 import com.bitmovin.player.api.event.listener.OnPausedListener;
 
-import e.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports a "pause" trace and starts the pause timer, which PlayListener stops.
@@ -14,7 +14,7 @@ public final class PausedListener implements OnPausedListener {
     @Override
     public final void onPaused(PausedEvent pausedEvent) {
         PlayerHelper playerHelper = this.owner;
-        Intrinsics.e(playerHelper, "this$0");
+        Intrinsics.checkNotNullParameter(playerHelper, "this$0");
         playerHelper.sendTrace("pause");
         playerHelper.togglePauseTimer(true);
     }

@@ -3,7 +3,7 @@ package app.player.bitmovin;
 import com.bitmovin.player.api.event.data.PlayEvent;
 import com.bitmovin.player.api.event.listener.OnPlayListener;
 
-import e.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports a play trace, stops the pause timer and tells the fragment that playback started.
@@ -14,7 +14,7 @@ public final class PlayListener implements OnPlayListener {
     @Override
     public final void onPlay(PlayEvent playEvent) {
         PlayerHelper playerHelper = this.owner;
-        Intrinsics.e(playerHelper, "this$0");
+        Intrinsics.checkNotNullParameter(playerHelper, "this$0");
         playerHelper.sendTrace("play");
         playerHelper.togglePauseTimer(false);
         playerHelper.listener.onPlayPlayer();

@@ -3,7 +3,7 @@ package app.player.bitmovin;
 import com.bitmovin.player.api.event.data.PlaybackFinishedEvent;
 import com.bitmovin.player.api.event.listener.OnPlaybackFinishedListener;
 
-import e.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports a "complete" trace, then tells the fragment that playback ended.
@@ -14,7 +14,7 @@ public final class PlaybackFinishedListener implements OnPlaybackFinishedListene
     @Override
     public final void onPlaybackFinished(PlaybackFinishedEvent playbackFinishedEvent) {
         PlayerHelper playerHelper = this.owner;
-        Intrinsics.e(playerHelper, "this$0");
+        Intrinsics.checkNotNullParameter(playerHelper, "this$0");
         playerHelper.sendTrace("complete");
         playerHelper.listener.onFinishPlayer();
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.text.TextUtils
 import android.view.LayoutInflater
+import android.view.View
 import com.bitmovin.player.BitmovinPlayer
 import com.bitmovin.player.BitmovinPlayerView
 import com.bitmovin.player.api.event.listener.OnAudioChangedListener
@@ -23,13 +24,13 @@ import com.bitmovin.player.config.drm.DRMConfiguration
 import com.bitmovin.player.config.drm.DRMSystems
 import com.bitmovin.player.config.drm.WidevineConfiguration
 import com.bitmovin.player.config.media.SourceConfiguration
-import uy.com.mobile.app.repository.models.ContentSetup
+import app.repository.models.ContentSetup
 import app.repository.trace.CdsTraceManager
-import uy.com.mobile.app.ui.player.zapping.IZappingHandler
-import uy.com.mobile.app.utils.player.TracedSourceItem
+import uy.com.bralezo.app.ui.player.zapping.IZappingHandler
+import uy.com.bralezo.app.util.model.SourceItem2
 import uy.com.bralezo.app.R
 
-class PlayerHelper(private val context: Context, private val listener: IZappingHandler) {
+class PlayerHelper(@JvmField val context: Context, @JvmField val listener: IZappingHandler) {
 
     private val mBitmovinPlayerView: BitmovinPlayerView = LayoutInflater.from(context).inflate(
         R.layout.layout_bitmovin, null, false) as BitmovinPlayerView
@@ -46,10 +47,12 @@ class PlayerHelper(private val context: Context, private val listener: IZappingH
 
     private var contentSetup: ContentSetup? = null
 
-    private var playbackPosition = 0
+    @JvmField
+    var playbackPosition = 0
 
     private var isTracingEnabled = false
-    private var playEventLastMillis = 0L
+    @JvmField
+    var playEventLastMillis = 0L
 
     private val timerHandler = Handler()
     // Sends a pause trace and reschedules itself every 10 seconds
@@ -62,8 +65,21 @@ class PlayerHelper(private val context: Context, private val listener: IZappingH
         }
     }
 
+    fun addEventListeners(player: BitmovinPlayer) {
+        player.addEventListener(onPausedListener)
+        player.addEventListener(onPlayListener)
+        player.addEventListener(onFinishListener)
+        player.addEventListener(onTimeListener)
+        player.addEventListener(onSeekListener)
+        player.addEventListener(onAudioListener)
+        player.addEventListener(onSubtitleListener)
+        player.addEventListener(onReadyListener)
+        player.addEventListener(onCastStoppedListener)
+    }
+
     fun loadConfiguration(setup: ContentSetup) {
         contentSetup = setup
+        isTracingEnabled = true
 
         // Get the player configuration
         val playerConfig = PlayerConfiguration()
@@ -71,10 +87,10 @@ class PlayerHelper(private val context: Context, private val listener: IZappingH
         // Setup Source configuration
         val sourceConfig = SourceConfiguration()
         // Source item with trace data
-        val sourceItem = TracedSourceItem(setup.url)
+        val sourceItem = SourceItem2(setup.url)
         // Trace data is computed from the playbackPosition held at load time, so it reflects the
         // position before this load.
-        sourceItem.traceData = CdsTraceManager.getTraceData(setup, playbackPosition)
+        sourceItem.metadata = CdsTraceManager.getTraceData(setup, playbackPosition)
 
         if (setup.drmEnabled) {
             val builder = DRMConfiguration.Builder()
@@ -84,7 +100,7 @@ class PlayerHelper(private val context: Context, private val listener: IZappingH
             // The cast assumes the builder returns a WidevineConfiguration for the Widevine UUID;
             // any other type throws ClassCastException.
             val drmConfig = builder.build() as WidevineConfiguration
-            drmConfig.prepareLicenseCallback = LicenseCallback
+            drmConfig.prepareLicenseCallback = LicenseCallback.instance
             sourceItem.addDRMConfiguration(drmConfig)
             // The same license URL is registered twice for Widevine: once through the built
             // configuration with its auth header and license callback, and once by UUID.
@@ -96,10 +112,10 @@ class PlayerHelper(private val context: Context, private val listener: IZappingH
         }
 
         // A missing content leaves an empty title and poster rather than null.
-        val title = setup.content?.title ?: ""
+        val title = setup.content?.name ?: ""
         sourceItem.title = title
 
-        val poster = setup.content?.posterUrl ?: ""
+        val poster = setup.content?.imageUrl ?: ""
         sourceItem.setPosterImage(poster, false)
 
         // Add source config to player
@@ -123,12 +139,11 @@ class PlayerHelper(private val context: Context, private val listener: IZappingH
         // Set source to player configuration
         playerConfig.sourceConfiguration = sourceConfig
 
-        // Load configuration in player
-        getPlayer()?.load(sourceConfig)
+        // Load configuration in player (it holds the source configuration)
         getPlayer()?.setup(playerConfig)
     }
 
-    private fun sendTrace(action: String) {
+    fun sendTrace(action: String) {
         // Both the enabled flag and a loaded ContentSetup are required; before loadConfiguration
         // runs, nothing is sent.
         if (!isTracingEnabled) return
@@ -142,6 +157,8 @@ class PlayerHelper(private val context: Context, private val listener: IZappingH
      * Null until the inflated view has a player, so every caller goes through safe calls.
      */
     fun getPlayer(): BitmovinPlayer? = mBitmovinPlayerView.player
+
+    fun getView(): View = mBitmovinPlayerView
 
     fun onPause() {
         mBitmovinPlayerView.onPause()

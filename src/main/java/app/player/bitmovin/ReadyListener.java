@@ -17,8 +17,8 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import java.util.Arrays;
 import java.util.List;
 
-import e.v.CollectionsKt;
-import e.y.c.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.DeviceInfo;
 
@@ -32,24 +32,23 @@ public final class ReadyListener implements OnReadyListener {
     @Override
     public final void onReady(ReadyEvent readyEvent) {
         PlayerHelper playerHelper = this.owner;
-        Intrinsics.e(playerHelper, "this$0");
+        Intrinsics.checkNotNullParameter(playerHelper, "this$0");
         BitmovinPlayer player = playerHelper.getPlayer();
         if (player != null) {
             AudioTrack[] availableAudio = player.getAvailableAudio();
-            List list = CollectionsKt.A(Arrays.copyOf(availableAudio, availableAudio.length));
+            List list = CollectionsKt.listOf(Arrays.copyOf(availableAudio, availableAudio.length));
             // With no tracks available, selection is skipped.
             if (!list.isEmpty()) {
                 Context context = playerHelper.context;
-                Intrinsics.e(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
-                Intrinsics.d(sharedPreferences, "context.getSharedPrefere\u2026PRIVATE\n                )");
-                Intrinsics.e(sharedPreferences, "preferences");
+                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026PRIVATE\n                )");
+                Intrinsics.checkNotNullParameter(sharedPreferences, "preferences");
                 DeviceInfo deviceInfo = DeviceInfo.instance;
-                // Defaults to 0 when nothing was stored. A stored -1 passes the size check and
-                // makes get throw.
+                // Defaults to 0 when nothing was stored; a stored -1 (track not found) falls back.
                 int audioIndex = sharedPreferences.getInt("config_audiotrack_index", 0);
                 // restore the remembered audio track, or fall back to the first one
-                if (audioIndex < list.size()) {
+                if (audioIndex >= 0 && audioIndex < list.size()) {
                     player.setAudio(((AudioTrack) list.get(audioIndex)).getId());
                 } else if (list.size() > 0) {
                     player.setAudio(((AudioTrack) list.get(0)).getId());
@@ -60,18 +59,18 @@ public final class ReadyListener implements OnReadyListener {
         BitmovinPlayer player2 = playerHelper.getPlayer();
         if (player2 != null) {
             SubtitleTrack[] availableSubtitles = player2.getAvailableSubtitles();
-            List list2 = CollectionsKt.A(Arrays.copyOf(availableSubtitles, availableSubtitles.length));
+            List list2 = CollectionsKt.listOf(Arrays.copyOf(availableSubtitles, availableSubtitles.length));
             if (!list2.isEmpty()) {
                 Context context2 = playerHelper.context;
-                Intrinsics.e(context2, "context");
+                Intrinsics.checkNotNullParameter(context2, "context");
                 SharedPreferences sharedPreferences2 = context2.getSharedPreferences(context2.getPackageName(), 0);
-                Intrinsics.d(sharedPreferences2, "context.getSharedPrefere\u2026PRIVATE\n                )");
-                Intrinsics.e(sharedPreferences2, "preferences");
+                Intrinsics.checkNotNullExpressionValue(sharedPreferences2, "context.getSharedPrefere\u2026PRIVATE\n                )");
+                Intrinsics.checkNotNullParameter(sharedPreferences2, "preferences");
                 DeviceInfo deviceInfo = DeviceInfo.instance;
-                // Defaults to 0; a stored -1 passes the size check and makes get throw.
+                // Defaults to 0; a stored -1 (track not found) falls back to the first one.
                 int subtitleIndex = sharedPreferences2.getInt("config_subtitle_index", 0);
                 // restore the remembered subtitle track, or fall back to the first one
-                if (subtitleIndex < list2.size()) {
+                if (subtitleIndex >= 0 && subtitleIndex < list2.size()) {
                     player2.setSubtitle(((SubtitleTrack) list2.get(subtitleIndex)).getId());
                 } else if (list2.size() > 0) {
                     player2.setSubtitle(((SubtitleTrack) list2.get(0)).getId());

@@ -4,7 +4,7 @@ import com.bitmovin.player.BitmovinPlayer;
 import com.bitmovin.player.api.event.data.SeekedEvent;
 import com.bitmovin.player.api.event.listener.OnSeekedListener;
 
-import e.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Refreshes the stored playback position after a seek so it reflects the new point.
@@ -15,7 +15,7 @@ public final class SeekedListener implements OnSeekedListener {
     @Override
     public final void onSeeked(SeekedEvent seekedEvent) {
         PlayerHelper playerHelper = this.owner;
-        Intrinsics.e(playerHelper, "this$0");
+        Intrinsics.checkNotNullParameter(playerHelper, "this$0");
         BitmovinPlayer player = playerHelper.getPlayer();
         if (player != null) {
             playerHelper.playbackPosition = (int) player.getCurrentTime();

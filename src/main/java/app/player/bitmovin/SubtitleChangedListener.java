@@ -10,8 +10,8 @@ import com.bitmovin.player.config.track.SubtitleTrack;
 
 import java.util.Arrays;
 
-import e.v.CollectionsKt;
-import e.y.c.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.data.settings.SettingsStore;
 import app.data.settings.TrackSettings;
@@ -26,13 +26,13 @@ public final class SubtitleChangedListener implements OnSubtitleChangedListener 
     @Override
     public final void onSubtitleChanged(SubtitleChangedEvent subtitleChangedEvent) {
         PlayerHelper playerHelper = this.owner;
-        Intrinsics.e(playerHelper, "this$0");
+        Intrinsics.checkNotNullParameter(playerHelper, "this$0");
         SubtitleTrack currentSubtitle = subtitleChangedEvent.getNewSubtitleTrack();
         final BitmovinPlayer player = playerHelper.getPlayer();
         // A null new subtitle or missing player leaves the stored index untouched.
         if (player != null && currentSubtitle != null) {
             Context context = playerHelper.context;
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // lazily create the settings singletons
             synchronized (TrackSettings.class) {
                 // SettingsStore must exist before TrackSettings, which wraps it; locks are taken
@@ -43,13 +43,13 @@ public final class SubtitleChangedListener implements OnSubtitleChangedListener 
                             // The application context keeps the singleton from holding on to this
                             // player's context.
                             Context applicationContext = context.getApplicationContext();
-                            Intrinsics.d(applicationContext, "context.applicationContext");
+                            Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
                             SettingsStore.instance = new SettingsStore(applicationContext);
                         }
                     }
                     SettingsStore settingsStore = SettingsStore.instance;
                     if (settingsStore == null) {
-                        Intrinsics.n("instance");
+                        Intrinsics.throwUninitializedPropertyAccessException("instance");
                         throw null;
                     }
                     TrackSettings.instance = new TrackSettings(settingsStore);
@@ -57,20 +57,20 @@ public final class SubtitleChangedListener implements OnSubtitleChangedListener 
             }
             TrackSettings trackSettings = TrackSettings.instance;
             if (trackSettings == null) {
-                Intrinsics.n("instance");
+                Intrinsics.throwUninitializedPropertyAccessException("instance");
                 throw null;
             } else if (trackSettings.isRememberTracks()) {
                 SubtitleTrack[] availableSubtitles = player.getAvailableSubtitles();
                 // indexOf gives -1 for a track not in the available list, and that -1 is written
                 // unchanged.
-                int subtitleIndex = CollectionsKt.A(Arrays.copyOf(availableSubtitles, availableSubtitles.length))
+                int subtitleIndex = CollectionsKt.listOf(Arrays.copyOf(availableSubtitles, availableSubtitles.length))
                         .indexOf(currentSubtitle);
                 Context context2 = playerHelper.context;
-                Intrinsics.e(context2, "context");
+                Intrinsics.checkNotNullParameter(context2, "context");
                 // Same preferences file and key that ReadyListener reads on the next load.
                 SharedPreferences sharedPreferences = context2.getSharedPreferences(context2.getPackageName(), 0);
-                Intrinsics.d(sharedPreferences, "context.getSharedPrefere\u2026PRIVATE\n                )");
-                Intrinsics.e(sharedPreferences, "preferences");
+                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026PRIVATE\n                )");
+                Intrinsics.checkNotNullParameter(sharedPreferences, "preferences");
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putInt("config_subtitle_index", subtitleIndex);
                 // apply commits asynchronously and does not block the event thread.

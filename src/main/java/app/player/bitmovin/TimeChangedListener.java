@@ -4,7 +4,7 @@ import com.bitmovin.player.BitmovinPlayer;
 import com.bitmovin.player.api.event.data.TimeChangedEvent;
 import com.bitmovin.player.api.event.listener.OnTimeChangedListener;
 
-import e.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracks the playback position and sends a periodic "play" trace while time advances.
@@ -15,7 +15,7 @@ public final class TimeChangedListener implements OnTimeChangedListener {
     @Override
     public final void onTimeChanged(TimeChangedEvent timeChangedEvent) {
         PlayerHelper playerHelper = this.owner;
-        Intrinsics.e(playerHelper, "this$0");
+        Intrinsics.checkNotNullParameter(playerHelper, "this$0");
         BitmovinPlayer player = playerHelper.getPlayer();
         if (player != null) {
             // Seconds are truncated to an int, e.g. 12.9 becomes 12.

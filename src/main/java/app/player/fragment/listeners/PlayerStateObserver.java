@@ -2,7 +2,7 @@ package app.player.fragment.listeners;
 
 import androidx.lifecycle.Observer;
 
-import e.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.base.ISetupHelperListener;
 import app.ui.base.IStateEvent;
@@ -22,7 +22,7 @@ public final class PlayerStateObserver implements Observer {
         PlayerFragment playerFragment = this.fragment;
         IStateEvent iStateEvent = (IStateEvent) obj;
         int initialState = PlayerFragment.INITIAL_STATE;
-        Intrinsics.e(playerFragment, "this$0");
+        Intrinsics.checkNotNullParameter(playerFragment, "this$0");
         if (iStateEvent instanceof PlayerRequest.SetupRequest) {
             ISetupHelperListener iSetupHelperListener = fragment.listener;
             if (iSetupHelperListener != null) {
@@ -30,7 +30,7 @@ public final class PlayerStateObserver implements Observer {
             } else {
                 // The listener is required here: if it was never assigned, this reports the
                 // uninitialized property and throws.
-                Intrinsics.n("listener");
+                Intrinsics.throwUninitializedPropertyAccessException("listener");
                 throw null;
             }
         }

@@ -16,9 +16,16 @@ import androidx.databinding.DataBindingUtil
 import com.bitmovin.player.cast.BitmovinCastManager
 import uy.com.bralezo.app.R
 import uy.com.bralezo.app.databinding.ActivityPlayerBinding
-import uy.com.bralezo.app.repository.models.ContentSetup
+import app.repository.models.ContentSetup
 import uy.com.bralezo.app.ui.base.SetupHelperActivity
-import uy.com.bralezo.app.ui.epg.EpgViewModel
+import app.ui.epg.EpgViewModel
+import app.ui.epg.getListChannels
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import player.events.HideActionBarRunnable
+import player.events.PlayerStateObserver
+import player.events.PlayerUiVisibilityListener
+import player.events.ZappingSetupObserver
 import uy.com.bralezo.app.ui.player.zapping.adapter.ZappingPageAdapter
 import app.player.bitmovin.PlayerHelper
 import uy.com.bralezo.app.ui.player.zapping.fragment.PlayerFragment
@@ -26,10 +33,11 @@ import app.util.ImageLoader
 
 class PlayerActivity : SetupHelperActivity(), IPlayerActivityHelper, AudioManager.OnAudioFocusChangeListener {
 
-    private lateinit var binding: ActivityPlayerBinding
+    lateinit var binding: ActivityPlayerBinding
 
-    private var currentPlayerFragment: PlayerFragment? = null
-    private lateinit var currentSetup: ContentSetup
+    @JvmField
+    var currentPlayerFragment: PlayerFragment? = null
+    lateinit var currentSetup: ContentSetup
     /**
      * Set in onUserLeaveHint and consumed by the next setCurrentFragment call, so only one
      * fragment selection after returning sees it.
@@ -37,15 +45,19 @@ class PlayerActivity : SetupHelperActivity(), IPlayerActivityHelper, AudioManage
     private var leftByUserHint: Boolean = false
     private var onTraceCompleteFinished: Boolean = false
 
+    @JvmField
     var isZappingDragging: Boolean = false
-        private set
+
+    /** Set when the trace of the page left behind completed, so the shown page may load. */
+    @JvmField
+    var playerAttached: Boolean = false
 
     private val playerViewModel: PlayerViewModel by viewModels()
 
     private val epgViewModel: EpgViewModel by viewModels()
 
     /** Pager Adapter for Zapping */
-    private lateinit var zappingPageAdapter: ZappingPageAdapter
+    lateinit var zappingPageAdapter: ZappingPageAdapter
 
     private val timerHandler = Handler()
     private val runnableToolbarVisibility = HideActionBarRunnable(this)
@@ -147,7 +159,7 @@ class PlayerActivity : SetupHelperActivity(), IPlayerActivityHelper, AudioManage
 
         // Setup new Toolbar
 
-        setupToolbar(binding.appBarContainer.toolbar)
+        setUpToolbar(binding.appBarContainer.toolbar)
 
         // Keeps the toolbar above the video container that players are added to.
         binding.appBarContainer.appBar.bringToFront()
@@ -162,14 +174,14 @@ class PlayerActivity : SetupHelperActivity(), IPlayerActivityHelper, AudioManage
         // currentSetup stays uninitialized.
         if (intent.hasExtra("setup")) {
             currentSetup = intent.getSerializableExtra("setup") as ContentSetup
-            ImageLoader.loadImage(
-                    currentSetup.content?.image,
+            ImageLoader.loadBackground(
+                    currentSetup.content?.imageUrl,
                     binding.playerContainer,
                     false
             )
             // The channel list feeds ZappingSetupObserver, which builds the zapping pages once it
             // arrives.
-            epgViewModel.getListChannels()
+            lifecycleScope.launch { epgViewModel.getListChannels() }
         } else {
             onBackPressed()
         }
@@ -216,7 +228,7 @@ class PlayerActivity : SetupHelperActivity(), IPlayerActivityHelper, AudioManage
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        setupMenu(menu, false)
+        setUpMenu(menu, false)
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -228,7 +240,7 @@ class PlayerActivity : SetupHelperActivity(), IPlayerActivityHelper, AudioManage
     /**
      * Toggle Toolbar visibility timer
      */
-    private fun toggleToolbarVisibilityTimer(status: Boolean) {
+    fun toggleToolbarVisibilityTimer(status: Boolean) {
         // True posts the hide runnable after 5000 ms. False cancels every pending hide.
         if (status) {
             timerHandler.postDelayed(runnableToolbarVisibility, 5000)
