@@ -13,10 +13,11 @@ import com.bitmovin.player.config.network.HttpRequestType;
 import com.bitmovin.player.config.network.NetworkConfiguration;
 import com.bitmovin.player.core.drm.PreparingHttpMediaDrmCallback;
 import com.bitmovin.player.exoplayer.upstream.HttpRequestConfig;
-import com.bitmovin.player.core.network.MetricsHttpDataSource;
+import com.bitmovin.player.exoplayer.upstream.TrackingHttpDataSource;
 import com.bitmovin.player.exoplayer.upstream.MetricsHttpDataSourceFactory;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.drm.DrmSession;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.drm.OfflineLicenseHelper;
@@ -75,7 +76,7 @@ public final class DrmLicenseHelper {
      * Builds the license request callback. Requests are tagged as Widevine license traffic for
      * metrics and network configuration, whatever the DRM configuration type.
      */
-    public static HttpMediaDrmCallback createDrmCallback(DRMConfiguration config, String userAgent, @Nullable MetricsHttpDataSource.RequestMetricCallback requestMetricCallback, @Nullable NetworkConfiguration networkConfig) {
+    public static HttpMediaDrmCallback createDrmCallback(DRMConfiguration config, String userAgent, @Nullable TrackingHttpDataSource.RequestMetricCallback requestMetricCallback, @Nullable NetworkConfiguration networkConfig) {
         MetricsHttpDataSourceFactory upstream = new MetricsHttpDataSourceFactory(HttpRequestType.DRM_LICENSE_WIDEVINE, new DefaultHttpDataSourceFactory(userAgent), requestMetricCallback);
         HttpRequestConfig requestConfig = new HttpRequestConfig(HttpRequestType.DRM_LICENSE_WIDEVINE, upstream, networkConfig);
         PreparingHttpMediaDrmCallback drmCallback = new PreparingHttpMediaDrmCallback(
@@ -130,12 +131,12 @@ public final class DrmLicenseHelper {
     }
 
     @RequiresApi(api = 18)
-    public static void releaseLicense(byte[] drmSessionId, DRMConfiguration drm, String userAgent) {
+    public static void releaseLicense(byte[] drmSessionId, DRMConfiguration drm, String userAgent) throws DrmSession.DrmSessionException {
         createOfflineLicenseHelper(drm, userAgent).releaseLicense(drmSessionId);
     }
 
     @RequiresApi(api = 18)
-    public static byte[] downloadLicense(DrmInitData drmInitData, DRMConfiguration drm, String userAgent) {
+    public static byte[] downloadLicense(DrmInitData drmInitData, DRMConfiguration drm, String userAgent) throws DrmSession.DrmSessionException {
         byte[] keySetId;
         // A null init data, or one without Widevine scheme data, yields a null key set id and
         // sends no request.
@@ -156,7 +157,7 @@ public final class DrmLicenseHelper {
     }
 
     @RequiresApi(api = 18)
-    public static void renewLicense(byte[] offlineLicenseKeySetId, DRMConfiguration drm, String userAgent) {
+    public static void renewLicense(byte[] offlineLicenseKeySetId, DRMConfiguration drm, String userAgent) throws DrmSession.DrmSessionException {
         createOfflineLicenseHelper(drm, userAgent).renewLicense(offlineLicenseKeySetId);
     }
 }
