@@ -2,10 +2,12 @@ package uy.com.bralezo.app.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -18,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import uy.com.bralezo.app.ui.login.LoginActivity;
 import uy.com.bralezo.app.ui.login.SignOutActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +44,25 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void signOutButtonStartsTheSignOut() {
+    public void signOutButtonSignsOutThenLoginOpensOnAFreshTask() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         activity.binding.buttonLogout.performClick();
 
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(SignOutActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(201, started.requestCode);
+        ShadowActivity.IntentForResult signOut = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SignOutActivity.class.getName(), signOut.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(signOut.intent, 11, null);
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
+    }
+
+    @Test
+    public void failedSignOutShowsTheErrorAndStaysHere() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.binding.buttonLogout.performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 10, null);
+
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
