@@ -63,6 +63,8 @@ public class SettingActivityTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 10, null);
 
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // Only the sign-out itself was started.
+        assertEquals(SignOutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
