@@ -131,6 +131,7 @@ public class ScteMetadataHandler extends BasePlayer2 implements Scheduler, CueSc
             return;
         }
 
+        pendingSeek = seekEvent;
         cueScheduler.pause();
     }
 

@@ -121,10 +121,8 @@ public class ThumbnailManager extends BasePlayer2 implements NetworkMonitor {
     @Override
     public void stop() {
         super.stop();
-        // These calls add the same listeners again rather than removing them; it is the isRunning
-        // checks that keep them inactive.
-        this.eventEmitter.addEventListener(this.sourceLoadedListener);
-        this.eventEmitter.addEventListener(this.sourceUnloadedListener);
+        this.eventEmitter.removeEventListener(this.sourceLoadedListener);
+        this.eventEmitter.removeEventListener(this.sourceUnloadedListener);
         cancelTasks();
     }
 

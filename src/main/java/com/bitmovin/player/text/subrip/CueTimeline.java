@@ -65,7 +65,8 @@ public class CueTimeline implements Subtitle {
             addCue(eventTimes, startTimeUs, timedCue);
 
             //visit previous cue and add unhandled eventTimes. make sure not to visit the first cue (-> cannot have a previous one)
-            if (index != 0) {
+            // A cue that starts with the previous one already shares its list.
+            if (index != 0 && cues.get(index-1).getStartTimeUs() != startTimeUs) {
                 // Only the list at the previous start time is checked. That list already holds
                 // cues carried into it, so a cue that is still running is passed on from start to
                 // start. Example: A 0–30, B 10–20 and C 20–40 give 10 → [B, A] and 20 → [C, A]. B
@@ -148,18 +149,18 @@ public class CueTimeline implements Subtitle {
 
     @Override
     public List<Cue> getCues(long timeUs) {
-        // Finds the last event time at or before timeUs. It returns -1 when timeUs lies before the
-        // first event time.
-        int floorIndex = Util.binarySearchFloor(eventTimesUs, timeUs, true, false);
-        if (floorIndex == -1) {
+        // Finds the last start time at or before timeUs; its list holds every cue still running
+        // there.
+        int floorIndex = cuesByTime.indexOfKey(timeUs);
+        if (floorIndex < 0) {
+            floorIndex = ~floorIndex - 1;
+        }
+        if (floorIndex < 0) {
             // There are no cues before timeUs.
             return Collections.emptyList();
         }
-        long timeLeastUpperBound = eventTimesUs[floorIndex];
 
-        // Only start times have keys, so an event time that is only an end time finds nothing
-        // here.
-        List<TimedCue> relatedCues = cuesByTime.get(timeLeastUpperBound);
+        List<TimedCue> relatedCues = cuesByTime.valueAt(floorIndex);
         if (relatedCues == null || relatedCues.isEmpty()) {
             // There are no cues overlapping with timeUs.
             return Collections.emptyList();

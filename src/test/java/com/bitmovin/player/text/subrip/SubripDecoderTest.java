@@ -36,8 +36,21 @@ public class SubripDecoderTest {
         assertEquals(new ArrayList<String>(), textsAt(subtitle, 500000));
         assertEquals(List.of("First"), textsAt(subtitle, 1500000));
         assertEquals(List.of("Second", "First"), textsAt(subtitle, 2500000));
+        assertEquals(List.of("First"), textsAt(subtitle, 3500000));
         assertEquals(List.of("Third", "First"), textsAt(subtitle, 4500000));
+        assertEquals(List.of("Third"), textsAt(subtitle, 5500000));
         assertEquals(6, subtitle.getEventTimeCount());
         assertEquals(2000000, subtitle.getEventTime(subtitle.getNextEventTimeIndex(1500000)));
+    }
+
+    @Test
+    public void cuesStartingTogetherShowTogether() throws Exception {
+        byte[] srt = ("1\n00:00:01,000 --> 00:00:04,000\nTop\n\n"
+                + "2\n00:00:01,000 --> 00:00:02,000\nBottom\n").getBytes(StandardCharsets.UTF_8);
+
+        Subtitle subtitle = new SubripDecoder().decode(srt, srt.length, true);
+
+        assertEquals(List.of("Top", "Bottom"), textsAt(subtitle, 1500000));
+        assertEquals(List.of("Top"), textsAt(subtitle, 2500000));
     }
 }
