@@ -24,7 +24,7 @@ import com.bitmovin.player.component.cast.CastChannel;
 import com.bitmovin.player.core.event.EventBus;
 import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.latency.LatencyController;
-import logging.api.LoggerProvider;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class CastAudioTrackController extends BasePlayer2 implements AudioTrackController {
     static {
-        LoggerProvider.getLogger(CastAudioTrackController.class);
+        LoggerFactory.getLogger(CastAudioTrackController.class);
     }
 
     private LatencyController playbackClock;
@@ -244,7 +244,7 @@ public class CastAudioTrackController extends BasePlayer2 implements AudioTrackC
         // Only forwarded to the receiver when the local selection changed, so unknown or already
         // selected ids send nothing.
         if (selectTrack(trackId)) {
-            this.castMessenger.callMethodWithArgument("setAudio", trackId);
+            this.castMessenger.callMethod("setAudio", trackId);
         }
     }
 

@@ -49,7 +49,7 @@ public final class CastBufferControl extends BasePlayer2 implements BufferContro
   @Override
   public void preload() {
     // Preloading is delegated to the cast receiver by message; nothing happens locally.
-    castMessagingService.sendMessage("preload");
+    castMessagingService.callMethod("preload");
   }
 
   @Override

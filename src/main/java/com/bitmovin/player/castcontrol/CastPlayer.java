@@ -22,7 +22,7 @@ import com.bitmovin.player.api.event.listener.OnCastStoppedListener;
 import com.bitmovin.player.api.event.listener.OnCastWaitingForDeviceListener;
 import com.bitmovin.player.api.event.listener.OnSourceLoadedListener;
 import com.bitmovin.player.cast.BitmovinCastManager;
-import com.bitmovin.player.cast.MediaInfoFactory;
+import com.bitmovin.player.cast.CastMediaInfoFactory;
 import com.bitmovin.player.cast.data.event.CastEventRegistry;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.Thumbnail;
@@ -214,7 +214,7 @@ public class CastPlayer implements PlayerAPI, RemoteControlAPI {
     }
 
     private void releaseLocalPlayer() {
-        this.playerEventHub.connect();
+        this.playerEventHub.sendCustomReceiverConfig();
     }
 
     /**
@@ -225,7 +225,7 @@ public class CastPlayer implements PlayerAPI, RemoteControlAPI {
 
         while(iterator.hasNext()) {
             SubtitleTrack subtitle = (SubtitleTrack)iterator.next();
-            this.playerEventHub.callRemoteMethod("addSubtitle", subtitle);
+            this.playerEventHub.callMethod("addSubtitle", subtitle);
         }
 
     }
@@ -264,7 +264,7 @@ public class CastPlayer implements PlayerAPI, RemoteControlAPI {
             return;
         }
 
-        MediaInfoFactory factory = new MediaInfoFactory(item);
+        CastMediaInfoFactory factory = new CastMediaInfoFactory(item);
         // The subtitle list is refreshed before the connection check, so a later source-loaded
         // event resends the tracks of the latest source item even when no load was sent.
         this.subtitleTracks.clear();
@@ -424,7 +424,7 @@ public class CastPlayer implements PlayerAPI, RemoteControlAPI {
     }
 
     public int getDroppedVideoFrames() {
-        return this.playbackController.getDroppedVideoFrames();
+        return this.playbackController.getDroppedFrames();
     }
 
     public double getDuration() {

@@ -1,8 +1,11 @@
 package com.bitmovin.player.json;
 
+import com.bitmovin.player.cast.data.message.CastMessage;
+import com.bitmovin.player.cast.data.message.CastMethodCallback;
 import com.bitmovin.player.config.RemoteControlConfiguration;
 import com.bitmovin.player.config.Thumbnail;
 import com.bitmovin.player.config.media.SourceConfiguration;
+import com.bitmovin.player.config.media.SourceItem;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -21,6 +24,9 @@ public final class JsonConverter {
                     .registerTypeAdapter(SourceConfiguration.class, new SourceConfigurationAdapter())
                     .registerTypeAdapter(Thumbnail.class, new ThumbnailAdapter())
                     .registerTypeAdapter(RemoteControlConfiguration.class, new RemoteControlConfigurationAdapter())
+                    .registerTypeHierarchyAdapter(SourceItem.class, new SourceItemAdapter())
+                    .registerTypeAdapter(CastMessage.class, new CastCallbackAdapter())
+                    .registerTypeAdapter(CastMethodCallback.class, new CastMethodCallbackAdapter())
                     .create();
         }
         return instance;

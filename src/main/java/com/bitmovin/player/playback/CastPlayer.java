@@ -181,7 +181,7 @@ public class CastPlayer extends BasePlayer2 implements PlaybackControl {
         }
 
         this.playbackSpeed = playbackSpeed;
-        playerCore.sendCommand("setPlaybackSpeed", playbackSpeed);
+        playerCore.callMethod("setPlaybackSpeed", playbackSpeed);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class CastPlayer extends BasePlayer2 implements PlaybackControl {
         // Time shift goes through the channel command rather than the remote media client, and is
         // dropped until the channel is started.
         if (playerCore.isRunning()) {
-            playerCore.sendCommand("timeShift", offset);
+            playerCore.callMethod("timeShift", offset);
         }
     }
 

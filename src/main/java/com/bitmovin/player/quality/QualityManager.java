@@ -79,7 +79,7 @@ public abstract class QualityManager<E extends Quality> extends BasePlayer2 impl
         @Override
         public void onSourceLoaded(SourceLoadedEvent event) {
             // Each newly loaded source asks the receiver again for its quality list.
-            castChannel.sendMessage(typeName);
+            castChannel.callMethod(typeName);
         }
     };
 
@@ -107,7 +107,7 @@ public abstract class QualityManager<E extends Quality> extends BasePlayer2 impl
             // so the next ready state asks again.
             if (!playerReady && state.isReady()) {
                 playerReady = true;
-                castChannel.sendMessage(typeName);
+                castChannel.callMethod(typeName);
             }
         }
     };

@@ -87,7 +87,7 @@ public class RemoteVideoQualityManager extends QualityManager<VideoQuality> impl
     public void setVideoQuality(String qualityId) {
         // Only sends the request; the current quality updates when the receiver reports the change
         // back.
-        this.castChannel.sendMessage("setVideoQuality", qualityId);
+        this.castChannel.callMethod("setVideoQuality", qualityId);
     }
 
     @Override

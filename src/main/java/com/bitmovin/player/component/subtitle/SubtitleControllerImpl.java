@@ -18,6 +18,7 @@ import com.bitmovin.player.services.cast.event.data.PlayerStateEvent;
 import com.bitmovin.player.services.cast.event.listener.OnGetAvailableSubtitlesListener;
 import com.bitmovin.player.services.cast.event.listener.OnPlayerStateListener;
 import com.bitmovin.player.util.media.MediaUtils;
+import com.bitmovin.player.subtitle.SubtitleController;
 import com.bitmovin.player.util.media.TrackLabeler;
 import com.bitmovin.player.core.BasePlayer2;
 import com.bitmovin.player.component.cast.CastChannel;

@@ -108,7 +108,7 @@ public class RemoteAudioQualityManager extends QualityManager<AudioQuality> impl
     public void setAudioQuality(String identifier) {
         // currentQuality is not updated here. It changes only when remoteQualityListener gets the
         // receiver's confirmation.
-        castChannel.sendMessage("setAudioQuality", identifier);
+        castChannel.callMethod("setAudioQuality", identifier);
     }
 
     @Override
