@@ -1,0 +1,342 @@
+package com.bitmovin.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bitmovin.player.adaptive.OverridableTrackSelection;
+import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
+import com.bitmovin.player.api.event.listener.OnCueEnterListener;
+import com.bitmovin.player.api.event.listener.OnCueExitListener;
+import com.bitmovin.player.api.event.listener.OnMetadataListener;
+import com.bitmovin.player.api.event.listener.OnMetadataParsedListener;
+import com.bitmovin.player.api.event.listener.OnSubtitleChangedListener;
+import com.bitmovin.player.buffer.DefaultBufferControl;
+import com.bitmovin.player.config.Thumbnail;
+import com.bitmovin.player.config.live.LowLatencyConfiguration;
+import com.bitmovin.player.config.live.LowLatencySynchronizationConfiguration;
+import com.bitmovin.player.config.quality.VideoQuality;
+import com.bitmovin.player.config.track.SubtitleTrack;
+import com.bitmovin.player.json.JsonConverter;
+import com.bitmovin.player.latency.BufferGuard;
+import com.bitmovin.player.metadata.ScteMetadataHandler;
+import com.bitmovin.player.model.MediaType;
+import com.bitmovin.player.model.buffer.BufferLevel;
+import com.bitmovin.player.model.buffer.BufferType;
+import com.bitmovin.player.playback.PlaybackController;
+import com.bitmovin.player.quality2.AdaptiveVideoQualityManager;
+import com.bitmovin.player.subtitle.SubtitleManager;
+import com.bitmovin.player.thumbnail.ThumbnailManager;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.emsg.EventMessage;
+import com.google.android.exoplayer2.util.MimeTypes;
+import com.bitmovin.player.adaptive.TrackManager;
+import com.bitmovin.player.api.event.data.SourceLoadedEvent;
+import com.bitmovin.player.api.event.listener.OnAudioChangedListener;
+import com.bitmovin.player.api.event.listener.OnSourceLoadedListener;
+import com.bitmovin.player.audio.LocalAudioTrackController;
+import com.bitmovin.player.config.PlayerConfiguration;
+import com.bitmovin.player.config.media.SourceConfiguration;
+import com.bitmovin.player.config.media.SourceItem;
+import com.bitmovin.player.config.track.AudioTrack;
+import com.bitmovin.player.core.event.EventDispatcher;
+import com.bitmovin.player.dash.source.Connector;
+import com.bitmovin.player.exoplayer.BufferConfig;
+import com.bitmovin.player.exoplayer.ExoPlayerWrapper;
+import com.bitmovin.player.exoplayer.upstream.BandwidthMeter2;
+import com.bitmovin.player.latency.LiveLatencyController;
+import com.bitmovin.player.mediasource.BufferAwareCompositeLoaderFactory;
+import com.bitmovin.player.mediasource.MediaSourceFactory;
+import com.bitmovin.player.quality.audio.LocalAudioQualityManager;
+import com.bitmovin.player.service.config.StorageManager;
+import com.bitmovin.player.service.deficiency.SessionManager2;
+import com.bitmovin.player.service.reporter.ReporterImpl;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Jobs P4-P10: the track, quality, buffer, latency, thumbnail and metadata components, built as the
+ * player's graph builds them, on sources served from this machine through the engine stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TracksTest {
+    private static final String SEGMENTS = "<SegmentTemplate timescale=\"1000\" duration=\"2000\" startNumber=\"1\""
+            + " media=\"$RepresentationID$/$Number$.m4s\" initialization=\"$RepresentationID$/init.mp4\"/>";
+    private static final String MPD = "<?xml version=\"1.0\"?><MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\""
+            + " mediaPresentationDuration=\"PT30S\" minBufferTime=\"PT2S\"><Period id=\"0\" start=\"PT0S\">"
+            + "<AdaptationSet id=\"1\" contentType=\"video\" mimeType=\"video/mp4\">" + SEGMENTS
+            + "<Representation id=\"v1\" bandwidth=\"800000\" width=\"640\" height=\"360\" codecs=\"avc1.4d401e\"/>"
+            + "<Representation id=\"v2\" bandwidth=\"2400000\" width=\"1280\" height=\"720\" codecs=\"avc1.4d401f\"/></AdaptationSet>"
+            + "<AdaptationSet id=\"2\" contentType=\"audio\" mimeType=\"audio/mp4\" lang=\"en\">" + SEGMENTS
+            + "<Representation id=\"a-en\" bandwidth=\"128000\" codecs=\"mp4a.40.2\"/></AdaptationSet>"
+            + "<AdaptationSet id=\"3\" contentType=\"audio\" mimeType=\"audio/mp4\" lang=\"es\">" + SEGMENTS
+            + "<Representation id=\"a-es\" bandwidth=\"128000\" codecs=\"mp4a.40.2\"/></AdaptationSet>"
+            + "<AdaptationSet id=\"4\" contentType=\"text\" mimeType=\"text/vtt\" lang=\"de\">"
+            + "<Representation id=\"sub-de\" bandwidth=\"100\"><BaseURL>de.vtt</BaseURL></Representation></AdaptationSet>"
+            + "</Period></MPD>";
+
+    private final Map<String, String> files = new HashMap<>();
+    private HttpServer server;
+    private String base;
+    private Context context;
+    private Handler handler;
+    private EventDispatcher eventBus;
+    private StorageManager configService;
+    private SessionManager2 deficiencyService;
+    private TrackManager trackManager;
+    private OverridableTrackSelection.OverridableTrackSelectionFactory trackSelectionFactory;
+    private BandwidthMeter2 bandwidthMeter;
+    private BufferConfig bufferConfig;
+    private ExoPlayerWrapper exoPlayer;
+    private LiveLatencyController latencyController;
+
+    @Before
+    public void setUp() throws Exception {
+        files.put("/a.mpd", MPD);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String file = files.get(exchange.getRequestURI().getPath());
+            byte[] body = file != null ? file.getBytes(StandardCharsets.UTF_8) : new byte[500];
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+
+        context = RuntimeEnvironment.getApplication();
+        handler = new Handler(Looper.getMainLooper());
+        eventBus = new EventDispatcher(handler);
+        eventBus.start();
+        configService = new StorageManager(context, eventBus);
+        configService.start();
+        configService.setPlayerConfiguration(new PlayerConfiguration());
+        deficiencyService = new SessionManager2(context, eventBus);
+        deficiencyService.start();
+        trackSelectionFactory = new OverridableTrackSelection.OverridableTrackSelectionFactory();
+        trackManager = new TrackManager(trackSelectionFactory);
+        bandwidthMeter = new BandwidthMeter2();
+        exoPlayer = new ExoPlayerWrapper(context, handler, trackManager, bufferConfig = new BufferConfig(), bandwidthMeter);
+        latencyController = new LiveLatencyController(eventBus, configService, exoPlayer);
+        latencyController.start();
+    }
+
+    @After
+    public void tearDown() {
+        latencyController.stop();
+        server.stop(0);
+    }
+
+    /** What LocalPlayer.load does with a source item. */
+    private void load(SourceItem item) {
+        SourceConfiguration sourceConfiguration = new SourceConfiguration();
+        sourceConfiguration.addSourceItem(item);
+        configService.getPlayerConfiguration().setSourceConfiguration(sourceConfiguration);
+        MediaSourceFactory mediaSourceFactory = new MediaSourceFactory(context, eventBus, configService, deficiencyService,
+                new Connector(new ReporterImpl(eventBus, configService)), new DrmSessionManagerRegistry());
+        BufferAwareCompositeLoaderFactory loaderFactory = new BufferAwareCompositeLoaderFactory(true);
+        exoPlayer.setPlaybackInfoProvider(loaderFactory);
+        exoPlayer.prepare(mediaSourceFactory.createMediaSource2(item, bandwidthMeter, loaderFactory));
+        eventBus.dispatchEvent(OnSourceLoadedListener.class, new SourceLoadedEvent(item));
+    }
+
+    /** PlaybackControl as the graph binds it: registered with the latency controller, started. */
+    private PlaybackController startPlaybackController() {
+        PlaybackController playbackController = new PlaybackController(eventBus, configService, deficiencyService, latencyController, exoPlayer);
+        latencyController.setPlaybackService(playbackController);
+        playbackController.start();
+        return playbackController;
+    }
+
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private static String json(BitmovinPlayerEvent event) {
+        return JsonConverter.getInstance().toJson(event);
+    }
+
+    @Test
+    public void audioTracksAreListedWithTheirLabelsAndOneIsSelected() throws Exception {
+        LocalAudioQualityManager audioQualityManager = new LocalAudioQualityManager(eventBus, configService, exoPlayer, trackManager, trackSelectionFactory);
+        audioQualityManager.start();
+        LocalAudioTrackController audioTrackController = new LocalAudioTrackController(eventBus, configService, latencyController, audioQualityManager, exoPlayer, trackManager);
+        audioTrackController.start();
+        List<AudioTrack> changedTo = new ArrayList<>();
+        eventBus.addEventListener((OnAudioChangedListener) event -> changedTo.add(event.getNewAudioTrack()));
+
+        load(new SourceItem(base + "/a.mpd"));
+        runUntil(() -> audioTrackController.getAvailableAudio().length == 2);
+        Map<String, AudioTrack> byLabel = new HashMap<>();
+        for (AudioTrack track : audioTrackController.getAvailableAudio()) {
+            byLabel.put(track.getLabel(), track);
+        }
+        assertEquals("en", audioTrackController.getAudio().getLabel());
+        audioTrackController.setAudio(byLabel.get("es").getId());
+        runUntil(() -> !changedTo.isEmpty());
+
+        assertEquals(byLabel.keySet(), java.util.Set.of("en", "es"));
+        assertEquals("es", changedTo.get(0).getLanguage());
+        assertEquals("es", audioTrackController.getAudio().getLabel());
+    }
+
+    @Test
+    public void subtitlesAreListedAndTheSelectedSrtGivesOverlappingCuesInOrder() throws Exception {
+        files.put("/s.srt", "1\n00:00:01,000 --> 00:00:05,000\nFirst\n\n2\n00:00:02,000 --> 00:00:03,000\nSecond\n");
+        LocalAudioQualityManager audioQualityManager = new LocalAudioQualityManager(eventBus, configService, exoPlayer, trackManager, trackSelectionFactory);
+        LocalAudioTrackController audioTrackController = new LocalAudioTrackController(eventBus, configService, latencyController, audioQualityManager, exoPlayer, trackManager);
+        audioTrackController.start();
+        SubtitleManager subtitleManager = new SubtitleManager(eventBus, configService, latencyController, audioTrackController, exoPlayer, trackManager);
+        subtitleManager.start();
+        List<String> events = new ArrayList<>();
+        eventBus.addEventListener((OnSubtitleChangedListener) event -> events.add("changed " + event.getNewSubtitleTrack().getId()));
+        eventBus.addEventListener((OnCueEnterListener) event -> events.add("enter " + event.getText()));
+        eventBus.addEventListener((OnCueExitListener) event -> events.add("exit " + event.getText()));
+
+        SourceItem item = new SourceItem(base + "/a.mpd");
+        item.addSubtitleTrack(new SubtitleTrack(base + "/s.srt", MimeTypes.APPLICATION_SUBRIP, "English", "srt-en", false, "en"));
+        load(item);
+        runUntil(() -> subtitleManager.getAvailableSubtitles().length == 3);
+        List<String> labels = new ArrayList<>();
+        for (SubtitleTrack track : subtitleManager.getAvailableSubtitles()) {
+            labels.add(track.getLabel());
+        }
+        subtitleManager.setSubtitle("srt-en");
+        exoPlayer.setPlayWhenReady(true);
+        runUntil(() -> events.contains("exit First") && events.indexOf("exit First") > events.lastIndexOf("enter First"));
+
+        assertEquals(java.util.Set.of("off", "English", "de"), new java.util.HashSet<>(labels));
+        assertEquals("srt-en", subtitleManager.getSubtitle().getId());
+        assertEquals(List.of("changed srt-en", "enter First", "exit First", "enter Second", "enter First",
+                "exit Second", "exit First", "enter First", "exit First"), events);
+    }
+
+    @Test
+    public void videoQualitiesAreListedAndTheSelectedOneIsReported() throws Exception {
+        AdaptiveVideoQualityManager qualityManager = new AdaptiveVideoQualityManager(eventBus, configService, exoPlayer, trackManager, trackSelectionFactory);
+        qualityManager.start();
+        List<String> events = new ArrayList<>();
+        eventBus.addEventListener((com.bitmovin.player.api.event.listener.OnVideoQualityChangedListener) event -> events.add(json(event)));
+
+        load(new SourceItem(base + "/a.mpd"));
+        runUntil(() -> qualityManager.getAvailableVideoQualities().length == 2);
+        List<String> labels = new ArrayList<>();
+        for (VideoQuality quality : qualityManager.getAvailableVideoQualities()) {
+            labels.add(quality.getLabel());
+        }
+        qualityManager.setVideoQuality("v2");
+        runUntil(() -> qualityManager.getPlaybackVideoData() != null && "v2".equals(qualityManager.getPlaybackVideoData().getId()));
+
+        assertEquals(List.of("640x360, 800kbps", "1280x720, 2400kbps"), labels);
+        assertEquals("v2", qualityManager.getVideoQuality().getId());
+        assertEquals("v2", qualityManager.getPlaybackVideoData().getId());
+        assertEquals(1, events.size());
+        assertTrue(events.get(0), events.get(0).contains("1280x720"));
+    }
+
+    @Test
+    public void bufferLevelAndTargetAreReadAndSet() throws Exception {
+        DefaultBufferControl bufferControl = new DefaultBufferControl(eventBus, configService, latencyController, exoPlayer, bufferConfig);
+        bufferControl.start();
+        BufferApiImpl2 buffer = new BufferApiImpl2(bufferControl);
+
+        load(new SourceItem(base + "/a.mpd"));
+        runUntil(() -> buffer.getLevel(BufferType.FORWARD_DURATION, MediaType.VIDEO).getLevel() >= 10);
+        BufferLevel video = buffer.getLevel(BufferType.FORWARD_DURATION, MediaType.VIDEO);
+        buffer.setTargetLevel(BufferType.FORWARD_DURATION, 20);
+
+        assertEquals(50, video.getTargetLevel(), 0);
+        assertTrue(video.getLevel() >= 10);
+        assertEquals(20, buffer.getLevel(BufferType.FORWARD_DURATION, MediaType.AUDIO).getTargetLevel(), 0);
+        assertTrue(new BufferGuard(bufferControl).hasEnoughBuffer());
+    }
+
+    @Test
+    public void liveSourceReportsLatencyAndFallsBackAsConfigured() throws Exception {
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n");
+        for (int i = 0; i < 10; i++) {
+            playlist.append("#EXTINF:2.0,\nseg").append(i).append(".ts\n");
+        }
+        files.put("/live.m3u8", playlist.toString());
+        LowLatencyConfiguration lowLatency = new LowLatencyConfiguration(3);
+        lowLatency.setFallbackConfiguration(new LowLatencySynchronizationConfiguration(0.5, 60, 0.5f));
+        configService.getPlayerConfiguration().getLiveConfiguration().setLowLatencyConfiguration(lowLatency);
+        latencyController.stop();
+        latencyController.start();
+        PlaybackController playbackController = startPlaybackController();
+
+        load(new SourceItem(base + "/live.m3u8"));
+        runUntil(playbackController::isLive);
+        playbackController.play();
+        runUntil(() -> exoPlayer.getPlaybackParameters().speed == 0.5f);
+
+        assertEquals(3, latencyController.getTargetLatency(), 0);
+        assertEquals(0.5f, exoPlayer.getPlaybackParameters().speed, 0);
+    }
+
+    @Test
+    public void thumbnailTrackGivesTheThumbnailForATime() throws Exception {
+        files.put("/thumbs.vtt", "WEBVTT\n\n00:00:00.000 --> 00:00:05.000\nsprite.jpg#xywh=0,0,160,90\n\n"
+                + "00:00:05.000 --> 00:00:10.000\nsprite.jpg#xywh=160,0,160,90\n");
+        ThumbnailManager thumbnailManager = new ThumbnailManager(context, eventBus, deficiencyService);
+        thumbnailManager.start();
+
+        SourceItem item = new SourceItem(base + "/a.mpd");
+        item.setThumbnailTrack(base + "/thumbs.vtt");
+        load(item);
+        runUntil(() -> thumbnailManager.getThumbnail(7) != null);
+        Thumbnail thumbnail = thumbnailManager.getThumbnail(7);
+
+        assertEquals(160, thumbnail.getX());
+        assertEquals(90, thumbnail.getHeight());
+        assertEquals(5, thumbnail.getStart(), 0);
+        assertEquals(base + "/sprite.jpg", thumbnail.getUri().toString());
+    }
+
+    @Test
+    public void scteTagsAndEventMessagesGiveMetadataEvents() throws Exception {
+        files.put("/vod.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXTINF:2.0,\nseg0.ts\n"
+                + "#EXT-X-CUE-OUT:DURATION=4\n#EXTINF:2.0,\nseg1.ts\n#EXTINF:2.0,\nseg2.ts\n#EXT-X-ENDLIST\n");
+        ScteMetadataHandler scheduler = new ScteMetadataHandler(handler, eventBus, exoPlayer);
+        scheduler.start();
+        PlaybackController playbackController = startPlaybackController();
+        List<String> parsed = new ArrayList<>();
+        List<String> metadata = new ArrayList<>();
+        eventBus.addEventListener((OnMetadataParsedListener) event -> parsed.add(json(event)));
+        eventBus.addEventListener((OnMetadataListener) event -> metadata.add(json(event)));
+
+        load(new SourceItem(base + "/vod.m3u8"));
+        runUntil(() -> !parsed.isEmpty());
+        playbackController.play();
+        runUntil(() -> !metadata.isEmpty());
+        scheduler.new ScteMetadataOutput().onMetadata(new Metadata(new EventMessage("urn:scte:scte35:2014:bin", "1", 4000, 7, new byte[] {1})));
+        runUntil(() -> metadata.size() == 2);
+
+        assertEquals(1, parsed.size());
+        assertTrue(parsed.get(0), parsed.get(0).contains("\"type\":\"SCTE\""));
+        assertTrue(metadata.get(0), metadata.get(0).contains("\"type\":\"SCTE\""));
+        assertTrue(metadata.get(1), metadata.get(1).contains("\"type\":\"EMSG\""));
+    }
+}
