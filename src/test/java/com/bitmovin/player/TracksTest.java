@@ -14,6 +14,7 @@ import com.bitmovin.player.api.event.listener.OnCueEnterListener;
 import com.bitmovin.player.api.event.listener.OnCueExitListener;
 import com.bitmovin.player.api.event.listener.OnMetadataListener;
 import com.bitmovin.player.api.event.listener.OnMetadataParsedListener;
+import com.bitmovin.player.api.event.listener.OnReadyListener;
 import com.bitmovin.player.api.event.listener.OnSubtitleChangedListener;
 import com.bitmovin.player.buffer.DefaultBufferControl;
 import com.bitmovin.player.config.Thumbnail;
@@ -174,6 +175,15 @@ public class TracksTest {
         }
     }
 
+    /** A VOD playlist of 2 s segments with a SCTE cue at the start of the given segment. */
+    private void putScteVod(int cueSegment) {
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-PLAYLIST-TYPE:VOD\n");
+        for (int i = 0; i < 8; i++) {
+            playlist.append(i == cueSegment ? "#EXT-X-CUE-OUT:DURATION=4\n" : "").append("#EXTINF:2.0,\nseg").append(i).append(".ts\n");
+        }
+        files.put("/vod.m3u8", playlist.append("#EXT-X-ENDLIST\n").toString());
+    }
+
     private static String json(BitmovinPlayerEvent event) {
         return JsonConverter.getInstance().toJson(event);
     }
@@ -317,8 +327,7 @@ public class TracksTest {
 
     @Test
     public void scteTagsAndEventMessagesGiveMetadataEvents() throws Exception {
-        files.put("/vod.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXTINF:2.0,\nseg0.ts\n"
-                + "#EXT-X-CUE-OUT:DURATION=4\n#EXTINF:2.0,\nseg1.ts\n#EXTINF:2.0,\nseg2.ts\n#EXT-X-ENDLIST\n");
+        putScteVod(1);
         ScteMetadataHandler scheduler = new ScteMetadataHandler(handler, eventBus, exoPlayer);
         scheduler.start();
         PlaybackController playbackController = startPlaybackController();
@@ -338,5 +347,27 @@ public class TracksTest {
         assertTrue(parsed.get(0), parsed.get(0).contains("\"type\":\"SCTE\""));
         assertTrue(metadata.get(0), metadata.get(0).contains("\"type\":\"SCTE\""));
         assertTrue(metadata.get(1), metadata.get(1).contains("\"type\":\"EMSG\""));
+    }
+
+    @Test
+    public void seekingPastAScteCueDoesNotHandItOn() throws Exception {
+        putScteVod(2);
+        ScteMetadataHandler scheduler = new ScteMetadataHandler(handler, eventBus, exoPlayer);
+        scheduler.start();
+        PlaybackController playbackController = startPlaybackController();
+        List<String> metadata = new ArrayList<>();
+        eventBus.addEventListener((OnMetadataListener) event -> metadata.add(json(event)));
+        List<Object> ready = new ArrayList<>();
+        eventBus.addEventListener((OnReadyListener) ready::add);
+
+        load(new SourceItem(base + "/vod.m3u8"));
+        runUntil(() -> !ready.isEmpty());
+        playbackController.play();
+        runUntil(() -> latencyController.getCurrentTime() > 1);
+        playbackController.seek(10);
+        runUntil(() -> latencyController.getCurrentTime() > 11);
+
+        assertTrue(latencyController.getCurrentTime() > 11);
+        assertEquals(List.of(), metadata);
     }
 }
