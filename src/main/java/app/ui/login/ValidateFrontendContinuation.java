@@ -1,14 +1,11 @@
 package app.ui.login;
 
-import kotlin.Metadata;
-
 import kotlin.coroutines.Continuation;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-@Metadata(mv = {1, 6, 0}, xi = 48)
 @DebugMetadata(c = "uy.com.bralezo.app.ui.login.LoginViewModel", f = "LoginViewModel.kt", l = {35, 37, 38}, m = "validateFrontend")
 public final class ValidateFrontendContinuation extends ContinuationImpl {
     public Object savedLocal;
@@ -29,6 +26,6 @@ public final class ValidateFrontendContinuation extends ContinuationImpl {
         this.result = result;
         // Marks the next call as a resumption of this continuation
         this.label |= Integer.MIN_VALUE;
-        return LoginViewModel.validateFrontend(this.repository, this);
+        return this.repository.saveOrderedChannelList(this);
     }
 }

@@ -24,6 +24,6 @@ public final class ValidateFrontendContinuation extends ContinuationImpl {
         // The high bit tells validateFrontend that this continuation is resuming, not a fresh
         // call.
         this.label |= Integer.MIN_VALUE;
-        return SplashViewModel.validateFrontend(this.this$0, this);
+        return this.this$0.validateFrontend(this);
     }
 }
