@@ -132,7 +132,7 @@ public final class ImaAdsPlayer extends BitmovinPlayer {
         private void notifyQuartile(AdQuartile quartile) {
             for (VideoAdPlayer.VideoAdPlayerCallback callback : callbacks) {
                 if (callback instanceof AdPlaybackCallback)
-                    ((AdPlaybackCallback)callback).onQuartileReached(quartile);
+                    ((AdPlaybackCallback)callback).onAdQuartile(quartile);
             }
         }
 

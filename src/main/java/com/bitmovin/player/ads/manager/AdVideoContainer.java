@@ -68,7 +68,7 @@ public final class AdVideoContainer {
             }
 
             @Override
-            public void onPlaybackStarted() {
+            public void onAdPlaying() {
                 AdVideoContainer.this.setLayoutVisible(true);
             }
         };

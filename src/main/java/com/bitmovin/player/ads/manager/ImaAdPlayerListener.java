@@ -24,7 +24,7 @@ public final class ImaAdPlayerListener extends AdPlaybackCallback implements AdI
     }
 
     @Override
-    public void forwardSourceItem(SourceItem sourceItem) {
+    public void onAdLoading(SourceItem sourceItem) {
         // Read into a local once, so the null check and the use see the same reference.
         AdItemWrapper scheduledAd = this.scheduledAd;
         if (scheduledAd != null) {
