@@ -1,5 +1,7 @@
 package com.bitmovin.player.api;
 
+import com.bitmovin.player.ui.CustomMessageHandler;
+
 /**
  * Control surface of a player view: fullscreen, picture-in-picture, UI visibility, poster and the
  * player it shows.
@@ -22,6 +24,8 @@ public interface UserInterfaceAPI<T> {
     boolean isPictureInPictureAvailable();
 
     boolean isUiVisible();
+
+    void setCustomMessageHandler(CustomMessageHandler customMessageHandler);
 
     void setPlayer(T player);
 
