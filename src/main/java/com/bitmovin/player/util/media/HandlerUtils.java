@@ -1,20 +1,16 @@
 package com.bitmovin.player.util.media;
 
 import android.os.Handler;
-import android.os.Looper;
 
 public final class HandlerUtils {
     private HandlerUtils() {
     }
 
     /**
-     * Runs the runnable at once when called on the handler's thread, else posts it there.
+     * The same as MediaUtils.runOnMainThread: runs the runnable at once on the main thread (also when a view that is
+     * not attached yet gives no handler), else posts it to the handler.
      */
     public static void runOnMainThread(Handler handler, Runnable runnable) {
-        if (Looper.myLooper() == handler.getLooper()) {
-            runnable.run();
-        } else {
-            handler.post(runnable);
-        }
+        MediaUtils.runOnMainThread(handler, runnable);
     }
 }
