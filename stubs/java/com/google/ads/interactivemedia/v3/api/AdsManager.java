@@ -110,9 +110,13 @@ public class AdsManager {
             return;
         }
         started = true;
+        // The app hears that the content pauses before the ad player is asked to load and play.
         fire(AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED);
-        player.loadAd(mediaInfo, podInfo);
-        player.playAd(mediaInfo);
+        handler.post(() -> {
+            if (done) return;
+            player.loadAd(mediaInfo, podInfo);
+            player.playAd(mediaInfo);
+        });
     }
 
     public void pause() {
