@@ -26,6 +26,7 @@ import com.bitmovin.player.config.track.SubtitleTrack;
 import com.bitmovin.player.config.track.SubtitleTrackController;
 import com.bitmovin.player.config.vr.Vector3;
 import com.bitmovin.player.config.vr.ViewingDirection;
+import com.bitmovin.player.castcontrol.CastPlayer;
 import com.bitmovin.player.core.event.EventBus;
 import com.bitmovin.player.core.impression.ImpressionComponent;
 import com.bitmovin.player.injection.KoinBootstrap;
@@ -49,6 +50,7 @@ import org.koin.core.definition.Callbacks;
 import org.koin.core.definition.Kind;
 import org.koin.core.definition.Properties;
 import org.koin.core.module.Module;
+import org.koin.core.parameter.DefinitionParametersKt;
 import org.koin.core.scope.ScopeDefinition;
 import org.koin.dsl.ModuleKt;
 
@@ -68,6 +70,7 @@ public class BitmovinPlayer implements PlayerAPI, RemoteControlAPI, EventHandler
     private final LocalPlayer localPlayer;
     private final LicensedComponent licensedComponent;
     private final ImpressionComponent impressionComponent;
+    private final CastPlayer castPlayer;
 
     private final OnErrorListener licenceRefusedListener = event -> {
         if (event.getCode() == 1016) {
@@ -87,7 +90,7 @@ public class BitmovinPlayer implements PlayerAPI, RemoteControlAPI, EventHandler
         KoinModules modules = KoinBootstrap.newKoinModules();
         Module playerModule = countImpressions ? modules.getAppModule() : modules.getDataModule();
         koin = KoinBootstrap.initKoin(app -> {
-            app.modules(Arrays.asList(contextModule(context), playerModule));
+            app.modules(Arrays.asList(contextModule(context), playerModule, modules.getNetworkModule()));
             return Unit.INSTANCE;
         }).getKoin();
         eventBus = get(EventBus.class);
@@ -100,6 +103,9 @@ public class BitmovinPlayer implements PlayerAPI, RemoteControlAPI, EventHandler
         impressionComponent = countImpressions ? get(ImpressionComponent.class) : null;
         get(Scheduler.class);
         get(BufferGuard.class);
+        castPlayer = get(CastPlayer.class);
+        koin.get(Reflection.getOrCreateKotlinClass(CastCoordinator.class), null,
+                () -> DefinitionParametersKt.parametersOf(new IsInBackgroundProperty(this)));
     }
 
     /** The graph binds no Context of its own; this module hands in the one the player is given. */
@@ -118,7 +124,7 @@ public class BitmovinPlayer implements PlayerAPI, RemoteControlAPI, EventHandler
     }
 
     private PlayerAPI player() {
-        return localPlayer;
+        return castPlayer.isCasting() ? castPlayer : localPlayer;
     }
 
     private boolean isLicenceRefused() {
@@ -192,6 +198,7 @@ public class BitmovinPlayer implements PlayerAPI, RemoteControlAPI, EventHandler
             impressionComponent.stop();
         }
         localPlayer.destroy();
+        castPlayer.destroy();
         koin.close();
     }
 
@@ -213,20 +220,22 @@ public class BitmovinPlayer implements PlayerAPI, RemoteControlAPI, EventHandler
 
     @Override
     public void castVideo() {
+        castPlayer.castVideo();
     }
 
     @Override
     public void castStop() {
+        castPlayer.castStop();
     }
 
     @Override
     public boolean isCastAvailable() {
-        return false;
+        return castPlayer.isCastAvailable();
     }
 
     @Override
     public boolean isCasting() {
-        return false;
+        return castPlayer.isCasting();
     }
 
     @Override
