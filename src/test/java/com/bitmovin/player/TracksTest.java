@@ -284,6 +284,18 @@ public class TracksTest {
     }
 
     @Test
+    public void bufferTargetsAreSetAndReadThroughThePlayer() {
+        BitmovinPlayer player = new BitmovinPlayer(context, new PlayerConfiguration());
+
+        player.getBuffer().setTargetLevel(BufferType.FORWARD_DURATION, 20);
+        player.getBuffer().setTargetLevel(BufferType.BACKWARD_DURATION, 5);
+
+        assertEquals(20, player.getBuffer().getLevel(BufferType.FORWARD_DURATION, MediaType.VIDEO).getTargetLevel(), 0);
+        assertEquals(5, player.getBuffer().getLevel(BufferType.BACKWARD_DURATION, MediaType.AUDIO).getTargetLevel(), 0);
+        player.destroy();
+    }
+
+    @Test
     public void liveSourceReportsLatencyAndFallsBackAsConfigured() throws Exception {
         StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n");
         for (int i = 0; i < 10; i++) {
@@ -344,9 +356,10 @@ public class TracksTest {
         runUntil(() -> metadata.size() == 2);
 
         assertEquals(1, parsed.size());
-        assertTrue(parsed.get(0), parsed.get(0).contains("\"type\":\"SCTE\""));
+        assertTrue(parsed.get(0), parsed.get(0).contains("\"type\":\"SCTE\"") && parsed.get(0).contains("\"value\":\"4\""));
         assertTrue(metadata.get(0), metadata.get(0).contains("\"type\":\"SCTE\""));
-        assertTrue(metadata.get(1), metadata.get(1).contains("\"type\":\"EMSG\""));
+        assertTrue(metadata.get(1), metadata.get(1).contains("\"type\":\"EMSG\"")
+                && metadata.get(1).contains("\"schemeIdUri\":\"urn:scte:scte35:2014:bin\""));
     }
 
     @Test
