@@ -17,7 +17,6 @@ import android.net.NetworkInfo;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -74,13 +73,8 @@ public class StartFlowTest {
 
     private static final String UI = "uy.com.bralezo.app.ui.";
 
-    /** The launcher activity; the tests that need it wait while the splash screen is still left out of the build. */
+    /** The launcher activity. */
     private Activity splash(Intent launch) throws Exception {
-        try {
-            Class.forName(launch.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("splash screen not in the build yet", e);
-        }
         return StartApp.start(launch);
     }
 
