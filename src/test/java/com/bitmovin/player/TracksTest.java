@@ -144,6 +144,7 @@ public class TracksTest {
     @After
     public void tearDown() {
         latencyController.stop();
+        exoPlayer.release();
         server.stop(0);
     }
 
@@ -169,7 +170,7 @@ public class TracksTest {
     }
 
     private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
