@@ -61,7 +61,8 @@ public class ThumbnailLoadTask extends AsyncTask<String, Void, List<Thumbnail>> 
                 openConnection.setConnectTimeout(10000);
                 inputStream = openConnection.getInputStream();
             } else if (URLUtil.isAssetUrl(str)) {
-                inputStream = this.assets.open(str);
+                // The asset manager takes the path below the asset root.
+                inputStream = this.assets.open(str.substring("file:///android_asset/".length()));
             } else if (Util.isLocalFileUri(Uri.parse(str))) {
                 inputStream = new FileInputStream(str);
             } else {
