@@ -56,7 +56,8 @@ import org.koin.dsl.ModuleKt;
 
 /**
  * The player the app creates. Each instance starts its own dependency graph, keeps its
- * configuration in the graph's config service and hands the player API on to the local player.
+ * configuration in the graph's config service and hands the player API on to the local player,
+ * or to the remote one while casting.
  * Playback stays behind the licence check: once the licence is refused, the source is unloaded
  * and nothing loads or plays again.
  */

@@ -1,0 +1,98 @@
+package com.bitmovin.player.cast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bitmovin.player.BitmovinPlayer;
+import com.bitmovin.player.api.event.listener.OnCastStoppedListener;
+import com.bitmovin.player.config.PlayerConfiguration;
+import com.bitmovin.player.config.media.SourceConfiguration;
+import com.bitmovin.player.config.media.SourceItem;
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * P15: the player hands playback over to a device that the test connects, is controlled over the
+ * session's messages, and takes playback back when the session ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CastHandOverTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static JSONObject lastMediaMessage(CastSession session) throws Exception {
+        List<String> messages = session.getSentMessages(RemoteMediaClient.NAMESPACE);
+        return new JSONObject(messages.get(messages.size() - 1));
+    }
+
+    @Test
+    public void playbackMovesToTheConnectedDeviceAndBack() throws Exception {
+        // The app's own start: CPApplication initializes BitmovinCastManager, the player screen hands it its activity.
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BitmovinCastManager.getInstance().updateContext(activity);
+        BitmovinPlayer player = new BitmovinPlayer(activity, new PlayerConfiguration());
+        SourceConfiguration source = new SourceConfiguration();
+        source.addSourceItem(new SourceItem("http://localhost:9/clip.m3u8"));
+        player.load(source);
+        List<Object> stopped = new ArrayList<>();
+        player.addEventListener((OnCastStoppedListener) stopped::add);
+        idle();
+        assertFalse(player.isCastAvailable() || player.isCasting());
+
+        player.castVideo();
+        idle();
+        CastSession session = CastContext.getSharedInstance(activity).getSessionManager()
+                .startSession(new CastDevice("tv-1", "Living room"));
+        idle();
+
+        assertTrue(player.isCasting());
+        JSONObject load = lastMediaMessage(session);
+        assertEquals("LOAD", load.getString("type"));
+        assertTrue(load.getString("contentId").contains("http://localhost:9/clip.m3u8"));
+
+        // The licence stand-in has refused by now, so the player takes no play(); pause and seek go out.
+        player.pause();
+        idle();
+        assertEquals("PAUSE", lastMediaMessage(session).getString("type"));
+        player.seek(30);
+        idle();
+        assertEquals(30.0, lastMediaMessage(session).getDouble("currentTime"), 0.001);
+
+        String namespace = BitmovinCastManager.getInstance().getMessageNamespace();
+        session.deliverMessage(namespace, "{\"type\":0,\"data\":{\"isPlaying\":true,\"getCurrentTime\":12.5}}");
+        idle();
+        assertTrue(player.isPlaying());
+        assertEquals(12.5, player.getCurrentTime(), 0.001);
+        // The device answers a quality request (method callback) and reports a switch (event).
+        session.deliverMessage(namespace, "{\"type\":2,\"data\":{\"methodCallData\":{\"methodName\":\"getAvailableVideoQualities\"},"
+                + "\"returnValue\":[{\"id\":\"v1\",\"label\":\"1080p\",\"bitrate\":5000000}]}}");
+        session.deliverMessage(namespace, "{\"type\":1,\"data\":{\"name\":\"onVideoQualityChanged\",\"data\":{\"targetQualityId\":\"v1\"}}}");
+        idle();
+        assertEquals("v1", player.getAvailableVideoQualities()[0].getId());
+        assertEquals("v1", player.getVideoQuality().getId());
+
+        CastContext.getSharedInstance(activity).getSessionManager().endCurrentSession(true);
+        idle();
+        assertEquals(1, stopped.size());
+        assertFalse(player.isCasting());
+    }
+}
