@@ -6,11 +6,13 @@ import com.bitmovin.player.config.RemoteControlConfiguration;
 import com.bitmovin.player.config.Thumbnail;
 import com.bitmovin.player.config.media.SourceConfiguration;
 import com.bitmovin.player.config.media.SourceItem;
+import com.bitmovin.player.offline.OfflineSourceItem;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 /**
- * The one Gson the player uses, with the project's adapters registered.
+ * The one Gson the player uses, with the project's adapters registered. A source item subclass of
+ * the app brings its own adapter with {@link com.google.gson.annotations.JsonAdapter}.
  */
 public final class JsonConverter {
     private static Gson instance;
@@ -24,7 +26,8 @@ public final class JsonConverter {
                     .registerTypeAdapter(SourceConfiguration.class, new SourceConfigurationAdapter())
                     .registerTypeAdapter(Thumbnail.class, new ThumbnailAdapter())
                     .registerTypeAdapter(RemoteControlConfiguration.class, new RemoteControlConfigurationAdapter())
-                    .registerTypeHierarchyAdapter(SourceItem.class, new SourceItemAdapter())
+                    .registerTypeAdapter(SourceItem.class, new SourceItemAdapter())
+                    .registerTypeAdapter(OfflineSourceItem.class, new SourceItemAdapter())
                     .registerTypeAdapter(CastMessage.class, new CastCallbackAdapter())
                     .registerTypeAdapter(CastMethodCallback.class, new CastMethodCallbackAdapter())
                     .create();

@@ -13,7 +13,6 @@ import com.bitmovin.player.BitmovinPlayer;
 import com.bitmovin.player.api.event.listener.OnCastStoppedListener;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.media.SourceConfiguration;
-import com.bitmovin.player.config.media.SourceItem;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
@@ -25,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import uy.com.bralezo.app.util.model.SourceItem2;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -51,7 +53,9 @@ public class CastHandOverTest {
         BitmovinCastManager.getInstance().updateContext(activity);
         BitmovinPlayer player = new BitmovinPlayer(activity, new PlayerConfiguration());
         SourceConfiguration source = new SourceConfiguration();
-        source.addSourceItem(new SourceItem("http://localhost:9/clip.m3u8"));
+        SourceItem2 item = new SourceItem2("http://localhost:9/clip.m3u8");
+        item.metadata = Collections.singletonMap("traceId", "trace-7");
+        source.addSourceItem(item);
         player.load(source);
         List<Object> stopped = new ArrayList<>();
         player.addEventListener((OnCastStoppedListener) stopped::add);
@@ -67,7 +71,9 @@ public class CastHandOverTest {
         assertTrue(player.isCasting());
         JSONObject load = lastMediaMessage(session);
         assertEquals("LOAD", load.getString("type"));
-        assertTrue(load.getString("contentId").contains("http://localhost:9/clip.m3u8"));
+        JSONObject sourceJson = new JSONObject(load.getString("contentId"));
+        assertEquals("http://localhost:9/clip.m3u8", sourceJson.getString("hls"));
+        assertEquals("trace-7", sourceJson.getJSONObject("metadata").getString("traceId"));
 
         // The licence stand-in has refused by now, so the player takes no play(); pause and seek go out.
         player.pause();
