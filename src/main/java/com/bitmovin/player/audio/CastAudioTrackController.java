@@ -73,9 +73,8 @@ public class CastAudioTrackController extends BasePlayer2 implements AudioTrackC
             if (audioRemovedEvent.getAudioTrack() != null) {
                 AudioTrack audioTrack = audioRemovedEvent.getAudioTrack();
                 if (CastAudioTrackController.this.findTrackById(audioTrack.getId()) != null) {
-                    // Removes by equals on the event's track object, not by id; a relabeled copy
-                    // stored earlier may not match.
-                    CastAudioTrackController.this.audioTracks.remove(audioTrack);
+                    // The stored track with that id is removed; the event's track is a new object.
+                    CastAudioTrackController.this.audioTracks.remove(CastAudioTrackController.this.findTrackById(audioTrack.getId()));
                     CastAudioTrackController.this.eventDispatcher.dispatchEvent(OnAudioRemovedListener.class, new AudioRemovedEvent(audioTrack, CastAudioTrackController.this.getCurrentTime()));
                 }
             }

@@ -46,6 +46,10 @@ public class CastHandOverTest {
         return new JSONObject(messages.get(messages.size() - 1));
     }
 
+    private static void deliverEvent(CastSession session, String namespace, String name, String data) {
+        session.deliverMessage(namespace, "{\"type\":1,\"data\":{\"name\":\"" + name + "\",\"data\":" + data + "}}");
+    }
+
     @Test
     public void playbackMovesToTheConnectedDeviceAndBack() throws Exception {
         // The app's own start: CPApplication initializes BitmovinCastManager, the player screen hands it its activity.
@@ -91,10 +95,21 @@ public class CastHandOverTest {
         // The device answers a quality request (method callback) and reports a switch (event).
         session.deliverMessage(namespace, "{\"type\":2,\"data\":{\"methodCallData\":{\"methodName\":\"getAvailableVideoQualities\"},"
                 + "\"returnValue\":[{\"id\":\"v1\",\"label\":\"1080p\",\"bitrate\":5000000}]}}");
-        session.deliverMessage(namespace, "{\"type\":1,\"data\":{\"name\":\"onVideoQualityChanged\",\"data\":{\"targetQualityId\":\"v1\"}}}");
+        deliverEvent(session, namespace, "onVideoQualityChanged", "{\"targetQualityId\":\"v1\"}");
         idle();
         assertEquals("v1", player.getAvailableVideoQualities()[0].getId());
         assertEquals("v1", player.getVideoQuality().getId());
+        // Tracks the device adds and then removes leave the remote lists again.
+        deliverEvent(session, namespace, "onAudioAdded", "{\"audioTrack\":{\"id\":\"a1\",\"label\":\"es\"}}");
+        deliverEvent(session, namespace, "onSubtitleAdded", "{\"subtitleTrack\":{\"id\":\"s1\",\"label\":\"es\"}}");
+        idle();
+        assertEquals(1, player.getAvailableAudio().length);
+        assertEquals(2, player.getAvailableSubtitles().length);
+        deliverEvent(session, namespace, "onAudioRemoved", "{\"audioTrack\":{\"id\":\"a1\"}}");
+        deliverEvent(session, namespace, "onSubtitleRemoved", "{\"subtitleTrack\":{\"id\":\"s1\"}}");
+        idle();
+        assertEquals(0, player.getAvailableAudio().length);
+        assertEquals(1, player.getAvailableSubtitles().length);
 
         CastContext.getSharedInstance(activity).getSessionManager().endCurrentSession(true);
         idle();

@@ -120,9 +120,8 @@ public class SubtitleControllerImpl extends BasePlayer2 implements SubtitleContr
                 return;
             }
 
-            // Removal uses the event's own track object, so the list entry is only dropped when it
-            // equals that object, not merely when the id matches as in the check above.
-            subtitleTracks.remove(subtitle);
+            // The stored track with that id is removed; the event's track is a new object.
+            subtitleTracks.remove(existingSub);
             eventBus.dispatchEvent(OnSubtitleRemovedListener.class, new SubtitleRemovedEvent(subtitle));
         }
     };
