@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.mediarouter.media.MediaRouter;
 
 import com.bitmovin.player.BitmovinPlayer;
 import com.bitmovin.player.api.event.listener.OnCastStoppedListener;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import uy.com.bralezo.app.util.model.SourceItem2;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,6 +55,10 @@ public class CastHandOverTest {
     @Test
     public void playbackMovesToTheConnectedDeviceAndBack() throws Exception {
         // The app's own start: CPApplication initializes BitmovinCastManager, the player screen hands it its activity.
+        // A router left by an earlier test's environment in this JVM is dropped (its framework side is gone).
+        Field globalRouter = MediaRouter.class.getDeclaredField("sGlobal");
+        globalRouter.setAccessible(true);
+        globalRouter.set(null, null);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BitmovinCastManager.getInstance().updateContext(activity);
         BitmovinPlayer player = new BitmovinPlayer(activity, new PlayerConfiguration());
@@ -115,5 +121,6 @@ public class CastHandOverTest {
         idle();
         assertEquals(1, stopped.size());
         assertFalse(player.isCasting());
+        MediaRouter.resetGlobalRouter();
     }
 }
