@@ -3,11 +3,20 @@ package com.bitmovin.player;
 /**
  * The stored DRM licence of offline content has expired or is missing.
  */
-public class DrmLicenseKeyExpiredException extends Exception {
+public class DrmLicenseKeyExpiredException extends PlayerException {
+    private final String message;
+
     public DrmLicenseKeyExpiredException() {
+        this("The offline DRM licence has expired.");
     }
 
     public DrmLicenseKeyExpiredException(String message) {
-        super(message);
+        super((Throwable) null);
+        this.message = message;
+    }
+
+    @Override
+    public String getMessage() {
+        return message;
     }
 }

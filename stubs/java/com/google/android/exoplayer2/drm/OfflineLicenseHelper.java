@@ -20,7 +20,7 @@ public final class OfflineLicenseHelper<T extends ExoMediaCrypto> {
     private final HandlerThread handlerThread;
 
     public static OfflineLicenseHelper<FrameworkMediaCrypto> newWidevineInstance(String defaultLicenseUrl,
-            HttpDataSource.Factory httpDataSourceFactory) {
+            HttpDataSource.Factory httpDataSourceFactory) throws UnsupportedDrmException {
         return new OfflineLicenseHelper<>(C.WIDEVINE_UUID, FrameworkMediaDrm.DEFAULT_PROVIDER,
                 new HttpMediaDrmCallback(defaultLicenseUrl, httpDataSourceFactory), null);
     }
@@ -45,7 +45,8 @@ public final class OfflineLicenseHelper<T extends ExoMediaCrypto> {
     }
 
     /** Licence and playback seconds left; this stand-in does not track expiry, so both are unbounded. */
-    public synchronized Pair<Long, Long> getLicenseDurationRemainingSec(byte[] offlineLicenseKeySetId) {
+    public synchronized Pair<Long, Long> getLicenseDurationRemainingSec(byte[] offlineLicenseKeySetId)
+            throws DrmSession.DrmSessionException {
         return Pair.create(Long.MAX_VALUE, Long.MAX_VALUE);
     }
 

@@ -345,12 +345,23 @@ public class DownloadManager {
                     break;
                 case MSG_REMOVE_DOWNLOAD:
                     int index = getDownloadIndex((String) message.obj);
+                    if (index == C.INDEX_UNSET) {
+                        // A finished download is only in the index.
+                        index = loadFromIndex((String) message.obj);
+                    }
                     if (index != C.INDEX_UNSET) {
                         setState(downloads.get(index), Download.STATE_REMOVING);
                         syncTasks();
                     }
                     break;
                 case MSG_REMOVE_ALL_DOWNLOADS:
+                    try (DownloadCursor cursor = downloadIndex.getDownloads(Download.STATE_COMPLETED, Download.STATE_FAILED)) {
+                        while (cursor.moveToNext()) {
+                            loadFromIndex(cursor.getDownload().request.id);
+                        }
+                    } catch (IOException e) {
+                        // The downloads in memory are still removed.
+                    }
                     for (Download download : new ArrayList<>(downloads)) {
                         setState(download, Download.STATE_REMOVING);
                     }
@@ -378,6 +389,18 @@ public class DownloadManager {
 
         public void handleCustomMessage(Message message) {
             throw new IllegalStateException("Unknown message: " + message.what);
+        }
+
+        private int loadFromIndex(String id) {
+            try {
+                Download download = downloadIndex.getDownload(id);
+                if (download != null && getDownloadIndex(id) == C.INDEX_UNSET) {
+                    downloads.add(download);
+                }
+            } catch (IOException e) {
+                return C.INDEX_UNSET;
+            }
+            return getDownloadIndex(id);
         }
 
         public boolean canDownloadsRun() {

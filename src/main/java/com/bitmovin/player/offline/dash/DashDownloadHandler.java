@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.annotation.Nullable;
 
 import com.bitmovin.player.config.media.SourceItem;
-import com.bitmovin.player.media.source.dash.manifest.ExtendedDashManifestParser;
+import com.bitmovin.player.dash.availability.BitmovinDashManifestParser;
 import com.bitmovin.player.offline.OfflineContent;
 import com.bitmovin.player.offline.download.DownloadHandler;
 import com.bitmovin.player.offline.OfflineStreamKey;
@@ -70,7 +70,7 @@ public class DashDownloadHandler extends DownloadHandler {
         // The extended parser is set so the manifest reaching DownloadHelper has been parsed the
         // same way as for playback.
         DashMediaSource mediaSource = new DashMediaSource.Factory(dataSourceFactory)
-            .setManifestParser(new ExtendedDashManifestParser())
+            .setManifestParser(new BitmovinDashManifestParser())
             .createMediaSource(getContentUri());
 
         // An empty renderer capabilities array means no renderer-based filtering is applied when

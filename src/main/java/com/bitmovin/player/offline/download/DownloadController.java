@@ -84,7 +84,11 @@ public final class DownloadController implements DownloadManagerProvider, Downlo
         SqlDownloadIndex downloadIndex = new SqlDownloadIndex(databaseProvider, OfflinePaths.getFolder(offlineContent));
         // Old action files are migrated into the download index before the manager reads that
         // index; later lines give no second chance to migrate.
-        ActionFileUpgradeUtil.upgradeAndDelete(OfflinePaths.getActionFile(offlineContent), new ContentIdProvider(offlineContent), downloadIndex, true, false);
+        try {
+            ActionFileUpgradeUtil.upgradeAndDelete(OfflinePaths.getActionFile(offlineContent), new ContentIdProvider(offlineContent), downloadIndex, true, false);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         BitmovinDownloadManager downloadManager = new BitmovinDownloadManager(context, downloadIndex, new OfflineDownloaderFactory(offlineContent, new DownloaderConstructorHelper(cache, customizableHttpDataSourceFactory)), OfflinePaths.getDownloadStateFile(offlineContent), OfflinePaths.getCompletedTaskCountFile(offlineContent), OfflinePaths.getCompletedTaskWeightFile(offlineContent));
         managers.put(getFolder(offlineContent), downloadManager);
         // Attaches every listener registered so far, so a listener added before this manager

@@ -26,7 +26,7 @@ public class DrmStore {
         this.atomicFile = new AtomicFile(file);
     }
 
-    public void clear() {
+    public void clear() throws IOException {
         // A null save deletes the file, so load returns null afterwards.
         save(null);
     }

@@ -21,6 +21,7 @@ import com.google.android.exoplayer2.drm.DrmSession;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.drm.OfflineLicenseHelper;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 import java.util.Map;
@@ -45,7 +46,8 @@ public final class DrmLicenseHelper {
     }
 
     @RequiresApi(api = 18)
-    public static Pair<Long, Long> getRemainingLicenseDuration(final byte[] keySetId, String licenseLicenseServerUrl, String userAgent) {
+    public static Pair<Long, Long> getRemainingLicenseDuration(final byte[] keySetId, String licenseLicenseServerUrl, String userAgent)
+            throws DrmSession.DrmSessionException, UnsupportedDrmException {
         // Returns license and playback seconds remaining as a pair, using a plain HTTP data source
         // without the header or prepare-callback setup of createDrmCallback.
         return OfflineLicenseHelper
@@ -131,7 +133,8 @@ public final class DrmLicenseHelper {
     }
 
     @RequiresApi(api = 18)
-    public static void releaseLicense(byte[] drmSessionId, DRMConfiguration drm, String userAgent) throws DrmSession.DrmSessionException {
+    public static void releaseLicense(byte[] drmSessionId, DRMConfiguration drm, String userAgent)
+            throws DrmSession.DrmSessionException, UnsupportedDrmException {
         createOfflineLicenseHelper(drm, userAgent).releaseLicense(drmSessionId);
     }
 

@@ -29,6 +29,7 @@ public final class CacheDataSource implements DataSource {
     @Nullable private String key;
     @Nullable private Uri uri;
     private long writtenBytes;
+    private long openedLength;
     private boolean writingWholeResource;
 
     public CacheDataSource(Cache cache, @Nullable DataSource upstream) {
@@ -67,6 +68,7 @@ public final class CacheDataSource implements DataSource {
         }
         current = upstream;
         long length = upstream.open(dataSpec);
+        openedLength = length;
         writingWholeResource = dataSpec.absoluteStreamPosition == 0 && dataSpec.length == C.LENGTH_UNSET;
         if (writingWholeResource) {
             cacheOut = new FileOutputStream(cache.getFile(key));
@@ -111,6 +113,10 @@ public final class CacheDataSource implements DataSource {
             if (cacheOut != null) {
                 cacheOut.close();
                 cacheOut = null;
+                // A reader that stops at the announced end has read the whole resource.
+                if (openedLength != C.LENGTH_UNSET && writtenBytes == openedLength) {
+                    cache.setContentLength(key, writtenBytes);
+                }
             }
         }
     }

@@ -25,6 +25,7 @@ import com.bitmovin.player.util.media.DrmLicenseHelper;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.drm.DrmInitData;
 import com.google.android.exoplayer2.drm.DrmSession;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.android.exoplayer2.offline.StreamKey;
 import com.google.android.exoplayer2.source.dash.DashUtil;
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
@@ -104,7 +105,7 @@ public final class DrmInitDataLoader implements Runnable {
    * renewed or cleared. Content without a Widevine configuration is left alone and yields false.
    * Network and parsing failures propagate to the caller, and run() reports them through onError.
    */
-  public boolean prepareLicense() throws IOException, InterruptedException {
+  public boolean prepareLicense() throws IOException, InterruptedException, DrmSession.DrmSessionException, UnsupportedDrmException {
     // Download DRM license if necessary
     DRMConfiguration drmConfiguration = offlineContent.getSourceItem().getDrmConfiguration(WidevineConfiguration.UUID);
     if (drmConfiguration == null) {
@@ -188,7 +189,7 @@ public final class DrmInitDataLoader implements Runnable {
    * Returns false and leaves the store unchanged when no init data can be resolved.
    */
   private boolean downloadDrmLicense(@NonNull DRMConfiguration drmConfiguration, @NonNull DrmStore drmStore, List<StreamKey> streamKeys)
-    throws IOException, InterruptedException {
+    throws IOException, InterruptedException, DrmSession.DrmSessionException {
     DrmInitData drmInitData = resolveDrmInitData(offlineContent.getSourceItem(), !(streamKeys == null) ? CollectionsKt.firstOrNull(streamKeys) : null);
     if (drmInitData != null) {
       byte[] keyset = DrmLicenseHelper.downloadLicense(drmInitData, drmConfiguration, userAgent);

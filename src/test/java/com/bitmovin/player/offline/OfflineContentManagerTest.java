@@ -1,0 +1,209 @@
+package com.bitmovin.player.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.bitmovin.player.api.event.data.ErrorEvent;
+import com.bitmovin.player.config.media.DASHSource;
+import com.bitmovin.player.config.media.SourceItem;
+import com.bitmovin.player.offline.download.DownloadController;
+import com.bitmovin.player.offline.options.OfflineContentOptions;
+import com.bitmovin.player.offline.options.OfflineOptionEntryAction;
+import com.bitmovin.player.offline.options.OfflineOptionEntryState;
+import com.bitmovin.player.offline.service.BitmovinDownloadService;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadCursor;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * P17: the options of a DASH source served from this machine, the download of chosen tracks
+ * through the download service with progress to completion, the offline source item, and delete.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineContentManagerTest {
+    private static final String MPD = "<?xml version=\"1.0\"?>\n"
+            + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT4S\" minBufferTime=\"PT2S\">\n"
+            + " <Period>\n"
+            + "  <AdaptationSet mimeType=\"video/mp4\">\n"
+            + "   <SegmentTemplate timescale=\"1000\" duration=\"2000\" media=\"v$Number$.m4s\" initialization=\"vinit.mp4\"/>\n"
+            + "   <Representation id=\"v\" bandwidth=\"100000\" codecs=\"avc1.42c01e\" width=\"320\" height=\"240\"/>\n"
+            + "  </AdaptationSet>\n"
+            + "  <AdaptationSet mimeType=\"audio/mp4\" lang=\"es\">\n"
+            + "   <SegmentTemplate timescale=\"1000\" duration=\"2000\" media=\"a$Number$.m4s\" initialization=\"ainit.mp4\"/>\n"
+            + "   <Representation id=\"a\" bandwidth=\"64000\" codecs=\"mp4a.40.2\" audioSamplingRate=\"48000\"/>\n"
+            + "  </AdaptationSet>\n"
+            + " </Period>\n"
+            + "</MPD>\n";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private HttpServer server;
+    private final List<String> requests = new ArrayList<>();
+    private final List<OfflineContentOptions> options = new ArrayList<>();
+    private final List<OfflineContentOptions> completed = new ArrayList<>();
+    private final List<Float> progress = new ArrayList<>();
+    private final List<ErrorEvent> errors = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring(1);
+            synchronized (requests) {
+                requests.add(name);
+            }
+            byte[] body = name.equals("manifest.mpd") ? MPD.getBytes(StandardCharsets.UTF_8) : new byte[1000 + name.length()];
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void chosenTracksAreDownloadedGivenBackForPlaybackAndDeleted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/manifest.mpd";
+        SourceItem sourceItem = new SourceItem(new DASHSource(url));
+        File contentFolder = new File(folder.getRoot(), "content1");
+        OfflineContentManager manager = OfflineContentManager.getOfflineContentManager(sourceItem,
+                contentFolder.getPath(), "test", new Listener(), app);
+
+        manager.getOptions();
+        runMainLooperUntil(() -> !options.isEmpty());
+        OfflineContentOptions available = options.get(0);
+        assertEquals(1, available.getVideoOptions().size());
+        assertEquals(1, available.getAudioOptions().size());
+        assertEquals("es", available.getAudioOptions().get(0).getLanguage());
+        assertEquals(OfflineOptionEntryState.NOT_DOWNLOADED, available.getVideoOptions().get(0).getState());
+
+        available.getVideoOptions().get(0).setAction(OfflineOptionEntryAction.DOWNLOAD);
+        available.getAudioOptions().get(0).setAction(OfflineOptionEntryAction.DOWNLOAD);
+        manager.process(available);
+        // The system starts the download service with the command; the downloads run on their
+        // own threads while the licence answer is pending.
+        BitmovinDownloadService service = Robolectric.buildService(BitmovinDownloadService.class).get();
+        service.onCreate();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        OfflineContent content = new OfflineContent(sourceItem, "content1", folder.getRoot().getPath());
+        waitFor(() -> countDownloads(content, Download.STATE_COMPLETED) == 2);
+        assertTrue(requests.containsAll(List.of("vinit.mp4", "v1.m4s", "v2.m4s", "ainit.mp4", "a1.m4s", "a2.m4s")));
+        runMainLooperUntil(() -> !completed.isEmpty());
+        // The refused licence then holds further downloads back.
+        assertFalse(DownloadController.instance.isEnabled());
+        assertEquals(100f, progress.get(progress.size() - 1), 0.01f);
+        assertEquals(OfflineOptionEntryState.DOWNLOADED, completed.get(0).getVideoOptions().get(0).getState());
+        assertEquals(OfflineOptionEntryState.DOWNLOADED, completed.get(0).getAudioOptions().get(0).getState());
+
+        OfflineSourceItem offlineSourceItem = manager.getOfflineSourceItem();
+        assertNotNull(offlineSourceItem);
+        assertTrue(OfflinePaths.getTrackStateFile(content).exists());
+        assertTrue(cachedBytes(OfflinePaths.getCacheFolder(content)) > 6000);
+
+        OfflineContentOptions downloaded = completed.get(0);
+        downloaded.getVideoOptions().get(0).setAction(OfflineOptionEntryAction.DELETE);
+        downloaded.getAudioOptions().get(0).setAction(OfflineOptionEntryAction.DELETE);
+        manager.process(downloaded);
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        runMainLooperUntil(() -> countDownloads(content, Download.STATE_COMPLETED) == 0
+                && manager.getOfflineSourceItem() == null);
+        assertTrue(cachedBytes(OfflinePaths.getCacheFolder(content)) < 1000);
+        assertTrue(errors.isEmpty());
+        manager.release();
+    }
+
+    private static int countDownloads(OfflineContent content, int state) {
+        try (DownloadCursor cursor = DownloadController.instance.getDownloadManager(content, RuntimeEnvironment.getApplication(), "test")
+                .getDownloadIndex().getDownloads(state)) {
+            return cursor.getCount();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static long cachedBytes(File dir) {
+        long bytes = 0;
+        for (File file : dir.listFiles()) {
+            bytes += file.isDirectory() ? cachedBytes(file) : file.length();
+        }
+        return bytes;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void runMainLooperUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private class Listener implements OfflineContentManagerListener {
+        @Override
+        public void onCompleted(SourceItem sourceItem, OfflineContentOptions offlineContentOptions) {
+            completed.add(offlineContentOptions);
+        }
+
+        @Override
+        public void onError(SourceItem sourceItem, ErrorEvent errorEvent) {
+            errors.add(errorEvent);
+        }
+
+        @Override
+        public void onProgress(SourceItem sourceItem, float value) {
+            progress.add(value);
+        }
+
+        @Override
+        public void onOptionsAvailable(SourceItem sourceItem, OfflineContentOptions offlineContentOptions) {
+            options.add(offlineContentOptions);
+        }
+
+        @Override
+        public void onDrmLicenseUpdated(SourceItem sourceItem) {
+        }
+
+        @Override
+        public void onSuspended(SourceItem sourceItem) {
+        }
+
+        @Override
+        public void onResumed(SourceItem sourceItem) {
+        }
+    }
+}
