@@ -67,6 +67,7 @@ public class OfflineContentManagerTest {
     private final List<OfflineContentOptions> completed = new ArrayList<>();
     private final List<Float> progress = new ArrayList<>();
     private final List<ErrorEvent> errors = new ArrayList<>();
+    private int suspended;
 
     @Before
     public void setUp() throws Exception {
@@ -141,6 +142,28 @@ public class OfflineContentManagerTest {
         manager.release();
     }
 
+    @Test
+    public void suspendIsReportedOnceTheDownloadsHaveStoppedAndKeptForTheContent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SourceItem sourceItem = new SourceItem(new DASHSource("http://127.0.0.1:" + server.getAddress().getPort() + "/manifest.mpd"));
+        File contentFolder = new File(folder.getRoot(), "content2");
+        OfflineContentManager manager = OfflineContentManager.getOfflineContentManager(sourceItem,
+                contentFolder.getPath(), "test", new Listener(), app);
+        manager.getOptions();
+        runMainLooperUntil(() -> !options.isEmpty());
+        options.get(0).getVideoOptions().get(0).setAction(OfflineOptionEntryAction.DOWNLOAD);
+        manager.process(options.get(0));
+        manager.suspend();
+
+        BitmovinDownloadService service = Robolectric.buildService(BitmovinDownloadService.class).get();
+        service.onCreate();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        runMainLooperUntil(() -> suspended == 1);
+        assertTrue(OfflinePaths.getDownloadStateFile(new OfflineContent(sourceItem, "content2", folder.getRoot().getPath())).exists());
+        manager.release();
+    }
+
     private static int countDownloads(OfflineContent content, int state) {
         try (DownloadCursor cursor = DownloadController.instance.getDownloadManager(content, RuntimeEnvironment.getApplication(), "test")
                 .getDownloadIndex().getDownloads(state)) {
@@ -200,6 +223,7 @@ public class OfflineContentManagerTest {
 
         @Override
         public void onSuspended(SourceItem sourceItem) {
+            suspended++;
         }
 
         @Override

@@ -382,9 +382,8 @@ public class DownloadManager {
                     handleCustomMessage(message);
                     break;
             }
-            if (processed) {
-                mainHandler.obtainMessage(MSG_PROCESSED, 1, activeTasks.size()).sendToTarget();
-            }
+            // A stopped task is no command, but the main thread learns the new task count.
+            mainHandler.obtainMessage(MSG_PROCESSED, processed ? 1 : 0, activeTasks.size()).sendToTarget();
         }
 
         public void handleCustomMessage(Message message) {

@@ -132,10 +132,12 @@ public class BitmovinDownloadManager extends DownloadManager implements Download
 
     public void addConnectivityListener(ConnectivityListener connectivityListener) {
         this.connectivityListeners.add(connectivityListener);
+        this.addOfflineStateListener(connectivityListener);
     }
 
     public void removeConnectivityListener(ConnectivityListener connectivityListener) {
         this.connectivityListeners.remove(connectivityListener);
+        this.removeOfflineStateListener(connectivityListener);
     }
 
     /**

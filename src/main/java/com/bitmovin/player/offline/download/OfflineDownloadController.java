@@ -244,11 +244,12 @@ public abstract class OfflineDownloadController implements OfflineContentDownloa
         }
         OfflineOptionEntryAction action = thumbnailOption.getAction();
         if (action != null) {
-            // Only DELETE yields the "thumb" task id; any other action, or no action, yields none.
+            // Only DELETE yields the thumbnail's task id, the id its download request was given;
+            // any other action, or no action, yields none.
             if (action != OfflineOptionEntryAction.DELETE) {
                 return EmptyList.INSTANCE;
             }
-            return kotlin.collections.CollectionsKt.listOf("thumb");
+            return kotlin.collections.CollectionsKt.listOf(getContentId("thumb"));
         }
         return EmptyList.INSTANCE;
     }
