@@ -11,6 +11,8 @@ import com.bitmovin.player.core.event.EventBus;
 import com.bitmovin.player.exoplayer.upstream.BandwidthMeter2;
 import com.bitmovin.player.exoplayer.upstream.TrackingHttpDataSource;
 import com.bitmovin.player.exoplayer.upstream.TransferStats;
+import com.bitmovin.player.offline.OfflineSourceItem;
+import com.bitmovin.player.offline.download.CacheRegistry;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
@@ -74,6 +76,10 @@ public final class MediaSourceHelperKt {
 
     /** With a cache, manifest and data requests read through it. */
     public static void applyCache(DataSourceFactories dataSourceFactories, SourceItem sourceItem, Cache cache) {
+        // Downloaded content plays from its own offline cache.
+        if (sourceItem instanceof OfflineSourceItem) {
+            cache = CacheRegistry.instance.getCache(((OfflineSourceItem) sourceItem).getCacheDirectory());
+        }
         if (cache == null) {
             return;
         }
