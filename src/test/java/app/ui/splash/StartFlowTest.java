@@ -126,9 +126,18 @@ public class StartFlowTest {
     }
 
     @Test
-    public void routesToLoginWhenNotSignedIn() throws Exception {
+    public void routesByStoredSignInAndLink() throws Exception {
         splash(StartApp.launcher());
         assertEquals(UI + "login.LoginActivity", StartApp.next(10000).getComponent().getClassName());
+        signIn("ana");
+        server.expireSessions();
+        splash(StartApp.launcher());
+        assertEquals(UI + "home.HomeActivity", StartApp.next(10000).getComponent().getClassName());
+        server.expireSessions();
+        splash(StartApp.launcher().putExtra("linkContenido", "canal-1"));
+        Intent guide = StartApp.next(10000);
+        assertEquals(UI + "epg.EpgActivity", guide.getComponent().getClassName());
+        assertEquals("canal-1", guide.getStringExtra("content_id"));
     }
 
     @Test

@@ -21,13 +21,8 @@ class CdsConfigValues {
     val channelListId: Int = 0
 
     // The frontend id of each organization.
-    class Organization {
-        val organizations: List<Entry> = emptyList()
-
-        fun getFrontendIdByOrganization(organization: String?): Int? =
-            organizations.firstOrNull { it.name == organization }?.frontendId
-
-        class Entry(val name: String, val frontendId: Int)
+    class Organization : HashMap<String, Int>() {
+        fun getFrontendIdByOrganization(organization: String?): Int? = get(organization)
     }
 
     class Packages {

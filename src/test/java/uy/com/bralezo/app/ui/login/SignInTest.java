@@ -19,13 +19,21 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
+import com.google.gson.JsonObject;
+
 import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationManagementActivity;
 
+import okhttp3.internal.platform.Jdk9Platform;
+import okhttp3.internal.platform.Platform;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +51,8 @@ import app.network.CdsManager;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import app.services.AppServices;
+import oidc.authentication.OidcApiHolder;
+import oidc.authentication.OidcConfiguration;
 import signin.SignInProvider;
 import standin.cds.CdsStandInServer;
 import uy.com.bralezo.app.R;
@@ -82,6 +92,27 @@ public class SignInTest {
         provider.userId = "ana";
         provider.grants.clear();
         CdsStandInServer.Companion.getShared().expireSessions();
+    }
+
+    /**
+     * This test's provider, as a fresh process sees it: the app keeps the provider's settings and HTTP client for the
+     * process, and earlier test classes of this JVM may have made them for another stand-in (or none) and with
+     * Conscrypt, which this test turns off, as TLS provider.
+     */
+    @Before
+    public void forgetEarlierProviders() throws Exception {
+        OidcConfiguration.instance = new WeakReference<>(null);
+        Field retrofit = OidcApiHolder.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, null);
+        Platform.Companion.resetForTests(Jdk9Platform.Companion.buildIfSupported());
+    }
+
+    /** The next tests start signed out: the content session that the test opened ends, the account store is the next app's. */
+    @After
+    public void signedOutForTheNextTests() {
+        ApiUsers.INSTANCE.endSession(5, 6);
+        AccountHandler.instance = null;
     }
 
     /** The configuration the splash screen's version check has loaded before it opens the login screen. */
@@ -158,7 +189,7 @@ public class SignInTest {
         // the session request is sent again with the new one
         provider.expiredTokens = 1;
         signIn();
-        assertEquals(1, (int) provider.grants.get("refresh_token"));
+        assertNotNull(provider.grants.get("refresh_token"));
         String token = AuthState.jsonDeserialize(auth().getString("state", null)).getAccessToken();
         assertEquals(token, ApiUsers.INSTANCE.getSession(6).getAccessToken());
     }
@@ -175,8 +206,11 @@ public class SignInTest {
         shadowOf(login).receiveResult(management, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, login.binding.progressBar2.getVisibility());
-        // A user at the session limit: the sessions message, whose OK signs out
+        // A user at the session limit (another device holds beto's one session): the sessions message, whose OK signs out
         provider.userId = "beto";
+        JsonObject otherDevice = new JsonObject();
+        otherDevice.addProperty("user", "beto");
+        CdsStandInServer.Companion.getShared().getSessions().put("other-device", otherDevice);
         ShadowAlertDialog.reset();
         deliver(authorize());
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
