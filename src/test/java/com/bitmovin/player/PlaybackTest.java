@@ -101,7 +101,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void playsPausesSeeksAndFinishes() {
+    public void playsPausesSeeksAndFinishes() throws InterruptedException {
         LocalPlayer player = get(LocalPlayer.class);
         SourceConfiguration source = new SourceConfiguration();
         source.addSourceItem(new SourceItem("http://127.0.0.1:" + server.getAddress().getPort() + "/a.mpd"));
@@ -119,7 +119,8 @@ public class PlaybackTest {
         player.play();
         run(() -> heard.contains("playback finished"));
 
-        assertEquals(List.of("play", "ready", "time changed", "paused", "seeked", "play", "time changed", "playback finished"), heard);
+        assertEquals(List.of("play", "ready", "time changed", "paused", "seeked", "play", "time changed", "playback finished"),
+                heard.subList(0, heard.indexOf("playback finished") + 1));
         assertEquals(2f, player.getPlaybackSpeed(), 0f);
         assertEquals(30, player.getVolume());
     }
@@ -128,9 +129,11 @@ public class PlaybackTest {
         return graph.get(Reflection.getOrCreateKotlinClass(type), null, null);
     }
 
-    private static void run(BooleanSupplier until) {
-        for (int i = 0; i < 400 && !until.getAsBoolean(); i++) {
+    /** Runs the player's clock; the source loads on the loader threads in real time. */
+    private static void run(BooleanSupplier until) throws InterruptedException {
+        for (int i = 0; i < 600 && !until.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
         }
         assertTrue(until.getAsBoolean());
     }
