@@ -43,14 +43,12 @@ class PlayerActivity : SetupHelperActivity(), IPlayerActivityHelper, AudioManage
      * fragment selection after returning sees it.
      */
     private var leftByUserHint: Boolean = false
-    private var onTraceCompleteFinished: Boolean = false
-
-    @JvmField
-    var isZappingDragging: Boolean = false
-
     /** Set when the trace of the page left behind completed, so the shown page may load. */
     @JvmField
     var playerAttached: Boolean = false
+
+    @JvmField
+    var isZappingDragging: Boolean = false
 
     private val playerViewModel: PlayerViewModel by viewModels()
 
