@@ -56,6 +56,13 @@ public class PlaybackTest {
             + "<SegmentTemplate media=\"v-$Number$.m4s\" initialization=\"v-init.mp4\" duration=\"2\" timescale=\"1\" startNumber=\"1\"/>"
             + "</Representation></AdaptationSet></Period></MPD>";
 
+    private static final String HLS = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-PLAYLIST-TYPE:VOD\n"
+            + "#EXTINF:2.0,\ns1.ts\n#EXTINF:2.0,\ns2.ts\n#EXTINF:2.0,\ns3.ts\n#EXT-X-ENDLIST\n";
+    private static final String SMOOTH = "<SmoothStreamingMedia MajorVersion=\"2\" MinorVersion=\"0\" Duration=\"60000000\" TimeScale=\"10000000\">"
+            + "<StreamIndex Type=\"video\" Chunks=\"3\" QualityLevels=\"1\" Url=\"QualityLevels({bitrate})/Fragments(video={start time})\">"
+            + "<QualityLevel Index=\"0\" Bitrate=\"500000\" FourCC=\"H264\" MaxWidth=\"640\" MaxHeight=\"360\" CodecPrivateData=\"00000001\"/>"
+            + "<c d=\"20000000\"/><c d=\"20000000\"/><c d=\"20000000\"/></StreamIndex></SmoothStreamingMedia>";
+
     private HttpServer server;
     private Koin graph;
     private final List<String> heard = new ArrayList<>();
@@ -64,7 +71,9 @@ public class PlaybackTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().endsWith(".mpd") ? MPD.getBytes() : new byte[100];
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = path.endsWith(".mpd") ? MPD.getBytes() : path.endsWith(".m3u8") ? HLS.getBytes()
+                    : path.endsWith("Manifest") ? SMOOTH.getBytes() : new byte[100];
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -123,6 +132,19 @@ public class PlaybackTest {
                 heard.subList(0, heard.indexOf("playback finished") + 1));
         assertEquals(2f, player.getPlaybackSpeed(), 0f);
         assertEquals(30, player.getVolume());
+    }
+
+    @Test
+    public void hlsSmoothAndProgressiveSourcesLoadAndPlay() throws InterruptedException {
+        LocalPlayer player = get(LocalPlayer.class);
+        for (String file : new String[] {"a.m3u8", "a.ism/Manifest", "a.mp4"}) {
+            SourceConfiguration source = new SourceConfiguration();
+            source.addSourceItem(new SourceItem("http://127.0.0.1:" + server.getAddress().getPort() + "/" + file));
+            player.load(source);
+            player.play();
+            run(() -> player.getCurrentTime() >= 1);
+            assertTrue(file, player.isPlaying());
+        }
     }
 
     private <T> T get(Class<T> type) {
