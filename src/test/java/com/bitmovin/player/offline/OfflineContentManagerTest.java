@@ -8,9 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
+import com.bitmovin.player.LocalPlayer;
 import com.bitmovin.player.api.event.data.ErrorEvent;
+import com.bitmovin.player.api.event.listener.OnErrorListener;
+import com.bitmovin.player.api.event.listener.OnReadyListener;
+import com.bitmovin.player.config.PlayerConfiguration;
+import com.bitmovin.player.config.media.SourceConfiguration;
+import com.bitmovin.player.core.event.EventBus;
+import com.bitmovin.player.injection.KoinBootstrap;
+import com.bitmovin.player.service.config.ConfigService2;
 import com.bitmovin.player.config.media.DASHSource;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.offline.download.DownloadController;
@@ -22,12 +31,22 @@ import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.DownloadCursor;
 import com.sun.net.httpserver.HttpServer;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Reflection;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.koin.core.Koin;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Callbacks;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.Properties;
+import org.koin.core.scope.ScopeDefinition;
+import org.koin.dsl.ModuleKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +55,8 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -130,6 +151,10 @@ public class OfflineContentManagerTest {
         assertTrue(OfflinePaths.getTrackStateFile(content).exists());
         assertTrue(cachedBytes(OfflinePaths.getCacheFolder(content)) > 6000);
 
+        // The offline source item plays from the stored files, with the server gone.
+        server.stop(0);
+        assertTrue(playsOnTheLocalPlayer(offlineSourceItem));
+
         OfflineContentOptions downloaded = completed.get(0);
         downloaded.getVideoOptions().get(0).setAction(OfflineOptionEntryAction.DELETE);
         downloaded.getAudioOptions().get(0).setAction(OfflineOptionEntryAction.DELETE);
@@ -162,6 +187,42 @@ public class OfflineContentManagerTest {
         runMainLooperUntil(() -> suspended == 1);
         assertTrue(OfflinePaths.getDownloadStateFile(new OfflineContent(sourceItem, "content2", folder.getRoot().getPath())).exists());
         manager.release();
+    }
+
+    private static boolean playsOnTheLocalPlayer(SourceItem sourceItem) throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        Koin graph = KoinBootstrap.initKoin(app -> {
+            app.modules(Collections.singletonList(ModuleKt.module(false, false, module -> {
+                ScopeDefinition root = module.getRootScope();
+                root.save(new BeanDefinition<>(root, Reflection.getOrCreateKotlinClass(Context.class), null,
+                        (scope, parameters) -> context, Kind.Single, Collections.emptyList(),
+                        module.makeOptions(false, false), new Properties(), new Callbacks<>()), false);
+                return Unit.INSTANCE;
+            })));
+            app.modules(KoinBootstrap.newKoinModules().getAppModule());
+            return Unit.INSTANCE;
+        }).getKoin();
+        try {
+            ConfigService2 configService = (ConfigService2) graph.get(Reflection.getOrCreateKotlinClass(ConfigService2.class), null, null);
+            configService.setPlayerConfiguration(new PlayerConfiguration());
+            List<String> heard = new ArrayList<>();
+            EventBus events = (EventBus) graph.get(Reflection.getOrCreateKotlinClass(EventBus.class), null, null);
+            events.addEventListener((OnReadyListener) e -> heard.add("ready"));
+            events.addEventListener((OnErrorListener) e -> heard.add("error"));
+            LocalPlayer player = (LocalPlayer) graph.get(Reflection.getOrCreateKotlinClass(LocalPlayer.class), null, null);
+            SourceConfiguration source = new SourceConfiguration();
+            source.addSourceItem(sourceItem);
+            // As the player does on load.
+            configService.setSourceConfiguration(source);
+            player.load(source);
+            player.play();
+            for (int i = 0; i < 200 && heard.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            return heard.equals(List.of("ready"));
+        } finally {
+            graph.close();
+        }
     }
 
     private static int countDownloads(OfflineContent content, int state) {
