@@ -262,14 +262,16 @@ class CdsManager internal constructor(
 
     /**
      * Session info is built for each request, so it follows the current login state and access
-     * token. The handler can refresh the token through authenticationHandler.
+     * token. The handler can refresh the token through authenticationHandler; the new token goes
+     * into this session info, so the retry sends it.
      */
     private suspend fun <T> newHandler(operation: suspend () -> Data<T>): CdsRequestHandler<T> {
+        val info = buildSessionInfo()
         return CdsRequestHandler.Builder<T>()
             .setSystem(system)
             .setOperation(operation)
-            .setTokenOperation(authenticationHandler::refreshToken)
-            .addSessionInfo(buildSessionInfo())
+            .setTokenOperation { authenticationHandler.refreshToken().also { if (it) info.accessToken = authenticationHandler.getAccessToken() } }
+            .addSessionInfo(info)
             .build()
     }
 

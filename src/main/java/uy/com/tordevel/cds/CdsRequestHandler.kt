@@ -35,7 +35,7 @@ class CdsRequestHandler<T : Any?> internal constructor(private val systemId: Int
                 // A not-found error is handled first; the token check runs only if no user was
                 // created.
                 handleUserError(result.error, session) -> createSession(session, false)
-                handleJwtError(result.error) -> createSession(session, false)
+                handleJwtError(result.error) -> createSession(session.apply { jwtToken = appSession.jwtAuth }, false)
                 else -> result
             }
         }
@@ -56,7 +56,7 @@ class CdsRequestHandler<T : Any?> internal constructor(private val systemId: Int
             is Data.Error -> when {
                 !retry -> result
                 handleUserError(result.error, session) -> promoteSession(session, false)
-                handleJwtError(result.error) -> promoteSession(session, false)
+                handleJwtError(result.error) -> promoteSession(session.apply { jwtToken = appSession.jwtAuth }, false)
                 else -> result
             }
         }

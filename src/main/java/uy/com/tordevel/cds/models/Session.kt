@@ -12,7 +12,7 @@ data class Session(
     val manufacturer: String? = null,
     val userId: String? = null,
     val client: String? = null,
-    val accessToken: String? = null,
+    var accessToken: String? = null,
     val deviceId: String? = null,
     var sessionToken: String = "",
     var domain: String? = client,

@@ -189,7 +189,7 @@ public class SignInTest {
         // the session request is sent again with the new one
         provider.expiredTokens = 1;
         signIn();
-        assertNotNull(provider.grants.get("refresh_token"));
+        assertEquals(Integer.valueOf(1), provider.grants.get("refresh_token"));
         String token = AuthState.jsonDeserialize(auth().getString("state", null)).getAccessToken();
         assertEquals(token, ApiUsers.INSTANCE.getSession(6).getAccessToken());
     }
