@@ -9,5 +9,5 @@ class ContentSetup @JvmOverloads constructor(
     @JvmField val drmToken: String,
     @JvmField val thumbnailUrl: String,
     @JvmField val traceData: Map<String, String>,
-    @JvmField val content: Content? = null
+    @JvmField var content: Content? = null
 ) : Serializable

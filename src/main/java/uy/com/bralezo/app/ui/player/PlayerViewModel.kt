@@ -30,6 +30,7 @@ class PlayerViewModel(application: Application) : BaseViewModel(application) {
     fun retrySetup(content: Content) {
         viewModelScope.launch {
             val result = AppServices.apiService.getSetupUrl(content.publicId)
+            if (result is Result.Success) result.data.content = content
             if (result is Result.Failure && reloadAttempts > 0) {
                 ReloadSetupTimer(this@PlayerViewModel, content).start()
             } else {

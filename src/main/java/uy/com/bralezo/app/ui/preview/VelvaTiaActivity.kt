@@ -5,6 +5,7 @@ import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import app.dto.Result
 import app.network.CdsManager
 import app.repository.models.Content
 import app.repository.models.ContentSetup
@@ -106,7 +107,10 @@ class VelvaTiaActivity : SetupHelperActivity(), PreviewHandler {
     /** Requests the setup of [content] and hands the result to the setup dialogs and [onFinish]. */
     fun requestContentSetup(content: Content, onFinish: (ContentSetup?) -> Unit) {
         lifecycleScope.launch {
-            onPlayChannel((AppServices.apiService as CdsManager).getSetupUrl(content.publicId), onFinish)
+            val result = (AppServices.apiService as CdsManager).getSetupUrl(content.publicId)
+            // The player shows the page of this content and traces it.
+            if (result is Result.Success) result.data.content = content
+            onPlayChannel(result, onFinish)
         }
     }
 
