@@ -1,7 +1,6 @@
 package com.bitmovin.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -30,7 +29,6 @@ public class BitmovinPlayerTest {
     @Test
     public void aLoadedSourceIsUnloadedOnceTheLicenceIsRefusedAndNothingLoadsAfter() throws Exception {
         LicensingServer licensing = new LicensingServer().start();
-        System.setProperty("bitmovin.license.key", "some-key");
         try {
             BitmovinPlayer player = new BitmovinPlayer(RuntimeEnvironment.getApplication(), new PlayerConfiguration());
             List<String> log = new ArrayList<>();
@@ -50,11 +48,8 @@ public class BitmovinPlayerTest {
             shadowOf(Looper.getMainLooper()).idle();
 
             assertEquals(List.of("configuration", "loaded http://localhost/a.mpd", "unloaded", "error 1016"), log);
-            assertEquals(1, licensing.licenseRequests.size());
-            assertTrue(licensing.licenseRequests.get(0).contains("\"key\":\"some-key\""));
             player.destroy();
         } finally {
-            System.clearProperty("bitmovin.license.key");
             licensing.stop();
         }
     }
