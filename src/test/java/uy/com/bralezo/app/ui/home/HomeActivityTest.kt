@@ -36,7 +36,10 @@ class HomeActivityTest {
     }
 
     private fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().visible().get().also { home ->
-        TestApp.until { home.binding.listChannel.recycler.childCount > 0 && home.supportFragmentManager.fragments.isNotEmpty() }
+        TestApp.until {
+            home.binding.listChannel.recycler.childCount > 0 &&
+                (home.supportFragmentManager.fragments.firstOrNull() as? BannerFragment)?.binding?.bannerImage?.hasOnClickListeners() == true
+        }
     }
 
     private fun opened(home: HomeActivity) = shadowOf(home).nextStartedActivity
