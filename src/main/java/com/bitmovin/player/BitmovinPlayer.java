@@ -110,7 +110,7 @@ public class BitmovinPlayer implements PlayerAPI, RemoteControlAPI, EventHandler
     }
 
     /** The graph binds no Context of its own; this module hands in the one the player is given. */
-    private static Module contextModule(Context context) {
+    public static Module contextModule(Context context) {
         return ModuleKt.module(false, false, module -> {
             ScopeDefinition root = module.getRootScope();
             root.save(new BeanDefinition<>(root, Reflection.getOrCreateKotlinClass(Context.class), null,

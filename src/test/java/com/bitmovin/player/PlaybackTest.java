@@ -35,12 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.Koin;
-import org.koin.core.definition.BeanDefinition;
-import org.koin.core.definition.Callbacks;
-import org.koin.core.definition.Kind;
-import org.koin.core.definition.Properties;
-import org.koin.core.scope.ScopeDefinition;
-import org.koin.dsl.ModuleKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -81,13 +75,7 @@ public class PlaybackTest {
         server.start();
         Context context = RuntimeEnvironment.getApplication();
         graph = KoinBootstrap.initKoin(app -> {
-            app.modules(Collections.singletonList(ModuleKt.module(false, false, module -> {
-                ScopeDefinition root = module.getRootScope();
-                root.save(new BeanDefinition<>(root, Reflection.getOrCreateKotlinClass(Context.class), null,
-                        (scope, parameters) -> context, Kind.Single, Collections.emptyList(),
-                        module.makeOptions(false, false), new Properties(), new Callbacks<>()), false);
-                return Unit.INSTANCE;
-            })));
+            app.modules(Collections.singletonList(BitmovinPlayer.contextModule(context)));
             app.modules(KoinBootstrap.newKoinModules().getAppModule());
             return Unit.INSTANCE;
         }).getKoin();

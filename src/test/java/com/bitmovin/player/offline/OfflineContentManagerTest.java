@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.bitmovin.player.BitmovinPlayer;
 import com.bitmovin.player.LocalPlayer;
 import com.bitmovin.player.api.event.data.ErrorEvent;
 import com.bitmovin.player.api.event.listener.OnErrorListener;
@@ -41,12 +42,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.koin.core.Koin;
-import org.koin.core.definition.BeanDefinition;
-import org.koin.core.definition.Callbacks;
-import org.koin.core.definition.Kind;
-import org.koin.core.definition.Properties;
-import org.koin.core.scope.ScopeDefinition;
-import org.koin.dsl.ModuleKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -192,13 +187,7 @@ public class OfflineContentManagerTest {
     private static boolean playsOnTheLocalPlayer(SourceItem sourceItem) throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         Koin graph = KoinBootstrap.initKoin(app -> {
-            app.modules(Collections.singletonList(ModuleKt.module(false, false, module -> {
-                ScopeDefinition root = module.getRootScope();
-                root.save(new BeanDefinition<>(root, Reflection.getOrCreateKotlinClass(Context.class), null,
-                        (scope, parameters) -> context, Kind.Single, Collections.emptyList(),
-                        module.makeOptions(false, false), new Properties(), new Callbacks<>()), false);
-                return Unit.INSTANCE;
-            })));
+            app.modules(Collections.singletonList(BitmovinPlayer.contextModule(context)));
             app.modules(KoinBootstrap.newKoinModules().getAppModule());
             return Unit.INSTANCE;
         }).getKoin();
