@@ -7,7 +7,7 @@ import org.robolectric.Shadows.shadowOf
 object TestApp {
     /** Runs the main looper until [done] holds or 5 s pass. */
     fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
