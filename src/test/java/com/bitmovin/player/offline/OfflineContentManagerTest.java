@@ -21,13 +21,17 @@ import com.bitmovin.player.config.media.SourceConfiguration;
 import com.bitmovin.player.core.event.EventBus;
 import com.bitmovin.player.injection.KoinBootstrap;
 import com.bitmovin.player.service.config.ConfigService2;
+import com.bitmovin.player.config.drm.WidevineConfiguration;
 import com.bitmovin.player.config.media.DASHSource;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.offline.download.DownloadController;
 import com.bitmovin.player.offline.options.OfflineContentOptions;
 import com.bitmovin.player.offline.options.OfflineOptionEntryAction;
 import com.bitmovin.player.offline.options.OfflineOptionEntryState;
+import com.bitmovin.player.offline.options.VideoOfflineOptionEntry;
 import com.bitmovin.player.offline.service.BitmovinDownloadService;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.extractor.mp4.PsshAtomUtil;
 import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.DownloadCursor;
 import com.sun.net.httpserver.HttpServer;
@@ -50,9 +54,11 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -74,6 +80,19 @@ public class OfflineContentManagerTest {
             + "  </AdaptationSet>\n"
             + " </Period>\n"
             + "</MPD>\n";
+    private static final Map<String, String> PLAYLISTS = Map.of(
+            "master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=500000,RESOLUTION=640x360\nhi.m3u8\n"
+                    + "#EXT-X-STREAM-INF:BANDWIDTH=200000,RESOLUTION=320x180\nlo.m3u8\n",
+            "hi.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2.0,\nhi1.ts\n#EXTINF:2.0,\nhi2.ts\n#EXT-X-ENDLIST\n",
+            "lo.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2.0,\nlo1.ts\n#EXTINF:2.0,\nlo2.ts\n#EXT-X-ENDLIST\n",
+            "Manifest", "<SmoothStreamingMedia MajorVersion=\"2\" MinorVersion=\"0\" Duration=\"40000000\" TimeScale=\"10000000\">"
+                    + "<StreamIndex Type=\"video\" Chunks=\"2\" QualityLevels=\"2\" Url=\"QualityLevels({bitrate})/Fragments(video={start time})\">"
+                    + "<QualityLevel Index=\"0\" Bitrate=\"500000\" FourCC=\"H264\" MaxWidth=\"640\" MaxHeight=\"360\" CodecPrivateData=\"00000001\"/>"
+                    + "<QualityLevel Index=\"1\" Bitrate=\"200000\" FourCC=\"H264\" MaxWidth=\"320\" MaxHeight=\"180\" CodecPrivateData=\"00000001\"/>"
+                    + "<c d=\"20000000\"/><c d=\"20000000\"/></StreamIndex></SmoothStreamingMedia>");
+    private static final byte[] PSSH = PsshAtomUtil.buildPsshAtom(C.WIDEVINE_UUID, "widevine-init".getBytes(StandardCharsets.ISO_8859_1));
+    private static final String PROTECTION = "<ContentProtection schemeIdUri=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\">"
+            + "<cenc:pssh xmlns:cenc=\"urn:mpeg:cenc:2013\">" + Base64.getEncoder().encodeToString(PSSH) + "</cenc:pssh></ContentProtection>\n";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -84,6 +103,9 @@ public class OfflineContentManagerTest {
     private final List<Float> progress = new ArrayList<>();
     private final List<ErrorEvent> errors = new ArrayList<>();
     private int suspended;
+    private int drmUpdated;
+    private int resumed;
+    private final List<String> licenceRequests = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -93,7 +115,11 @@ public class OfflineContentManagerTest {
             synchronized (requests) {
                 requests.add(name);
             }
-            byte[] body = name.equals("manifest.mpd") ? MPD.getBytes(StandardCharsets.UTF_8) : new byte[1000 + name.length()];
+            byte[] body = name.equals("manifest.mpd") ? MPD.getBytes(StandardCharsets.UTF_8)
+                    : name.equals("drm.mpd") ? MPD.replace("<Representation id=\"v\"", PROTECTION + "<Representation id=\"v\"").getBytes(StandardCharsets.UTF_8)
+                    : name.endsWith(".m3u8") || name.endsWith("Manifest") ? PLAYLISTS.get(name.substring(name.lastIndexOf('/') + 1)).getBytes(StandardCharsets.UTF_8)
+                    : name.equals("license") ? licence(exchange.getRequestBody().readAllBytes())
+                    : new byte[1000 + name.length()];
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -163,25 +189,114 @@ public class OfflineContentManagerTest {
     }
 
     @Test
-    public void suspendIsReportedOnceTheDownloadsHaveStoppedAndKeptForTheContent() throws Exception {
+    public void suspendedDownloadsWaitAndResumeContinuesThemToCompletion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SourceItem sourceItem = new SourceItem(new DASHSource("http://127.0.0.1:" + server.getAddress().getPort() + "/manifest.mpd"));
         File contentFolder = new File(folder.getRoot(), "content2");
+        OfflineContent content = new OfflineContent(sourceItem, "content2", folder.getRoot().getPath());
         OfflineContentManager manager = OfflineContentManager.getOfflineContentManager(sourceItem,
                 contentFolder.getPath(), "test", new Listener(), app);
         manager.getOptions();
         runMainLooperUntil(() -> !options.isEmpty());
+        manager.suspend();
         options.get(0).getVideoOptions().get(0).setAction(OfflineOptionEntryAction.DOWNLOAD);
         manager.process(options.get(0));
-        manager.suspend();
 
         BitmovinDownloadService service = Robolectric.buildService(BitmovinDownloadService.class).get();
         service.onCreate();
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
         runMainLooperUntil(() -> suspended == 1);
-        assertTrue(OfflinePaths.getDownloadStateFile(new OfflineContent(sourceItem, "content2", folder.getRoot().getPath())).exists());
+        assertTrue(OfflinePaths.getDownloadStateFile(content).exists());
+        assertEquals(1, countDownloads(content, Download.STATE_QUEUED));
+        assertFalse(requests.contains("v1.m4s"));
+        // With nothing left to run the service stops itself; the resume command starts it again.
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        service.onDestroy();
+
+        manager.resume();
+        service = Robolectric.buildService(BitmovinDownloadService.class).get();
+        service.onCreate();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        waitFor(() -> countDownloads(content, Download.STATE_COMPLETED) == 1);
+        runMainLooperUntil(() -> resumed == 1 && !completed.isEmpty());
+        assertTrue(requests.containsAll(List.of("vinit.mp4", "v1.m4s", "v2.m4s")));
+        assertEquals(OfflineOptionEntryState.DOWNLOADED, completed.get(0).getVideoOptions().get(0).getState());
         manager.release();
+    }
+
+    @Test
+    public void hlsSmoothAndProgressiveSourcesDownloadTheChosenTrack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        // Source, the chosen (last) video option's file, and the file of the one left out.
+        String[][] kinds = {{"master.m3u8", "lo2.ts", "hi1.ts"},
+                {"a.ism/Manifest", "a.ism/QualityLevels(200000)/Fragments(video=20000000)", "a.ism/QualityLevels(500000)/Fragments(video=0)"},
+                {"a.mp4", "a.mp4", null}};
+        List<OfflineContent> contents = new ArrayList<>();
+        for (String[] kind : kinds) {
+            SourceItem sourceItem = new SourceItem(base + kind[0]);
+            String id = "kind" + contents.size();
+            contents.add(new OfflineContent(sourceItem, id, folder.getRoot().getPath()));
+            OfflineContentManager manager = OfflineContentManager.getOfflineContentManager(sourceItem,
+                    new File(folder.getRoot(), id).getPath(), "test", new Listener(), app);
+            manager.getOptions();
+            runMainLooperUntil(() -> options.size() == contents.size());
+            List<VideoOfflineOptionEntry> video = options.get(options.size() - 1).getVideoOptions();
+            assertEquals(kind[0], kind[2] == null ? 1 : 2, video.size());
+            video.get(video.size() - 1).setAction(OfflineOptionEntryAction.DOWNLOAD);
+            manager.process(options.get(options.size() - 1));
+        }
+        BitmovinDownloadService service = Robolectric.buildService(BitmovinDownloadService.class).get();
+        service.onCreate();
+        for (int i = 0; i < kinds.length; i++) {
+            service.onStartCommand(shadowOf(app).getNextStartedService(), 0, i + 1);
+        }
+        waitFor(() -> contents.stream().allMatch(content -> countDownloads(content, Download.STATE_COMPLETED) == 1));
+        runMainLooperUntil(() -> completed.size() == kinds.length);
+        for (String[] kind : kinds) {
+            assertTrue(kind[1], requests.contains(kind[1]));
+            assertFalse(kind[0], requests.contains(kind[2]));
+        }
+        for (OfflineContentOptions done : completed) {
+            List<VideoOfflineOptionEntry> video = done.getVideoOptions();
+            assertEquals(OfflineOptionEntryState.DOWNLOADED, video.get(video.size() - 1).getState());
+            assertTrue(video.size() == 1 || video.get(0).getState() == OfflineOptionEntryState.NOT_DOWNLOADED);
+        }
+        assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void widevineOfflineLicenceIsFetchedAndReleased() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        SourceItem sourceItem = new SourceItem(new DASHSource(base + "drm.mpd"));
+        sourceItem.addDRMConfiguration(new WidevineConfiguration(base + "license"));
+        OfflineContentManager manager = OfflineContentManager.getOfflineContentManager(sourceItem,
+                new File(folder.getRoot(), "content3").getPath(), "test", new Listener(), app);
+        assertEquals(0, manager.getRemainingOfflineLicenseDuration().getLicenseDuration());
+
+        manager.downloadLicense();
+        runMainLooperUntil(() -> drmUpdated == 1);
+        // The key request carries the manifest's Widevine init data; the answer is kept as the key set.
+        assertEquals(List.of("request:" + new String(PSSH, StandardCharsets.ISO_8859_1)), licenceRequests);
+        assertTrue(manager.getRemainingOfflineLicenseDuration().getLicenseDuration() > 0);
+
+        manager.releaseLicense();
+        assertEquals("release:key-set-1", licenceRequests.get(1));
+        assertEquals(2, drmUpdated);
+        assertEquals(0, manager.getRemainingOfflineLicenseDuration().getLicenseDuration());
+        assertTrue(errors.isEmpty());
+        manager.release();
+    }
+
+    /** Licence stand-in: a key request is answered with a key set, a release request (the key set) with an ack. */
+    private byte[] licence(byte[] request) {
+        String body = new String(request, StandardCharsets.ISO_8859_1);
+        synchronized (licenceRequests) {
+            licenceRequests.add((body.startsWith("key-set-") ? "release:" : "request:") + body);
+            return (body.startsWith("key-set-") ? "released" : "key-set-" + licenceRequests.size()).getBytes(StandardCharsets.ISO_8859_1);
+        }
     }
 
     private static boolean playsOnTheLocalPlayer(SourceItem sourceItem) throws InterruptedException {
@@ -269,6 +384,7 @@ public class OfflineContentManagerTest {
 
         @Override
         public void onDrmLicenseUpdated(SourceItem sourceItem) {
+            drmUpdated++;
         }
 
         @Override
@@ -278,6 +394,7 @@ public class OfflineContentManagerTest {
 
         @Override
         public void onResumed(SourceItem sourceItem) {
+            resumed++;
         }
     }
 }

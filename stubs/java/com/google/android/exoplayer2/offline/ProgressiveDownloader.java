@@ -31,12 +31,17 @@ public final class ProgressiveDownloader implements Downloader {
 
     @Override
     public void download(@Nullable ProgressListener progressListener) throws InterruptedException, IOException {
-        CacheUtil.cache(dataSpec, cache, constructorHelper.getCacheKeyFactory(), dataSource, new byte[128 * 1024],
-                constructorHelper.getPriorityTaskManager(), C.PRIORITY_DOWNLOAD,
-                progressListener == null ? null : (requestLength, bytesCached, newBytesCached) -> progressListener.onProgress(
-                        requestLength, bytesCached, requestLength == C.LENGTH_UNSET || requestLength == 0
-                                ? C.PERCENTAGE_UNSET : (bytesCached * 100f) / requestLength),
-                isCanceled, true);
+        constructorHelper.getPriorityTaskManager().add(C.PRIORITY_DOWNLOAD);
+        try {
+            CacheUtil.cache(dataSpec, cache, constructorHelper.getCacheKeyFactory(), dataSource, new byte[128 * 1024],
+                    constructorHelper.getPriorityTaskManager(), C.PRIORITY_DOWNLOAD,
+                    progressListener == null ? null : (requestLength, bytesCached, newBytesCached) -> progressListener.onProgress(
+                            requestLength, bytesCached, requestLength == C.LENGTH_UNSET || requestLength == 0
+                                    ? C.PERCENTAGE_UNSET : (bytesCached * 100f) / requestLength),
+                    isCanceled, true);
+        } finally {
+            constructorHelper.getPriorityTaskManager().remove(C.PRIORITY_DOWNLOAD);
+        }
     }
 
     @Override

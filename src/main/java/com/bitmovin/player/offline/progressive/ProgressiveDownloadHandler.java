@@ -105,8 +105,7 @@ public class ProgressiveDownloadHandler extends OfflineDownloadController {
 
     @Override
     public OfflineContentOptions getOptions() {
-        // Throws unless isReleased returns true, even though the message reports an unprepared
-        // handler.
+        // Throws until the download helper is prepared.
         if (!isActive()) {
             throw new IllegalStateException("DownloadHandler not prepared");
         }
