@@ -286,6 +286,20 @@ public class OfflineContentManagerTest {
         assertEquals("release:key-set-1", licenceRequests.get(1));
         assertEquals(2, drmUpdated);
         assertEquals(0, manager.getRemainingOfflineLicenseDuration().getLicenseDuration());
+
+        // A finished download fetches the licence for its tracks, and the offline source item carries it.
+        manager.getOptions();
+        runMainLooperUntil(() -> !options.isEmpty());
+        options.get(0).getVideoOptions().get(0).setAction(OfflineOptionEntryAction.DOWNLOAD);
+        manager.process(options.get(0));
+        BitmovinDownloadService service = Robolectric.buildService(BitmovinDownloadService.class).get();
+        service.onCreate();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        OfflineContent content = new OfflineContent(sourceItem, "content3", folder.getRoot().getPath());
+        waitFor(() -> countDownloads(content, Download.STATE_COMPLETED) == 1);
+        runMainLooperUntil(() -> !completed.isEmpty() && OfflinePaths.getDrmStateFile(content).exists());
+        assertEquals("request:" + new String(PSSH, StandardCharsets.ISO_8859_1), licenceRequests.get(2));
+        assertEquals("key-set-3", new String(manager.getOfflineSourceItem().getDrmId(), StandardCharsets.ISO_8859_1));
         assertTrue(errors.isEmpty());
         manager.release();
     }
