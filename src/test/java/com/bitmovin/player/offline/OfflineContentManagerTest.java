@@ -63,7 +63,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * P17: the options of a DASH source served from this machine, the download of chosen tracks
- * through the download service with progress to completion, the offline source item, and delete.
+ * through the download service with progress to completion, the offline source item, and delete;
+ * suspend and resume; HLS, Smooth and progressive downloads; the offline Widevine licence.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineContentManagerTest {
