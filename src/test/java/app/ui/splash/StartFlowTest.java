@@ -40,6 +40,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
 import standin.cds.CdsStandInServer;
 import uy.com.bralezo.app.StartApp;
+import uy.com.bralezo.app.TestApp;
 import uy.com.bralezo.app.authorization.AccountHandler;
 import uy.com.bralezo.app.ui.login.SignOutActivity;
 
@@ -61,8 +62,7 @@ public class StartFlowTest {
 
     @After
     public void freshProcess() throws Exception {
-        // Requests still running end on the main looper, and release the content client's lock there.
-        StartApp.next(1500);
+        TestApp.requestsEnded();
         AccountHandler.instance = null;
         AppState.ready = false;
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uy.com.bralezo.app.StartApp;
+import uy.com.bralezo.app.TestApp;
 import uy.com.bralezo.app.ui.preview.VelvaTiaActivity;
 import uy.com.hg.epgboard.R;
 import uy.com.hg.epgboard.ui.EpgBoardView;
@@ -33,6 +35,11 @@ public class EpgActivityTest {
     @BeforeClass
     public static void servers() {
         StartApp.pointAtStandIns();
+    }
+
+    @After
+    public void requestsEnded() {
+        TestApp.requestsEnded();
     }
 
     private static List<String> texts(View view, int id) {

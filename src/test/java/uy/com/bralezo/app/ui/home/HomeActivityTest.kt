@@ -8,6 +8,7 @@ import app.ui.epg.EpgRequestData
 import app.ui.home.ChannelAdapter
 import app.ui.home.HomeRequestData
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -29,6 +30,9 @@ class HomeActivityTest {
         @JvmStatic
         fun standIn() = StartApp.pointAtStandIns()
     }
+
+    @After
+    fun requestsEnded() = TestApp.requestsEnded()
 
     @Before
     fun configuration() {

@@ -56,6 +56,7 @@ import oidc.authentication.OidcConfiguration;
 import signin.SignInProvider;
 import standin.cds.CdsStandInServer;
 import uy.com.bralezo.app.R;
+import uy.com.bralezo.app.TestApp;
 import uy.com.bralezo.app.authorization.AccountHandler;
 import uy.com.bralezo.app.ui.home.HomeActivity;
 import uy.com.tordevel.cds.api.ApiUsers;
@@ -111,6 +112,7 @@ public class SignInTest {
     /** The next tests start signed out: the content session that the test opened ends, the account store is the next app's. */
     @After
     public void signedOutForTheNextTests() {
+        TestApp.requestsEnded();
         ApiUsers.INSTANCE.endSession(5, 6);
         AccountHandler.instance = null;
     }

@@ -12,6 +12,7 @@ import com.bitmovin.player.api.event.listener.OnSourceLoadedListener
 import kotlinx.coroutines.runBlocking
 import uy.com.bralezo.app.ui.preview.VelvaTiaActivity
 import licensing.LicensingServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,6 +40,9 @@ class PlayerActivityTest {
         @JvmStatic
         fun standIn() = StartApp.pointAtStandIns()
     }
+
+    @After
+    fun requestsEnded() = TestApp.requestsEnded()
 
     private val looper get() = shadowOf(Looper.getMainLooper())
 

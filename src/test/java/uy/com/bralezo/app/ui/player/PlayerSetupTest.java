@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import app.repository.models.ContentSetup;
 import app.ui.base.IStateEvent;
 import player.events.PlayerRequest;
 import uy.com.bralezo.app.StartApp;
+import uy.com.bralezo.app.TestApp;
 
 /** A14: the setup request of a zapped-to channel, against the stand-in, and its retry on failure. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +32,11 @@ public class PlayerSetupTest {
     @BeforeClass
     public static void standIns() {
         StartApp.pointAtStandIns();
+    }
+
+    @After
+    public void requestsEnded() {
+        TestApp.requestsEnded();
     }
 
     private static Result<ContentSetup> requestSetup(PlayerViewModel viewModel, String publicId) throws InterruptedException {

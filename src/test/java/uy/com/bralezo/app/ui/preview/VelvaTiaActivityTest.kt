@@ -11,6 +11,7 @@ import app.velvatia.ui.PreviewViewModel
 import auth.state.AuthorizationResult
 import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -36,6 +37,9 @@ class VelvaTiaActivityTest {
         @JvmStatic
         fun standIn() = StartApp.pointAtStandIns()
     }
+
+    @After
+    fun requestsEnded() = TestApp.requestsEnded()
 
     @Before
     fun configuration() {
