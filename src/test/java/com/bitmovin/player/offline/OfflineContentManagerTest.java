@@ -62,7 +62,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * P17: the options of a DASH source served from this machine, the download of chosen tracks
+ * P17: the options of a DASH source served from this machine, the download of chosen tracks and thumbnails
  * through the download service with progress to completion, the offline source item, and delete;
  * suspend and resume; HLS, Smooth and progressive downloads; the offline Widevine licence.
  */
@@ -120,6 +120,7 @@ public class OfflineContentManagerTest {
                     : name.equals("drm.mpd") ? MPD.replace("<Representation id=\"v\"", PROTECTION + "<Representation id=\"v\"").getBytes(StandardCharsets.UTF_8)
                     : name.endsWith(".m3u8") || name.endsWith("Manifest") ? PLAYLISTS.get(name.substring(name.lastIndexOf('/') + 1)).getBytes(StandardCharsets.UTF_8)
                     : name.equals("license") ? licence(exchange.getRequestBody().readAllBytes())
+                    : name.equals("thumbs.vtt") ? "WEBVTT\n\n00:00.000 --> 00:02.000\nsprite.jpg#xywh=0,0,160,90\n".getBytes(StandardCharsets.UTF_8)
                     : new byte[1000 + name.length()];
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -138,6 +139,7 @@ public class OfflineContentManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/manifest.mpd";
         SourceItem sourceItem = new SourceItem(new DASHSource(url));
+        sourceItem.setThumbnailTrack(url.replace("manifest.mpd", "thumbs.vtt"));
         File contentFolder = new File(folder.getRoot(), "content1");
         OfflineContentManager manager = OfflineContentManager.getOfflineContentManager(sourceItem,
                 contentFolder.getPath(), "test", new Listener(), app);
@@ -152,6 +154,7 @@ public class OfflineContentManagerTest {
 
         available.getVideoOptions().get(0).setAction(OfflineOptionEntryAction.DOWNLOAD);
         available.getAudioOptions().get(0).setAction(OfflineOptionEntryAction.DOWNLOAD);
+        available.getThumbnailOption().setAction(OfflineOptionEntryAction.DOWNLOAD);
         manager.process(available);
         // The system starts the download service with the command; the downloads run on their
         // own threads while the licence answer is pending.
@@ -159,17 +162,23 @@ public class OfflineContentManagerTest {
         service.onCreate();
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
         OfflineContent content = new OfflineContent(sourceItem, "content1", folder.getRoot().getPath());
-        waitFor(() -> countDownloads(content, Download.STATE_COMPLETED) == 2);
-        assertTrue(requests.containsAll(List.of("vinit.mp4", "v1.m4s", "v2.m4s", "ainit.mp4", "a1.m4s", "a2.m4s")));
+        waitFor(() -> countDownloads(content, Download.STATE_COMPLETED) == 3);
+        assertTrue(requests.containsAll(List.of("vinit.mp4", "v1.m4s", "v2.m4s", "ainit.mp4", "a1.m4s", "a2.m4s", "thumbs.vtt", "sprite.jpg")));
         runMainLooperUntil(() -> !completed.isEmpty());
         // The refused licence then holds further downloads back.
         assertFalse(DownloadController.instance.isEnabled());
         assertEquals(100f, progress.get(progress.size() - 1), 0.01f);
         assertEquals(OfflineOptionEntryState.DOWNLOADED, completed.get(0).getVideoOptions().get(0).getState());
         assertEquals(OfflineOptionEntryState.DOWNLOADED, completed.get(0).getAudioOptions().get(0).getState());
+        assertEquals(OfflineOptionEntryState.DOWNLOADED, completed.get(0).getThumbnailOption().getState());
+        // The sprite is stored beside the local thumbnails file, whose cues point at it.
+        File thumbnails = OfflinePaths.getThumbnailFile(content);
+        assertEquals(1010, new File(thumbnails.getParentFile(), "thn-0").length());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(thumbnails.toPath()), StandardCharsets.UTF_8).contains("thn-0#xywh=0,0,160,90"));
 
         OfflineSourceItem offlineSourceItem = manager.getOfflineSourceItem();
         assertNotNull(offlineSourceItem);
+        assertEquals(thumbnails.getAbsolutePath(), offlineSourceItem.getThumbnailTrack().getUrl());
         assertTrue(OfflinePaths.getTrackStateFile(content).exists());
         assertTrue(cachedBytes(OfflinePaths.getCacheFolder(content)) > 6000);
 
@@ -180,11 +189,13 @@ public class OfflineContentManagerTest {
         OfflineContentOptions downloaded = completed.get(0);
         downloaded.getVideoOptions().get(0).setAction(OfflineOptionEntryAction.DELETE);
         downloaded.getAudioOptions().get(0).setAction(OfflineOptionEntryAction.DELETE);
+        downloaded.getThumbnailOption().setAction(OfflineOptionEntryAction.DELETE);
         manager.process(downloaded);
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
         runMainLooperUntil(() -> countDownloads(content, Download.STATE_COMPLETED) == 0
                 && manager.getOfflineSourceItem() == null);
         assertTrue(cachedBytes(OfflinePaths.getCacheFolder(content)) < 1000);
+        assertFalse(thumbnails.getParentFile().exists());
         assertTrue(errors.isEmpty());
         manager.release();
     }

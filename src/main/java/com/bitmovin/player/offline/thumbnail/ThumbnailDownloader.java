@@ -250,6 +250,7 @@ public class ThumbnailDownloader implements Downloader {
             Map<String, String> nameMap = buildFileMap(thumbList);
             for (Map.Entry<String, String> entry : nameMap.entrySet()) {
                 new File(entry.getValue()).delete();
+                CacheUtil.remove(cache, entry.getKey());
             }
             file.delete();
             // Deletes the directory only if it is now empty.
