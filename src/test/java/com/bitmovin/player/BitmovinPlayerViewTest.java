@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -46,6 +47,8 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -82,8 +85,13 @@ public class BitmovinPlayerViewTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         view.onDestroy();
+        // The poster load still running ends before its server stops: one left reading would hold the
+        // background-task queue for all later tests.
+        FutureTask<Void> loadsEnded = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(loadsEnded);
+        loadsEnded.get(10, TimeUnit.SECONDS);
         posters.stop(0);
         licensing.stop();
     }
