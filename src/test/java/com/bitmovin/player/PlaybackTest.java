@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
@@ -59,7 +60,8 @@ public class PlaybackTest {
 
     private HttpServer server;
     private Koin graph;
-    private final List<String> heard = new ArrayList<>();
+    /** Time changed is heard on the latency controller's timer thread, the others on the main thread. */
+    private final List<String> heard = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -116,8 +118,9 @@ public class PlaybackTest {
         player.play();
         run(() -> heard.contains("playback finished"));
 
+        List<String> seen = new ArrayList<>(heard);
         assertEquals(List.of("play", "ready", "time changed", "paused", "seeked", "play", "time changed", "playback finished"),
-                heard.subList(0, heard.indexOf("playback finished") + 1));
+                seen.subList(0, seen.indexOf("playback finished") + 1));
         assertEquals(2f, player.getPlaybackSpeed(), 0f);
         assertEquals(30, player.getVolume());
     }
