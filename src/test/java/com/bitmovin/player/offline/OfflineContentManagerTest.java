@@ -98,7 +98,7 @@ public class OfflineContentManagerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private HttpServer server;
-    private final List<String> requests = new ArrayList<>();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final List<OfflineContentOptions> options = new ArrayList<>();
     private final List<OfflineContentOptions> completed = new ArrayList<>();
     private final List<Float> progress = new ArrayList<>();
@@ -106,7 +106,7 @@ public class OfflineContentManagerTest {
     private int suspended;
     private int drmUpdated;
     private int resumed;
-    private final List<String> licenceRequests = new ArrayList<>();
+    private final List<String> licenceRequests = Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void setUp() throws Exception {
