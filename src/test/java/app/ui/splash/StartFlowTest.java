@@ -42,6 +42,7 @@ import standin.cds.CdsStandInServer;
 import uy.com.bralezo.app.StartApp;
 import uy.com.bralezo.app.TestApp;
 import uy.com.bralezo.app.authorization.AccountHandler;
+import uy.com.bralezo.app.ui.login.SignInTest;
 import uy.com.bralezo.app.ui.login.SignOutActivity;
 
 /** The start: the Application's wiring, the offline check, the version check and the routing, against the stand-in. */
@@ -129,21 +130,22 @@ public class StartFlowTest {
     public void routesByStoredSignInAndLink() throws Exception {
         splash(StartApp.launcher());
         assertEquals(UI + "login.LoginActivity", StartApp.next(10000).getComponent().getClassName());
+        // Each signed-in start replaces the content session it finds: the user keeps exactly one open
         signIn("ana");
-        server.expireSessions();
         splash(StartApp.launcher());
         assertEquals(UI + "home.HomeActivity", StartApp.next(10000).getComponent().getClassName());
-        server.expireSessions();
+        assertEquals(1, SignInTest.openSessions("ana"));
         splash(StartApp.launcher().putExtra("linkContenido", "canal-1"));
         Intent guide = StartApp.next(10000);
         assertEquals(UI + "epg.EpgActivity", guide.getComponent().getClassName());
         assertEquals("canal-1", guide.getStringExtra("content_id"));
+        assertEquals(1, SignInTest.openSessions("ana"));
     }
 
     @Test
     public void overTheSessionLimitSignsOutThenLogsIn() throws Exception {
         signIn("ana");
-        for (String token : new String[] {"tv-1", "tv-2"}) {
+        for (String token : new String[] {"tv-1", "tv-2", "tv-3"}) {
             JsonObject other = new JsonObject();
             other.addProperty("user", "ana");
             server.getSessions().put(token, other);

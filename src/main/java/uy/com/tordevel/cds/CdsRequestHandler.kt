@@ -185,7 +185,8 @@ class CdsRequestHandler<T : Any?> internal constructor(private val systemId: Int
     }
 
     /**
-     * Recreates the session from the app's session info; the stored session is not ended first.
+     * Recreates the session from the app's session info; the stored session is ended by its token, not
+     * through closeSession, so the stored configuration stays.
      */
     private suspend fun refreshSession(): Data<Session> {
         return createSession(appSession)

@@ -50,7 +50,12 @@ internal object ApiUsers {
         dbManager?.sessionDao?.insert(SessionData(serviceId, Gson().toJson(session)))
     }
 
+    /**
+     * The new session replaces the stored one, which is ended at the service by its token first so
+     * that it doesn't count against the user's sessions; the stored configuration stays.
+     */
     fun createSession(systemId: Int, serviceId: Int, session: Session, frontendId: Int = frontend): Data<Session> {
+        getSession(serviceId)?.sessionToken?.let { closeSessionByToken(systemId, serviceId, it) }
         val result = resultOf(CreateSessionExecutor(service.createSession(systemId, serviceId, frontendId, session)))
         if (result is Data.Success) saveSession(serviceId, result.data)
         return result

@@ -166,12 +166,21 @@ public class SignInTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("auth", Context.MODE_PRIVATE);
     }
 
+    /** The user's sessions open at the content stand-in. */
+    public static long openSessions(String user) {
+        return CdsStandInServer.Companion.getShared().getSessions().values().stream()
+                .filter(session -> session.has("user") && user.equals(session.get("user").getAsString())).count();
+    }
+
     @Test
     public void signInStoresTheTokensOpensTheContentSessionAndGoesHome() throws Exception {
+        // carla is allowed one session: the sign-in replaces the start's session instead of opening a second one
+        provider.userId = "carla";
         signIn();
         assertTrue(AuthState.jsonDeserialize(auth().getString("state", null)).isAuthorized());
-        assertEquals("ana", AccountHandler.instance.getUserId());
-        assertEquals("ana", ApiUsers.INSTANCE.getSession(6).getUserId());
+        assertEquals("carla", AccountHandler.instance.getUserId());
+        assertEquals("carla", ApiUsers.INSTANCE.getSession(6).getUserId());
+        assertEquals(1, openSessions("carla"));
     }
 
     @Test
@@ -183,6 +192,7 @@ public class SignInTest {
         assertEquals("ana", provider.endedSessions.get(provider.endedSessions.size() - 1));
         assertTrue(auth().getAll().isEmpty());
         assertNull(ApiUsers.INSTANCE.getSession(6));
+        assertEquals(0, openSessions("ana"));
     }
 
     @Test
