@@ -16,6 +16,8 @@ import com.bitmovin.player.api.event.listener.OnMetadataListener;
 import com.bitmovin.player.api.event.listener.OnMetadataParsedListener;
 import com.bitmovin.player.api.event.listener.OnReadyListener;
 import com.bitmovin.player.api.event.listener.OnSubtitleChangedListener;
+import com.bitmovin.player.api.event.listener.OnTimeShiftListener;
+import com.bitmovin.player.api.event.data.TimeShiftEvent;
 import com.bitmovin.player.buffer.DefaultBufferControl;
 import com.bitmovin.player.config.Thumbnail;
 import com.bitmovin.player.config.live.LowLatencyConfiguration;
@@ -38,6 +40,7 @@ import com.google.android.exoplayer2.util.MimeTypes;
 import com.bitmovin.player.adaptive.TrackManager;
 import com.bitmovin.player.api.event.data.SourceLoadedEvent;
 import com.bitmovin.player.api.event.listener.OnAudioChangedListener;
+import com.bitmovin.player.api.event.listener.OnAudioPlaybackQualityChangedListener;
 import com.bitmovin.player.api.event.listener.OnSourceLoadedListener;
 import com.bitmovin.player.audio.LocalAudioTrackController;
 import com.bitmovin.player.config.PlayerConfiguration;
@@ -72,6 +75,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -88,7 +92,8 @@ public class TracksTest {
             + "<Representation id=\"v1\" bandwidth=\"800000\" width=\"640\" height=\"360\" codecs=\"avc1.4d401e\"/>"
             + "<Representation id=\"v2\" bandwidth=\"2400000\" width=\"1280\" height=\"720\" codecs=\"avc1.4d401f\"/></AdaptationSet>"
             + "<AdaptationSet id=\"2\" contentType=\"audio\" mimeType=\"audio/mp4\" lang=\"en\">" + SEGMENTS
-            + "<Representation id=\"a-en\" bandwidth=\"128000\" codecs=\"mp4a.40.2\"/></AdaptationSet>"
+            + "<Representation id=\"a-en\" bandwidth=\"128000\" codecs=\"mp4a.40.2\"/>"
+            + "<Representation id=\"a-en-hi\" bandwidth=\"256000\" codecs=\"mp4a.40.2\"/></AdaptationSet>"
             + "<AdaptationSet id=\"3\" contentType=\"audio\" mimeType=\"audio/mp4\" lang=\"es\">" + SEGMENTS
             + "<Representation id=\"a-es\" bandwidth=\"128000\" codecs=\"mp4a.40.2\"/></AdaptationSet>"
             + "<AdaptationSet id=\"4\" contentType=\"text\" mimeType=\"text/vtt\" lang=\"de\">"
@@ -245,11 +250,15 @@ public class TracksTest {
     }
 
     @Test
-    public void videoQualitiesAreListedAndTheSelectedOneIsReported() throws Exception {
+    public void qualitiesAreListedAndTheSelectedVideoAndThePlayingAudioAreReported() throws Exception {
         AdaptiveVideoQualityManager qualityManager = new AdaptiveVideoQualityManager(eventBus, configService, exoPlayer, trackManager, trackSelectionFactory);
         qualityManager.start();
+        LocalAudioQualityManager audioQualityManager = new LocalAudioQualityManager(eventBus, configService, exoPlayer, trackManager, trackSelectionFactory);
+        audioQualityManager.start();
         List<String> events = new ArrayList<>();
         eventBus.addEventListener((com.bitmovin.player.api.event.listener.OnVideoQualityChangedListener) event -> events.add(json(event)));
+        List<String> audioEvents = new ArrayList<>();
+        eventBus.addEventListener((OnAudioPlaybackQualityChangedListener) event -> audioEvents.add(json(event)));
 
         load(new SourceItem(base + "/a.mpd"));
         runUntil(() -> qualityManager.getAvailableVideoQualities().length == 2);
@@ -265,6 +274,8 @@ public class TracksTest {
         assertEquals("v2", qualityManager.getPlaybackVideoData().getId());
         assertEquals(1, events.size());
         assertTrue(events.get(0), events.get(0).contains("1280x720"));
+        assertEquals(2, audioQualityManager.getAvailableAudioQualities().length);
+        assertTrue(audioEvents.toString(), audioEvents.get(audioEvents.size() - 1).contains("\"id\":\"" + audioQualityManager.getPlaybackAudioData().getId() + "\""));
     }
 
     @Test
@@ -296,27 +307,33 @@ public class TracksTest {
         player.destroy();
     }
 
+    /** No EXT-X-START: the 20 s window starts at 14 s, the start of the last segment before the edge (20 - 3 * 2). */
     @Test
-    public void liveSourceReportsLatencyAndFallsBackAsConfigured() throws Exception {
+    public void liveSourceStartsNearItsEdgeReportsLatencyAndFallsBackAsConfigured() throws Exception {
         StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n");
         for (int i = 0; i < 10; i++) {
             playlist.append("#EXTINF:2.0,\nseg").append(i).append(".ts\n");
         }
         files.put("/live.m3u8", playlist.toString());
         LowLatencyConfiguration lowLatency = new LowLatencyConfiguration(3);
-        lowLatency.setFallbackConfiguration(new LowLatencySynchronizationConfiguration(0.5, 60, 0.5f));
+        lowLatency.setFallbackConfiguration(new LowLatencySynchronizationConfiguration(0.5, 2, 0.5f));
         configService.getPlayerConfiguration().getLiveConfiguration().setLowLatencyConfiguration(lowLatency);
         latencyController.stop();
         latencyController.start();
         PlaybackController playbackController = startPlaybackController();
+        List<TimeShiftEvent> timeShifts = new CopyOnWriteArrayList<>();
+        eventBus.addEventListener((OnTimeShiftListener) timeShifts::add);
 
         load(new SourceItem(base + "/live.m3u8"));
         runUntil(playbackController::isLive);
         playbackController.play();
-        runUntil(() -> exoPlayer.getPlaybackParameters().speed == 0.5f);
+        runUntil(() -> exoPlayer.getPlaybackParameters().speed == 0.5f || timeShifts.size() > 1);
 
         assertEquals(3, latencyController.getTargetLatency(), 0);
         assertEquals(0.5f, exoPlayer.getPlaybackParameters().speed, 0);
+        assertEquals(1, timeShifts.size());
+        assertEquals(11, timeShifts.get(0).getTarget(), 0.1);
+        assertEquals(3, latencyController.getLatency(), 1);
     }
 
     @Test

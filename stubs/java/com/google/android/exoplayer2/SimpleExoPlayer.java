@@ -400,13 +400,15 @@ public class SimpleExoPlayer implements Player, MediaSource.MediaSourceCaller, M
             Format format = selections[i] != null ? selections[i].getSelectedFormat() : null;
             selectedFormats[i] = format;
             renderers[i].enable(format, streams[i]);
-            if (format != null) {
-                notifyInputFormat(renderers[i].getTrackType(), format);
-            }
         }
         TrackSelectionArray selectionArray = new TrackSelectionArray(selections);
         for (EventListener listener : listeners) {
             listener.onTracksChanged(trackGroups, selectionArray);
+        }
+        for (int i = 0; i < renderers.length; i++) {
+            if (selectedFormats[i] != null) {
+                notifyInputFormat(renderers[i].getTrackType(), selectedFormats[i]);
+            }
         }
     }
 

@@ -18,6 +18,9 @@ implements HttpDataSource {
     private final HttpRequestType requestType;
     private TransferStats stats;
     private final HttpDataSource upstreamDataSource;
+    // Where the last transfer ended up: the upstream forgets it on close, before the transfer-ended callback.
+    @Nullable
+    private Uri closedUri;
 
     static {
         org.slf4j.LoggerFactory.getLogger(TrackingHttpDataSource.class);
@@ -50,6 +53,7 @@ implements HttpDataSource {
 
     @Override
     public void close() throws HttpDataSource.HttpDataSourceException {
+        this.closedUri = this.upstreamDataSource.getUri();
         try {
             this.upstreamDataSource.close();
         }
@@ -78,7 +82,8 @@ implements HttpDataSource {
     @Override
     @Nullable
     public Uri getUri() {
-        return this.upstreamDataSource.getUri();
+        Uri uri = this.upstreamDataSource.getUri();
+        return uri != null ? uri : this.closedUri;
     }
 
     @Override

@@ -182,9 +182,10 @@ public class HlsMediaSource extends BaseMediaSource implements HlsPlaylistTracke
         SinglePeriodTimeline timeline;
         if (playlistTracker.isLive()) {
             if (windowDefaultStartPositionUs == C.TIME_UNSET) {
-                windowDefaultStartPositionUs = Math.max(0, playlist.durationUs - 3 * playlist.targetDurationUs);
+                long liveEdgeUs = Math.max(0, playlist.durationUs - 3 * playlist.targetDurationUs);
+                windowDefaultStartPositionUs = 0;
                 for (HlsMediaPlaylist.Segment segment : playlist.segments) {
-                    if (segment.relativeStartTimeUs <= windowDefaultStartPositionUs) {
+                    if (segment.relativeStartTimeUs <= liveEdgeUs) {
                         windowDefaultStartPositionUs = segment.relativeStartTimeUs;
                     }
                 }
