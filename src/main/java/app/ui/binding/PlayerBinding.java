@@ -24,5 +24,6 @@ public abstract class PlayerBinding extends VideoLoadingBinding {
 
     public void setLoaderVisible(@Nullable Boolean loaderVisible) {
         setContainerVisible(loaderVisible);
+        setProgressVisible(loaderVisible);
     }
 }

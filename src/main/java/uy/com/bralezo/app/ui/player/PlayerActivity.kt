@@ -99,8 +99,7 @@ class PlayerActivity : SetupHelperActivity(), IPlayerActivityHelper, AudioManage
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         if (ev != null && ev.action == MotionEvent.ACTION_DOWN) {
             supportActionBar?.show()
-            // Each touch posts another delayed hide without removing earlier ones, so the toolbar
-            // may hide sooner than five seconds after the latest touch.
+            toggleToolbarVisibilityTimer(false)
             toggleToolbarVisibilityTimer(true)
         }
 

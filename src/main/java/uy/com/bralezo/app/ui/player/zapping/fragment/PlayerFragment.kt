@@ -16,6 +16,7 @@ import app.repository.models.Content
 import app.ui.base.ISetupHelperListener
 import app.ui.binding.PlayerBinding
 import com.bitmovin.player.BitmovinPlayer
+import com.bitmovin.player.api.event.listener.OnPausedListener
 import uy.com.bralezo.app.R
 import uy.com.bralezo.app.ui.player.IPlayerActivityHelper
 import uy.com.bralezo.app.ui.player.PlayerViewModel
@@ -75,16 +76,25 @@ class PlayerFragment : Fragment(), IZappingHandler {
     override fun onPause() {
         super.onPause()
         delayTimer.cancel()
-        readyToLoadSetup = setupLoaded
         setupLoaded = false
         isSelected = false
+        // A left page sends no pause trace after the one of this pause: its pause timer stops now
+        // and once that trace is sent.
+        playerHelper?.let { helper ->
+            helper.togglePauseTimer(false)
+            helper.getPlayer()?.addEventListener(OnPausedListener { helper.togglePauseTimer(false) })
+        }
         playerHelper?.onPause()
         binding.videoContainer.removeAllViews()
         playerHelper = null
     }
 
-    /** Shows the loader and asks for the setup when no swipe followed within the debounce. */
+    /**
+     * Shows the loader and asks for the setup when no swipe followed within the debounce. A page
+     * whose setup is loaded is not loaded again.
+     */
     fun loadSetup() {
+        if (setupLoaded) return
         binding.setLoaderVisible(true)
         delayTimer.cancel()
         delayTimer.start()
@@ -104,6 +114,9 @@ class PlayerFragment : Fragment(), IZappingHandler {
     }
 
     override fun trace(action: String, traceData: Map<String, String>) {
+        // While the player plays, leaving the page pauses it, and that pause trace lets the page
+        // shown next load.
+        readyToLoadSetup = action == "play"
         playerListener.sendTrace(action, traceData)
     }
 
