@@ -244,7 +244,7 @@ class CdsStandInServer(dataFile: File = File(System.getProperty("cds.standin.dat
             "listas" -> if (id == null) page(data.getAsJsonArray("listas").map { list(it.asJsonObject) }, query) else list(byId(data.getAsJsonArray("listas").map { it.asJsonObject }, id))
             "listadebanners" -> page(data.getAsJsonArray("listasDeBanners").map { it.asJsonObject }.filter { it.get("id").asString == query["id_lista"] }.map { banners ->
                 banners.deepCopy().apply {
-                    add("banners", array(getAsJsonArray("banners").map { b -> b.asJsonObject.deepCopy().apply { add("contenido", byId(contents, get("contenido").asString)) } }))
+                    add("banners", array(getAsJsonArray("banners").map { b -> b.asJsonObject.deepCopy().apply { get("contenido")?.let { add("contenido", byId(contents, it.asString)) } } }))
                 }
             }, query)
             "config" -> JsonObject().apply { add("data", data.getAsJsonObject("configuracion")) }

@@ -92,7 +92,7 @@ class CdsClientTest {
         assertEquals(listOf(2, 1, 1), epg.data!!.map { it.epg!!.size }.sortedDescending())
         val programmes = request { client.getEpgByChannelId(5, 6, 1, EpgFilter.EpgFilterBuilder().baseDate("2025-03-04").build()) }.value()
         assertEquals(listOf("20250304000000", "20250304120000"), programmes.data!!.map { it.startDate })
-        assertEquals(listOf("ch-uno", "vid-b"), request { client.getBanners(5, 6, 1) }.value().map { it.content!!.publicId })
+        assertEquals(listOf("ch-uno", "vid-b", null), request { client.getBanners(5, 6, 1) }.value().map { it.content?.publicId })
         assertEquals(3, request { client.getListSynced(5, 6, 1) }.value().contents!!.size)
         assertEquals("http://127.0.0.1/uno.m3u8", request { client.getUrl(5, 6, "ch-uno") }.value().url!!.url)
         request { client.postPlaybackEvent(5, 6, "play", mapOf("contenido_id" to "1")) }.value()

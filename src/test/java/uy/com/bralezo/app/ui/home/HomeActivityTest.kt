@@ -1,5 +1,6 @@
 package uy.com.bralezo.app.ui.home
 
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import app.config.CdsConfigurationManager
@@ -7,9 +8,13 @@ import app.repository.models.Banner
 import app.ui.epg.EpgRequestData
 import app.ui.home.ChannelAdapter
 import app.ui.home.HomeRequestData
+import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -21,6 +26,7 @@ import uy.com.bralezo.app.StartApp
 import uy.com.bralezo.app.TestApp
 import uy.com.bralezo.app.ui.epg.EpgActivity
 import uy.com.bralezo.app.ui.preview.VelvaTiaActivity
+import uy.com.tordevel.cds.CdsRequestHandler
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
@@ -39,10 +45,19 @@ class HomeActivityTest {
         runBlocking { CdsConfigurationManager.updateConfigurations() }
     }
 
-    private fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().visible().get().also { home ->
-        TestApp.until {
-            home.binding.listChannel.recycler.childCount > 0 &&
-                (home.supportFragmentManager.fragments.firstOrNull() as? BannerFragment)?.binding?.bannerImage?.hasOnClickListeners() == true
+    private fun home(): HomeActivity {
+        // On a device the activity starts in the message that creates it; here the looper runs between the two, and
+        // a request answered then sets its event before the activity observes, where the next event replaces it.
+        // The client's request lock holds the requests until the activity is started.
+        val lock = CdsRequestHandler::class.java.getDeclaredField("mutex").apply { isAccessible = true }.get(null) as Mutex
+        TestApp.until { lock.tryLock() }
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).create().start()
+        lock.unlock()
+        return controller.postCreate(null).resume().visible().get().also { home ->
+            TestApp.until {
+                home.binding.listChannel.recycler.childCount > 0 &&
+                    (home.supportFragmentManager.fragments.firstOrNull() as? BannerFragment)?.binding?.bannerImage?.hasOnClickListeners() == true
+            }
         }
     }
 
@@ -51,13 +66,33 @@ class HomeActivityTest {
     @Test
     fun bannersOnePagePerBannerWithTabsAndTapOpensPreview() {
         val home = home()
-        assertEquals(2, home.binding.viewPager.adapter!!.itemCount)
+        assertEquals(3, home.binding.viewPager.adapter!!.itemCount)
         assertEquals(View.VISIBLE, home.binding.tabLayout.visibility)
 
         (home.supportFragmentManager.fragments[0] as BannerFragment).binding.bannerImage.performClick()
         val preview = opened(home)
         assertEquals(VelvaTiaActivity::class.java.name, preview.component!!.className)
         assertEquals("ch-uno", preview.getStringExtra("channelId"))
+    }
+
+    @Test
+    fun tabsDrawADotPerBannerTheSelectedOneInAnotherColour() {
+        // The tab layout draws its tabs' backgrounds in onDraw, which Robolectric's legacy View.draw leaves out.
+        val canvas = Canvas().also { TabLayout::class.java.getDeclaredMethod("onDraw", Canvas::class.java).apply { isAccessible = true }.invoke(home().binding.tabLayout, it) }
+        val dots = (0 until shadowOf(canvas).ovalPaintHistoryCount).map { shadowOf(canvas).getDrawnOval(it).paint.color }
+        assertEquals(3, dots.size)
+        assertNotEquals(dots[0], dots[1])
+        assertEquals(dots[1], dots[2])
+    }
+
+    @Test
+    fun bannerWithoutContentShowsAndIsNotTappable() {
+        val home = home()
+        home.binding.viewPager.setCurrentItem(2, false)
+        TestApp.until { (home.supportFragmentManager.findFragmentByTag("f2") as? BannerFragment)?.view?.isShown == true }
+        val page = home.supportFragmentManager.findFragmentByTag("f2") as BannerFragment
+        assertEquals("Novedades", page.binding.title.text.toString())
+        assertFalse(page.binding.bannerImage.performClick())
     }
 
     @Test
