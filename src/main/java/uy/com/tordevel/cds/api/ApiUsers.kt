@@ -55,7 +55,7 @@ internal object ApiUsers {
      * that it doesn't count against the user's sessions; the stored configuration stays.
      */
     fun createSession(systemId: Int, serviceId: Int, session: Session, frontendId: Int = frontend): Data<Session> {
-        getSession(serviceId)?.sessionToken?.let { closeSessionByToken(systemId, serviceId, it) }
+        getSession(serviceId)?.let { closeSessionByToken(systemId, serviceId, it.sessionToken) }
         val result = resultOf(CreateSessionExecutor(service.createSession(systemId, serviceId, frontendId, session)))
         if (result is Data.Success) saveSession(serviceId, result.data)
         return result
