@@ -283,6 +283,8 @@ public class TracksTest {
         DefaultBufferControl bufferControl = new DefaultBufferControl(eventBus, configService, latencyController, exoPlayer, bufferConfig);
         bufferControl.start();
         BufferApiImpl2 buffer = new BufferApiImpl2(bufferControl);
+        AdaptiveVideoQualityManager qualityManager = new AdaptiveVideoQualityManager(eventBus, configService, exoPlayer, trackManager, trackSelectionFactory);
+        qualityManager.start();
 
         load(new SourceItem(base + "/a.mpd"));
         runUntil(() -> buffer.getLevel(BufferType.FORWARD_DURATION, MediaType.VIDEO).getLevel() >= 10);
@@ -293,6 +295,19 @@ public class TracksTest {
         assertTrue(video.getLevel() >= 10);
         assertEquals(20, buffer.getLevel(BufferType.FORWARD_DURATION, MediaType.AUDIO).getTargetLevel(), 0);
         assertTrue(new BufferGuard(bufferControl).hasEnoughBuffer());
+
+        // A quality choice during playback refills every stream; one ahead waits for the others (7.5 s target, 2 s segments).
+        buffer.setTargetLevel(BufferType.FORWARD_DURATION, 7.5);
+        exoPlayer.setPlayWhenReady(true);
+        runUntil(() -> exoPlayer.getCurrentPosition() >= 1000);
+        qualityManager.setVideoQuality("v2");
+        double[] most = new double[2];
+        runUntil(() -> {
+            most[0] = Math.max(most[0], buffer.getLevel(BufferType.FORWARD_DURATION, MediaType.VIDEO).getLevel());
+            most[1] = Math.max(most[1], buffer.getLevel(BufferType.FORWARD_DURATION, MediaType.AUDIO).getLevel());
+            return exoPlayer.getCurrentPosition() >= 7000;
+        });
+        assertTrue(most[0] + " " + most[1], most[0] >= 7.5 && most[0] <= 11.5 && most[1] >= 7.5 && most[1] <= 11.5);
     }
 
     @Test

@@ -55,9 +55,16 @@ public class CompositeSequenceableLoader implements SequenceableLoader {
 
     @Override
     public boolean continueLoading(long positionUs) {
+        // Only the streams that are behind load: those at the smallest next load position or before the playback
+        // position. A stream that is ahead waits for the others.
+        long nextLoadPositionUs = getNextLoadPositionUs();
         boolean madeProgress = false;
         for (SequenceableLoader loader : loaders) {
-            madeProgress |= loader.continueLoading(positionUs);
+            long loaderNextLoadPositionUs = loader.getNextLoadPositionUs();
+            if (loaderNextLoadPositionUs != C.TIME_END_OF_SOURCE
+                    && (loaderNextLoadPositionUs == nextLoadPositionUs || loaderNextLoadPositionUs <= positionUs)) {
+                madeProgress |= loader.continueLoading(positionUs);
+            }
         }
         return madeProgress;
     }

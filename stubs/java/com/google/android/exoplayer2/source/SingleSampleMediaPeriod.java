@@ -161,7 +161,7 @@ public class SingleSampleMediaPeriod implements MediaPeriod, Loader.Callback<Sin
 
     @Override
     public long getNextLoadPositionUs() {
-        return loadingFinished || loader.isLoading() ? C.TIME_END_OF_SOURCE : 0;
+        return loadingFinished || loader.isLoading() || !selected ? C.TIME_END_OF_SOURCE : 0;
     }
 
     @Override
