@@ -18,6 +18,10 @@ public final class ChannelClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // getAdapterPosition() returns -1 while the holder is detached or pending layout, and
         // get(-1) would throw.
-        adapter.handler.onChannelClick(adapter.channels.get(holder.getAdapterPosition()).publicId);
+        int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        adapter.handler.onChannelClick(adapter.channels.get(position).publicId);
     }
 }
