@@ -13,7 +13,7 @@ class LoginViewModel(app: Application) : AndroidViewModel(app) {
     @JvmField
     val stateLiveData = MutableLiveData<RequestState>()
 
-    suspend fun saveOrderedChannelList() {
+    suspend fun validateFrontend() {
         val frontendId = CdsConfigurationManager.getAuthorizedFrontend()
 
         // A null frontend means none is authorized, which reports a START error instead of

@@ -25,7 +25,7 @@ class ValidateAuthorizationCoroutine(private val loginViewModel: LoginViewModel)
         } else {
             // Any other outcome, including success or other error kinds, proceeds to frontend
             // authorization.
-            loginViewModel.saveOrderedChannelList()
+            loginViewModel.validateFrontend()
         }
     }
 }

@@ -26,6 +26,6 @@ public final class ValidateFrontendContinuation extends ContinuationImpl {
         this.result = result;
         // Marks the next call as a resumption of this continuation
         this.label |= Integer.MIN_VALUE;
-        return this.repository.saveOrderedChannelList(this);
+        return this.repository.validateFrontend(this);
     }
 }
