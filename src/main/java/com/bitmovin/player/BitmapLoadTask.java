@@ -35,7 +35,11 @@ public abstract class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
                 }
                 // The decoder returns null for data it cannot decode; read and decode errors are
                 // caught below and also give null.
-                return BitmapFactory.decodeStream(inputStream);
+                try {
+                    return BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
