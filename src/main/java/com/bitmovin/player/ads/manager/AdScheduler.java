@@ -406,8 +406,9 @@ public final class AdScheduler implements AdController {
                             this.updateAdPlayback();
                             return;
                         case ERROR:
-                            // An ERROR item stays current here, which blocks the queue until
-                            // something clears currentAdItem.
+                            // An ERROR item is dropped so the queue can advance to the next item.
+                            this.currentAdItem = null;
+                            this.playNextAd();
                             return;
                         case LOADING:
                             // Pause the content playback while the ad item is loading
