@@ -136,6 +136,10 @@ public final class AdScheduler2 implements AdItemHandler {
         public final void onRenderFirstFrame(RenderFirstFrameEvent event) {
             double time = timeService.getCurrentTime();
             double duration = timeService.getDuration();
+            if (duration == 0) {
+                return;
+            }
+
             updateTime(duration);
             loadDueAds(time, duration);
             // On the first frame, ads are only preloaded while paused; due ads wait for playback
