@@ -144,7 +144,7 @@ public class CastAudioTrackController extends BasePlayer2 implements AudioTrackC
         ArrayList previousTracks = new ArrayList(this.audioTracks);
         ArrayList addedTracks = new ArrayList();
         for (int i = 0; i < tracks.length; i++) {
-            if (!(tracks[i] == null || removeMatchingTrack(previousTracks, tracks[i]))) {
+            if (!(tracks[i] == null || tracks[i].getId() == null || removeMatchingTrack(previousTracks, tracks[i]))) {
                 String trackLabel = TrackLabeler.getTrackLabel(this.sourceProvider.getPlayerConfiguration().getSourceItem(), tracks[i]);
                 if (!trackLabel.equals(tracks[i].getLabel())) {
                     tracks[i] = new AudioTrack(tracks[i].getUrl(), trackLabel, tracks[i].getId(), tracks[i].isDefault(), tracks[i].getLanguage(), tracks[i].getRoles());
