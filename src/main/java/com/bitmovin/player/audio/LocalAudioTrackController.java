@@ -142,7 +142,7 @@ public class LocalAudioTrackController extends BasePlayer2 implements AudioTrack
         AudioTrack audioTrack = new AudioTrack("", label, String.valueOf(this.nextTrackIndex++), isDefault, language, getGroupRoles(trackGroup));
         String resolveLabel = resolveLabel(audioTrack);
         // A new track is only built when the labeler returned a different label.
-        return !resolveLabel.equals(label) ? new AudioTrack(audioTrack.getUrl(), resolveLabel, audioTrack.getId(), audioTrack.isDefault(), audioTrack.getLanguage(), audioTrack.getRoles()) : audioTrack;
+        return resolveLabel != null && !resolveLabel.equals(label) ? new AudioTrack(audioTrack.getUrl(), resolveLabel, audioTrack.getId(), audioTrack.isDefault(), audioTrack.getLanguage(), audioTrack.getRoles()) : audioTrack;
     }
 
     /**
