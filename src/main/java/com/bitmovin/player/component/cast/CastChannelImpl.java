@@ -197,6 +197,10 @@ public class CastChannelImpl extends BasePlayer2 implements CastChannel {
                     // The event name is looked up in the registry to find which listener class
                     // receives it.
                     CastEventType type = CastMethodRegistry.events.get(eventData.getName());
+                    if (type == null) {
+                        CastChannelImpl.logger.debug("Could not detect cast event name: " + eventData.getName());
+                        break;
+                    }
                     eventBus.dispatchEvent(type.getListenerClass(), eventData.getEvent());
                     break;
 
