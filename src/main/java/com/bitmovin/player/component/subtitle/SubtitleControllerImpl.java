@@ -123,6 +123,7 @@ public class SubtitleControllerImpl extends BasePlayer2 implements SubtitleContr
             // The stored track with that id is removed; the event's track is a new object.
             subtitleTracks.remove(existingSub);
             eventBus.dispatchEvent(OnSubtitleRemovedListener.class, new SubtitleRemovedEvent(subtitle));
+            deselectRemovedSubtitle();
         }
     };
 
@@ -259,6 +260,19 @@ public class SubtitleControllerImpl extends BasePlayer2 implements SubtitleContr
         for (SubtitleTrack subtitle : added) {
             subtitleTracks.add(subtitle);
             eventBus.dispatchEvent(OnSubtitleAddedListener.class, new SubtitleAddedEvent(subtitle));
+        }
+
+        deselectRemovedSubtitle();
+    }
+
+    /**
+     * A selected track that is no longer listed falls back to OFF_TRACK, with its change event.
+     */
+    private void deselectRemovedSubtitle() {
+        if (selectedSubtitle != OFF_TRACK && !subtitleTracks.contains(selectedSubtitle)) {
+            final SubtitleTrack oldTrack = selectedSubtitle;
+            selectedSubtitle = OFF_TRACK;
+            eventBus.dispatchEvent(OnSubtitleChangedListener.class, new SubtitleChangedEvent(oldTrack, OFF_TRACK));
         }
     }
 
