@@ -137,6 +137,9 @@ public class BitmovinDashManifestParser extends DashManifestParser {
      * Keeps the inherited offset when the element has no availabilityTimeOffset attribute.
      */
     private static long readAvailabilityTimeOffset(XmlPullParser xpp, long defaultOffset) {
+        if ("INF".equals(xpp.getAttributeValue(null, "availabilityTimeOffset"))) {
+            return Long.MAX_VALUE;
+        }
         long timeOffset = readTimeAttributeUs(xpp, "availabilityTimeOffset", C.TIME_UNSET);
         return timeOffset == C.TIME_UNSET ? defaultOffset : timeOffset;
     }
@@ -181,7 +184,7 @@ public class BitmovinDashManifestParser extends DashManifestParser {
         long availabilityTimeOffset = segmentBase instanceof TimeOffsetSegmentBase ? ((TimeOffsetSegmentBase)segmentBase).getTimeOffsetUs() : C.TIME_UNSET;
 
         if (availabilityTimeOffset == C.TIME_UNSET) {
-            availabilityTimeOffset = this.offsetHolder.getTimeOffsetUs();
+            availabilityTimeOffset = mainRepresentationInfo instanceof TimeOffsetRepresentationInfo ? ((TimeOffsetRepresentationInfo) mainRepresentationInfo).timeOffsetUs : this.offsetHolder.getTimeOffsetUs();
         }
 
         // The library result is rebuilt as the matching time-offset subclass so the offset travels
@@ -394,8 +397,11 @@ public class BitmovinDashManifestParser extends DashManifestParser {
     }
 
     public static class TimeOffsetRepresentationInfo extends DashManifestParser.RepresentationInfo {
+        public final long timeOffsetUs;
+
         public TimeOffsetRepresentationInfo(Format format, String baseUrl, SegmentBase segmentBase, String drmSchemeType, ArrayList<DrmInitData.SchemeData> drmSchemeDatas, ArrayList<Descriptor> inbandEventStreams, long revisionId, long timeOffsetUs) {
             super(format, baseUrl, segmentBase, drmSchemeType, drmSchemeDatas, inbandEventStreams, revisionId);
+            this.timeOffsetUs = timeOffsetUs;
         }
 
         public TimeOffsetRepresentationInfo(RepresentationInfo repInfo, long timeOffsetUs) {
