@@ -323,6 +323,9 @@ public class ExoPlayerWrapper {
      */
     public void prepare(MediaSource source) {
         if (player != null) {
+            if (mediaSource != null) {
+                removeSourceListeners();
+            }
             mediaSource = source;
             addSourceListeners();
             player.prepare(mediaSource);
