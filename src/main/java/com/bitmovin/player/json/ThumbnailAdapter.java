@@ -32,8 +32,9 @@ public final class ThumbnailAdapter implements JsonSerializer<Thumbnail>, JsonDe
     @Override
     public Thumbnail deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         JsonObject jsonObject = json.getAsJsonObject();
-        // Every key except the ones read by JsonUtils must be present. A missing start, end, url
-        // or text makes get return null and the call throws.
+        // Every key except text and the ones read by JsonUtils must be present. A missing start,
+        // end or url makes get return null and the call throws.
+        JsonElement text = jsonObject.get(TEXT);
         return new Thumbnail(
             jsonObject.get(START).getAsDouble(),
             jsonObject.get(END).getAsDouble(),
@@ -42,7 +43,7 @@ public final class ThumbnailAdapter implements JsonSerializer<Thumbnail>, JsonDe
             JsonUtils.getInt(jsonObject, WIDTH),
             JsonUtils.getInt(jsonObject, HEIGHT),
             Uri.parse(jsonObject.get(URL).getAsString()),
-            jsonObject.get(TEXT).getAsString()
+            text == null || text.isJsonNull() ? null : text.getAsString()
         );
     }
 
@@ -52,8 +53,8 @@ public final class ThumbnailAdapter implements JsonSerializer<Thumbnail>, JsonDe
 
         jsonObject.addProperty(START, src.getStart());
         jsonObject.addProperty(END, src.getEnd());
-        // getUri must not be null, and text may be null, which addProperty writes as JSON null.
-        // Reading that null back makes getAsString throw.
+        // getUri must not be null, and text may be null, which addProperty writes as JSON null
+        // (left out when nulls are not serialized). Reading it back yields null text.
         jsonObject.addProperty(URL, src.getUri().toString());
         jsonObject.addProperty(TEXT, src.getText());
         JsonUtils.addInt(jsonObject, X, src.getX());
