@@ -207,7 +207,9 @@ public class ScteMetadataHandler extends BasePlayer2 implements Scheduler, CueSc
             cueScheduler.resume();
         } else {
             long position = MediaUtils.secondsToMillis(pendingSeek.getSeekTarget());
-            long offsetUs = position * 1000;
+            Timeline.Window currentWindow = new Timeline.Window();
+            playbackContext.getCurrentTimeline().getWindow(playbackContext.getCurrentWindowIndex(), currentWindow);
+            long offsetUs = (position + currentWindow.windowStartTimeMs) * 1000;
             pendingSeek = null;
             cueScheduler.seek(offsetUs);
         }
