@@ -151,6 +151,8 @@ public final class DownloadController implements DownloadManagerProvider, Downlo
     public void applyRequirements(Requirements requirements, Context context) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requirements, "requirements");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        Map<File, BitmovinDownloadManager> map = managers;
+        synchronized (map) {
         ReentrantLock reentrantLock = lock;
         reentrantLock.lock();
         try {
@@ -172,6 +174,7 @@ public final class DownloadController implements DownloadManagerProvider, Downlo
             }
         } finally {
             reentrantLock.unlock();
+        }
         }
     }
 
@@ -228,7 +231,7 @@ public final class DownloadController implements DownloadManagerProvider, Downlo
 
     public final void removeListener$downloadManager_release(DownloadManager.Listener listener) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "downloadManagerListener");
-        synchronized (listeners) {
+        synchronized (managers) {
             listeners.remove(listener);
             for (Map.Entry<File, BitmovinDownloadManager> entry : managers.entrySet()) {
                 entry.getValue().removeListener(listener);
