@@ -70,19 +70,16 @@ public final class DownloadStateManager {
     }
 
     public final void incrementCompletedTasks() {
-        // The lock is a boxed copy of the current count, so it changes after every increment and
-        // can be a shared cached Integer; it does not stop two threads from incrementing at the
-        // same time.
-        synchronized (Integer.valueOf(completedTasks)) {
+        // The lock is this manager, so two threads cannot increment at the same time.
+        synchronized (this) {
             this.completedTasks++;
             this.saveCompletedTasks();
         }
     }
 
     public final void addCompletedWeight(int weight) {
-        // Same pattern as the task counter: the monitor is a boxed value of the current weight,
-        // not a fixed lock object.
-        synchronized (Integer.valueOf(completedWeight)) {
+        // Same pattern as the task counter: the monitor is this manager, a fixed lock object.
+        synchronized (this) {
             this.completedWeight += weight;
             saveCompletedWeight();
         }
