@@ -157,6 +157,7 @@ public final class SegmentDownloadManager<M extends FilterableManifest<M>> {
                         }
                         catch (ExecutionException e) {
                             LOGGER.warn("Error on downloading segment.");
+                            throw e.getCause() != null ? e.getCause() : e;
                         }
 
                         // Interruption is rethrown before I/O errors when both were collected.
