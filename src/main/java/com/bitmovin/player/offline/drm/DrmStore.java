@@ -57,9 +57,9 @@ public class DrmStore {
 
     @Nullable
     public byte[] load() {
-        // Checks the main file only, so a backup kept by AtomicFile is ignored when the main file
-        // is missing.
-        if (!file.exists()) {
+        // Checks the main file and the backup kept by AtomicFile; openRead restores the backup
+        // when the main file is missing.
+        if (!atomicFile.exists()) {
             return null;
         }
         InputStream input = null;
