@@ -196,6 +196,7 @@ public class ThumbnailDownloader implements Downloader {
                 // is written after cancel.
                 checkInterrupted(cancelled);
 
+                boolean finished = false;
                 try {
 
                     DataSpec fromSpec = new DataSpec(Uri.parse(downloads.get(i).first));
@@ -228,11 +229,15 @@ public class ThumbnailDownloader implements Downloader {
                             listener.onProgress(C.LENGTH_UNSET, bytesDownloaded, getPercent());
                         }
                     }
+                    finished = true;
                 } finally {
                     // Closes the sink before the source; a partial file from a failed or cancelled
-                    // copy stays and counts as complete on the next run.
+                    // copy is deleted so the next run downloads it again.
                     sink.close();
                     cacheDataSource.close();
+                    if (!finished) {
+                        new File(downloads.get(i).second).delete();
+                    }
                 }
             }
         } finally {
