@@ -11,6 +11,7 @@ import com.google.android.exoplayer2.text.webvtt.WebvttCue;
 import com.google.android.exoplayer2.text.webvtt.WebvttDecoder;
 import com.google.android.exoplayer2.text.webvtt.WebvttSubtitle;
 import com.google.android.exoplayer2.upstream.ParsingLoadable;
+import com.google.android.exoplayer2.util.UriUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -80,9 +81,9 @@ public class ThumbnailParser implements ParsingLoadable.Parser<List<Thumbnail>> 
         String uriString = text.substring(0, hashPos == -1 ? text.length() : hashPos);
         Uri thumbUri = Uri.parse(uriString);
         if (!thumbUri.isAbsolute()) {
-            // Relative names are appended as one path segment to the manifest's directory, so a
-            // relative name with '/' may get encoded.
-            thumbUri = baseUrl.buildUpon().appendPath(uriString).build();
+            // Relative names are resolved against the manifest's directory.
+            String base = baseUrl.toString();
+            thumbUri = UriUtil.resolveToUri(base.endsWith("/") ? base : base + "/", uriString);
         }
 
         // The raw cue text is kept alongside the parsed fields.

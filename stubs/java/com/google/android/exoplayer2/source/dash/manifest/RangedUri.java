@@ -5,6 +5,8 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.util.UriUtil;
+
 public final class RangedUri {
     public final long start;
     public final long length;
@@ -24,10 +26,6 @@ public final class RangedUri {
         if (referenceUri.isEmpty()) {
             return baseUri;
         }
-        try {
-            return java.net.URI.create(baseUri).resolve(referenceUri).toString();
-        } catch (IllegalArgumentException e) {
-            return referenceUri;
-        }
+        return UriUtil.resolve(baseUri, referenceUri);
     }
 }
