@@ -473,15 +473,16 @@ public class SubtitleManager extends BasePlayer2 implements SubtitleController, 
             }
 
             if (track.getLabel() == null) {
-                // Reaching here with an id that matches no format leaves format null, which
-                // getFormatLabel cannot handle.
+                // A track whose id matches no format gets no format-derived label here.
                 Format format = findFormatById(trackGroups, track.getId());
-                String label = getFormatLabel(format);
-                track = TrackLabeler.withLabel(track, label);
+                if (format != null) {
+                    String label = getFormatLabel(format);
+                    track = TrackLabeler.withLabel(track, label);
+                }
             }
 
             String newLabel = TrackLabeler.getTrackLabel(item, track);
-            if (!newLabel.equals(track.getLabel())) {
+            if (!MediaUtils.equalsNullSafe(newLabel, track.getLabel())) {
                 track = TrackLabeler.withLabel(track, newLabel);
             }
 
