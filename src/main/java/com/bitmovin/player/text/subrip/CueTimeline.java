@@ -91,11 +91,6 @@ public class CueTimeline implements Subtitle {
             return inputCues;
         }
 
-        // A leading null has no cue to attach to and is rejected.
-        if (cues[0] == null) {
-            throw new IllegalArgumentException("A cue list is not allowed to start with a null entry");
-        }
-
         if (cues.length != cueTimesUs.length) {
             throw new IllegalArgumentException("The cue list and the cueTimes list must have the same length");
         }
