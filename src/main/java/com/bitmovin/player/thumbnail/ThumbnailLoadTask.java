@@ -64,7 +64,8 @@ public class ThumbnailLoadTask extends AsyncTask<String, Void, List<Thumbnail>> 
                 // The asset manager takes the path below the asset root.
                 inputStream = this.assets.open(str.substring("file:///android_asset/".length()));
             } else if (Util.isLocalFileUri(Uri.parse(str))) {
-                inputStream = new FileInputStream(str);
+                Uri fileUri = Uri.parse(str);
+                inputStream = new FileInputStream("file".equals(fileUri.getScheme()) ? fileUri.getPath() : str);
             } else {
                 throw new IOException("Unable to categorize uri scheme");
             }
