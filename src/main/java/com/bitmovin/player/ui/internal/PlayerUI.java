@@ -521,6 +521,7 @@ public class PlayerUI implements PlayerUIListener {
    */
   public void destroy() {
     removePlayerListeners();
+    player = null;
     removeViewListeners();
 
     if (webView != null) {
@@ -613,6 +614,8 @@ public class PlayerUI implements PlayerUIListener {
       return;
     }
 
+    // The page is reloaded below, so events are held back until the reloaded UI reports ready.
+    uiReady = false;
     addPlayerListeners();
 
     if (this.player.isCasting()) {
@@ -628,8 +631,8 @@ public class PlayerUI implements PlayerUIListener {
       queueOrFireEvent(new CastStartedEvent(deviceName));
     }
 
-    // Reloading the page resets uiReady only through the UI callback, so events queued above wait
-    // for uiReady.
+    // uiReady was cleared above and is set again only through the UI callback, so events queued
+    // above wait for uiReady.
     setupWebView();
   }
 
