@@ -27,9 +27,9 @@ public class MetadataConverter {
     /**
      * A quoted attribute like KEY="a,b", is matched whole so commas inside quotes do not split it;
      * otherwise everything up to the next comma is one attribute. Each match includes its trailing
-     * comma.
+     * comma, except a quoted attribute at the end of the data.
      */
-    private static final Pattern attributePattern = Pattern.compile("([^,]*=\"[^\"]*\"),|([^,]*),");
+    private static final Pattern attributePattern = Pattern.compile("([^,]*=\"[^\"]*\")(?:,|$)|([^,]*),");
 
     public static Metadata convertEmsgMetadata(com.google.android.exoplayer2.metadata.Metadata originalMetadata) {
         List<com.bitmovin.player.model.emsg.EventMessage> emsgMetadata = new ArrayList<>();
@@ -123,9 +123,9 @@ public class MetadataConverter {
     private static ScteMessage parseScteMessage(@Nullable String exoPlayerScte) {
         if (exoPlayerScte == null) return null;
 
-        // Splits on every '=', so for a="b=c" only "b is used, giving b after quote trimming.
+        // Splits on the first '=' only, so for a="b=c" the value is b=c after quote trimming.
         // Without '=' the value is null.
-        String[] splitData = exoPlayerScte.split("=");
+        String[] splitData = exoPlayerScte.split("=", 2);
         String key = splitData[0];
         String value = splitData.length > 1 ? MediaUtils.trimChar(splitData[1], '"') : null;
 
@@ -165,7 +165,9 @@ public class MetadataConverter {
             return matchGroups;
         } else {
             // We had matches, so there may be a trailing attribute
-            matchGroups.add(data.substring(endOfLastMatch));
+            if (endOfLastMatch < data.length() || data.endsWith(",")) {
+                matchGroups.add(data.substring(endOfLastMatch));
+            }
         }
         return matchGroups;
     }
