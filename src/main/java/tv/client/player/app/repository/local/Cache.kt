@@ -22,7 +22,7 @@ object Cache {
             saveChannelsToLocal()
         }
         // If a channelId appears twice, associateBy keeps the last index.
-        val map = localChannels!!.map { channel -> channel.publicId }.withIndex()
+        val map = localChannels.orEmpty().map { channel -> channel.publicId }.withIndex()
             .associateBy({ it.value },
                 { it.index })
         return map
@@ -35,16 +35,17 @@ object Cache {
         }
 
         // This is the cached list itself, so callers' changes alter the cache.
-        return localChannels!!
+        return localChannels ?: ArrayList()
     }
 
 
     suspend fun saveChannelsToLocal() {
-        // The list is assigned empty before the fetch, so a failed fetch leaves it non-null and
-        // empty, and later getChannels calls never refetch.
-        localChannels = ArrayList<ChannelContent>()
+        // The list is assigned only after the fetch completes, and only when it holds channels: a
+        // failed fetch (an empty list) leaves it unset and a later getChannels call refetches.
+        val channels = ArrayList<ChannelContent>()
         val id = CdsConfigurationManager.configs.channelListId
-        localChannels!!.addAll((AppServices.apiService as CdsManager).getChannelList(id))
+        channels.addAll((AppServices.apiService as CdsManager).getChannelList(id))
+        if (channels.isNotEmpty()) localChannels = channels
     }
 
     // The key of a day in epgChannelMap, e.g. 20261214.
