@@ -57,6 +57,8 @@ class PlayerActivity : SetupHelperActivity(), IPlayerActivityHelper, AudioManage
     /** Pager Adapter for Zapping */
     lateinit var zappingPageAdapter: ZappingPageAdapter
 
+    private var builtFocusRequest: AudioFocusRequest? = null
+
     private val timerHandler = Handler()
     private val runnableToolbarVisibility = HideActionBarRunnable(this)
 
@@ -85,10 +87,12 @@ class PlayerActivity : SetupHelperActivity(), IPlayerActivityHelper, AudioManage
             audioFocusRequest.setAcceptsDelayedFocusGain(true)
             audioFocusRequest.setOnAudioFocusChangeListener(this, Handler())
 
-            audioManager.requestAudioFocus(audioFocusRequest.build())
+            val request = audioFocusRequest.build()
+            builtFocusRequest = request
+            audioManager.requestAudioFocus(request)
         } else {
             // The pre-26 path registers this activity as listener, which is why onDestroy abandons
-            // focus only for those versions.
+            // focus through the listener for those versions.
             audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
         }
     }
@@ -194,6 +198,8 @@ class PlayerActivity : SetupHelperActivity(), IPlayerActivityHelper, AudioManage
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             audioManager.abandonAudioFocus(this)
+        } else {
+            builtFocusRequest?.let { audioManager.abandonAudioFocusRequest(it) }
         }
     }
 
