@@ -259,15 +259,15 @@ class PlayerActivity : SetupHelperActivity(), IPlayerActivityHelper, AudioManage
     override fun onAudioFocusChange(focusChange: Int) {
         when (focusChange) {
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
-                currentPlayerFragment?.onAudioFocusChanged()
+                currentPlayerFragment?.onAudioFocusChanged(false)
             }
 
             AudioManager.AUDIOFOCUS_LOSS -> {
-                currentPlayerFragment?.onAudioFocusChanged()
+                currentPlayerFragment?.onAudioFocusChanged(false)
             }
 
             AudioManager.AUDIOFOCUS_GAIN -> {
-                currentPlayerFragment?.onAudioFocusChanged()
+                currentPlayerFragment?.onAudioFocusChanged(true)
             }
         }
     }

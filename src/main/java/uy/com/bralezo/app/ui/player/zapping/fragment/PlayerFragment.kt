@@ -46,6 +46,7 @@ class PlayerFragment : Fragment(), IZappingHandler {
     var readyToLoadSetup = false
 
     private val delayTimer = ZappingDelayTimer(this)
+    private var pausedByFocusLoss = false
 
     companion object {
         const val INITIAL_STATE = 0
@@ -109,8 +110,16 @@ class PlayerFragment : Fragment(), IZappingHandler {
     }
 
     /** Focus lost pauses the player, focus regained resumes it. */
-    fun onAudioFocusChanged() {
-        playerHelper?.getPlayer()?.let { if (it.isPlaying) it.pause() else if (it.isPaused) it.play() }
+    fun onAudioFocusChanged(gained: Boolean) {
+        playerHelper?.getPlayer()?.let {
+            if (!gained && it.isPlaying) {
+                it.pause()
+                pausedByFocusLoss = true
+            } else if (gained && it.isPaused && pausedByFocusLoss) {
+                pausedByFocusLoss = false
+                it.play()
+            }
+        }
     }
 
     override fun trace(action: String, traceData: Map<String, String>) {
