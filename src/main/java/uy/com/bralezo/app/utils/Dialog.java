@@ -18,6 +18,5 @@ public final class Dialog extends androidx.fragment.app.DialogFragment {
     @java.lang.Override
     public void onDestroyView() {
         super.onDestroyView();
-        throw null;
     }
 }
