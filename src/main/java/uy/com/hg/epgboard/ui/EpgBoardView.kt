@@ -120,6 +120,19 @@ class EpgBoardView : RelativeLayout {
         timerHandler.removeCallbacksAndMessages(null)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (::boardDate.isInitialized && isToday()) {
+            timerHandler.removeCallbacks(updateRunnable)
+            timerHandler.postDelayed(updateRunnable, updateInterval)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        timerHandler.removeCallbacks(updateRunnable)
+        super.onDetachedFromWindow()
+    }
+
 
     /**
      * Moves the schedule header, dummy view and marker together by the same vertical delta.
