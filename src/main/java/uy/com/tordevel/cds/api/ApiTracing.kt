@@ -1,6 +1,7 @@
 package uy.com.tordevel.cds.api
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import okhttp3.OkHttpClient
 import retrofit2.Call
@@ -36,6 +37,15 @@ internal object ApiTracing {
     private val frontend: Int
         get() = CdsConfiguration.frontendId
 
+    private fun parseBody(body: String?): String {
+        val raw = body ?: "{}"
+        return try {
+            Gson().fromJson<String>(raw, object : TypeToken<String>() {}.type) ?: raw
+        } catch (e: JsonParseException) {
+            raw
+        }
+    }
+
     fun postPlaybackAction(
         serviceId: Int,
         systemId: Int,
@@ -62,7 +72,7 @@ internal object ApiTracing {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 // A null success body is replaced by "{}" before being parsed as a JSON string.
                 when (val data = resultOf { response }) {
-                    is Data.Success -> callback(Data.Success(Gson().fromJson<String>(data.data ?: "{}", object : TypeToken<String>() {}.type)))
+                    is Data.Success -> callback(Data.Success(parseBody(data.data)))
                     is Data.Error -> callback(Data.Error(data.error))
                 }
             }
@@ -83,7 +93,7 @@ internal object ApiTracing {
             action = event,
             additionalInfo = metadata
         ).executeForResult()) {
-            is Data.Success -> Data.Success(Gson().fromJson<String>(data.data ?: "{}", object : TypeToken<String>() {}.type))
+            is Data.Success -> Data.Success(parseBody(data.data))
             is Data.Error -> Data.Error(data.error)
         }
     }
