@@ -71,14 +71,16 @@ data class CdsEpg(
      */
     override fun isNow(): Boolean {
         val current = Calendar.getInstance().time
+        val begins = this.beginsAt() ?: return false
+        val ends = this.endsAt() ?: return false
 
-        return current.after(this.beginsAt()) && current.before(this.endsAt())
+        return current.after(begins) && current.before(ends)
     }
 
     /**
      * Compares against the device clock, so a wrong local time shifts the result.
      */
-    override fun isEnded(): Boolean = Calendar.getInstance().time.after(endsAt())
+    override fun isEnded(): Boolean = endsAt()?.let { Calendar.getInstance().time.after(it) } ?: false
 
     companion object {
         // Dates are written back as YYYYMMDDhhmmss strings so beginsAt and endsAt parse them like
