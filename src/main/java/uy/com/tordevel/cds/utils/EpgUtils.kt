@@ -49,6 +49,11 @@ object EpgUtils {
                         toReturn.add(CdsEpg.empty(programation.channelId, startsAt, date))
                     }
                     toReturn.add(programation)
+                    val nextStart = if (epgs.size > 1) epgs[1].startDate?.toDate() else null
+                    val firstEnd = programation.endDate?.toDate()
+                    if (nextStart != null && firstEnd != null && nextStart.after(firstEnd)) {
+                        toReturn.add(CdsEpg.empty(programation.channelId, firstEnd, nextStart))
+                    }
                 }
                 epgs.size - 1 -> {
                     toReturn.add(programation)
@@ -65,7 +70,7 @@ object EpgUtils {
                     val endDate = programation.endDate?.toDate()
                     // A filler is added only when the next start is strictly after this end; a
                     // missing or unparsable date skips it. The gap between the first and second
-                    // programme is never checked here.
+                    // programme is checked in the first branch.
                     if (startDate != null && endDate != null && startDate.after(endDate)) {
                         toReturn.add(CdsEpg.empty(programation.channelId, endDate, startDate))
                     }
