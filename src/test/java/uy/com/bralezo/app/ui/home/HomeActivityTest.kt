@@ -22,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import tv.client.player.app.repository.local.Cache
+import uy.com.bralezo.app.config.models.CdsConfigValues
 import uy.com.bralezo.app.StartApp
 import uy.com.bralezo.app.TestApp
 import uy.com.bralezo.app.ui.epg.EpgActivity
@@ -106,6 +108,16 @@ class HomeActivityTest {
         assertEquals("ch-dos", opened(home).getStringExtra("channelId"))
         home.binding.listChannel.moreButton.performClick()
         assertEquals(EpgActivity::class.java.name, opened(home).component!!.className)
+    }
+
+    @Test
+    fun channelRowIsFetchedAgainAfterAFailedFetch() {
+        // Before the configuration is read the list id is 0, a list the backend does not have: the fetch fails.
+        val configs = CdsConfigurationManager.configs
+        CdsConfigurationManager.configs = CdsConfigValues()
+        runBlocking { Cache.saveChannelsToLocal() }
+        CdsConfigurationManager.configs = configs
+        assertEquals(3, home().binding.listChannel.recycler.childCount)
     }
 
     @Test
