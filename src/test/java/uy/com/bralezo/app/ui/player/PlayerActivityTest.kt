@@ -1,6 +1,7 @@
 package uy.com.bralezo.app.ui.player
 
 import android.content.Intent
+import android.media.AudioManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -8,7 +9,9 @@ import android.view.View
 import app.ui.base.IStateEvent
 import com.bitmovin.player.BitmovinPlayer
 import com.bitmovin.player.api.event.data.PausedEvent
+import com.bitmovin.player.api.event.data.PlayEvent
 import com.bitmovin.player.api.event.listener.OnPausedListener
+import com.bitmovin.player.api.event.listener.OnPlayListener
 import com.bitmovin.player.core.event.EventBus
 import app.config.CdsConfigurationManager
 import app.repository.models.ContentSetup
@@ -144,7 +147,13 @@ class PlayerActivityTest {
             assertEquals(listOf(1, 0), listOf(pauses().size - before, requests.size))
             idle(8)
             assertEquals(listOf(2, 0), listOf(pauses().size - before, requests.size))
+
+            // Playing takes the audio focus from other apps; leaving the screen gives it back.
+            bus(player).dispatchEvent(OnPlayListener::class.java, PlayEvent(0.0))
+            idle(1)
+            val audio = shadowOf(screen.getSystemService(AudioManager::class.java))
             controller.pause().stop().destroy()
+            assertEquals(audio.lastAudioFocusRequest.audioFocusRequest, audio.lastAbandonedAudioFocusRequest)
         } finally {
             licensing.stop()
         }
