@@ -106,6 +106,11 @@ class HomeActivityTest {
 
         row.getChildAt(1).performClick()
         assertEquals("ch-dos", opened(home).getStringExtra("channelId"))
+        // A tap that lands while the row is filled again reaches an item the row no longer holds: it opens nothing.
+        val old = row.getChildAt(0)
+        home.viewModel.state.value = EpgRequestData.OnChannelsData((row.adapter as ChannelAdapter).channels)
+        old.performClick()
+        assertEquals(null, opened(home))
         home.binding.listChannel.moreButton.performClick()
         assertEquals(EpgActivity::class.java.name, opened(home).component!!.className)
     }
