@@ -111,11 +111,13 @@ public class CastHandOverTest {
         idle();
         assertEquals(1, player.getAvailableAudio().length);
         assertEquals(2, player.getAvailableSubtitles().length);
+        player.setSubtitle("s1");
         deliverEvent(session, namespace, "onAudioRemoved", "{\"audioTrack\":{\"id\":\"a1\"}}");
         deliverEvent(session, namespace, "onSubtitleRemoved", "{\"subtitleTrack\":{\"id\":\"s1\"}}");
         idle();
         assertEquals(0, player.getAvailableAudio().length);
         assertEquals(1, player.getAvailableSubtitles().length);
+        assertEquals("removed while selected", "off", player.getSubtitle().getLabel());
 
         CastContext.getSharedInstance(activity).getSessionManager().endCurrentSession(true);
         idle();
