@@ -102,6 +102,7 @@ public class CastHandOverTest {
         session.deliverMessage(namespace, "{\"type\":2,\"data\":{\"methodCallData\":{\"methodName\":\"getAvailableVideoQualities\"},"
                 + "\"returnValue\":[{\"id\":\"v1\",\"label\":\"1080p\",\"bitrate\":5000000}]}}");
         deliverEvent(session, namespace, "onVideoQualityChanged", "{\"targetQualityId\":\"v1\"}");
+        deliverEvent(session, namespace, "onPlaybackFinished", "{}");
         idle();
         assertEquals("v1", player.getAvailableVideoQualities()[0].getId());
         assertEquals("v1", player.getVideoQuality().getId());
