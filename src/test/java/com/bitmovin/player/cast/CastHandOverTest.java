@@ -106,7 +106,9 @@ public class CastHandOverTest {
         idle();
         assertEquals("v1", player.getAvailableVideoQualities()[0].getId());
         assertEquals("v1", player.getVideoQuality().getId());
-        // Tracks the device adds and then removes leave the remote lists again.
+        // Tracks the device adds and then removes leave the remote lists again; a listed track without an id is not kept.
+        session.deliverMessage(namespace, "{\"type\":2,\"data\":{\"methodCallData\":{\"methodName\":\"getAvailableAudio\"},"
+                + "\"returnValue\":[{\"label\":\"main\"}]}}");
         deliverEvent(session, namespace, "onAudioAdded", "{\"audioTrack\":{\"id\":\"a1\",\"label\":\"es\"}}");
         deliverEvent(session, namespace, "onSubtitleAdded", "{\"subtitleTrack\":{\"id\":\"s1\",\"label\":\"es\"}}");
         idle();
