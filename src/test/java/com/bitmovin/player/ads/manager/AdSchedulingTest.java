@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.bitmovin.player.api.event.data.RenderFirstFrameEvent;
 import com.bitmovin.player.api.event.data.TimeChangedEvent;
 import com.bitmovin.player.api.event.listener.OnAdBreakFinishedListener;
 import com.bitmovin.player.api.event.listener.OnAdBreakStartedListener;
@@ -14,6 +15,7 @@ import com.bitmovin.player.api.event.listener.OnAdErrorListener;
 import com.bitmovin.player.api.event.listener.OnAdFinishedListener;
 import com.bitmovin.player.api.event.listener.OnAdQuartileListener;
 import com.bitmovin.player.api.event.listener.OnAdStartedListener;
+import com.bitmovin.player.api.event.listener.OnRenderFirstFrameListener;
 import com.bitmovin.player.api.event.listener.OnTimeChangedListener;
 import com.bitmovin.player.config.advertising.AdItem;
 import com.bitmovin.player.core.event.EventDispatcher;
@@ -59,6 +61,7 @@ public class AdSchedulingTest {
     private AdMediaInfo playing;
     private EventDispatcher eventBus;
     private AdScheduler2 timeline;
+    private double duration = 60;
 
     /** The ad surface: it reports each call; the test plays the media through the callbacks. */
     private final VideoAdPlayer adPlayer = new VideoAdPlayer() {
@@ -127,6 +130,15 @@ public class AdSchedulingTest {
         assertEquals(List.of("ad finished", "break finished", "content play"), log.subList(8, log.size()));
     }
 
+    @Test
+    public void adAtTheEndDoesNotPlayAtTheFirstFrameWhileTheDurationIsUnknown() throws Exception {
+        scheduleAt("post");
+        duration = 0;
+        eventBus.dispatchEvent(OnRenderFirstFrameListener.class, new RenderFirstFrameEvent());
+        idle();
+        assertEquals(new ArrayList<>(), log);
+    }
+
     private void end() {
         for (VideoAdPlayer.VideoAdPlayerCallback c : new ArrayList<>(callbacks)) c.onEnded(playing);
         idle();
@@ -164,12 +176,12 @@ public class AdSchedulingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Content time and playback: running, 60 s long, pause/play written to the log. */
+    /** Content time and playback: running and playing, {@link #duration} long, pause/play written to the log. */
     private <T> T component(Class<T> type) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
             switch (method.getName()) {
-                case "isRunning": return true;
-                case "getDuration": return 60d;
+                case "isRunning": case "isPlaying": return true;
+                case "getDuration": return duration;
                 case "getCurrentTime": return 30d;
                 case "pause": case "play": log.add("content " + method.getName()); return null;
                 default: return method.getReturnType() == boolean.class ? false : method.getReturnType() == double.class ? 0d : null;
