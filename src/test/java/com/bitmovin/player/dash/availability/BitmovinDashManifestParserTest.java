@@ -42,4 +42,12 @@ public class BitmovinDashManifestParserTest {
         assertEquals(5_500_000L, ((TimeOffsetRepresentation) period.adaptationSets.get(0).representations.get(0)).getTimeOffsetUs());
         assertEquals(2_000_000L, ((TimeOffsetRepresentation) period.adaptationSets.get(1).representations.get(0)).getTimeOffsetUs());
     }
+
+    @Test
+    public void infiniteOffsetIsParsed() throws Exception {
+        DashManifest manifest = new BitmovinDashManifestParser().parse(Uri.parse("http://localhost/stream.mpd"),
+                new ByteArrayInputStream(MPD.replace("\"5.5\"", "\"INF\"").getBytes(StandardCharsets.UTF_8)));
+
+        assertEquals(Long.MAX_VALUE, ((TimeOffsetRepresentation) manifest.getPeriod(0).adaptationSets.get(0).representations.get(0)).getTimeOffsetUs());
+    }
 }
