@@ -416,4 +416,19 @@ public class TracksTest {
         assertTrue(latencyController.getCurrentTime() > 11);
         assertEquals(List.of(), metadata);
     }
+
+    @Test
+    public void scteCuePayloadKeepsItsBase64Padding() throws Exception {
+        putScteVod(1);
+        files.put("/vod.m3u8", files.get("/vod.m3u8").replace("#EXT-X-CUE-OUT:DURATION=4",
+                "#EXT-X-SCTE35:TYPE=0x34,CUE=\"/DAIAAAAAAAAAAAQAAZ/I0VniQAQAgBDVUVJQAAAAH+cAAAAAA==\""));
+        new ScteMetadataHandler(handler, eventBus, exoPlayer).start();
+        List<String> parsed = new ArrayList<>();
+        eventBus.addEventListener((OnMetadataParsedListener) event -> parsed.add(json(event)));
+
+        load(new SourceItem(base + "/vod.m3u8"));
+        runUntil(() -> !parsed.isEmpty());
+
+        assertTrue(parsed.toString(), parsed.get(0).contains("\"value\":\"/DAIAAAAAAAAAAAQAAZ/I0VniQAQAgBDVUVJQAAAAH+cAAAAAA\\u003d\\u003d\""));
+    }
 }
