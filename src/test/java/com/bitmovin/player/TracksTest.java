@@ -397,9 +397,19 @@ public class TracksTest {
 
     @Test
     public void seekingPastAScteCueDoesNotHandItOn() throws Exception {
+        assertEquals(List.of(), metadataAfterSeekingPastAScteCue(""));
+    }
+
+    /** With a program date time the window starts at that date, and the seek target is placed there too. */
+    @Test
+    public void seekingPastAScteCueOfADatedPlaylistDoesNotHandItOn() throws Exception {
+        assertEquals(List.of(), metadataAfterSeekingPastAScteCue("#EXT-X-PROGRAM-DATE-TIME:2024-01-01T00:00:00Z\n"));
+    }
+
+    private List<String> metadataAfterSeekingPastAScteCue(String beforeFirstSegment) throws Exception {
         putScteVod(2);
-        ScteMetadataHandler scheduler = new ScteMetadataHandler(handler, eventBus, exoPlayer);
-        scheduler.start();
+        files.put("/vod.m3u8", files.get("/vod.m3u8").replaceFirst("#EXTINF", beforeFirstSegment + "#EXTINF"));
+        new ScteMetadataHandler(handler, eventBus, exoPlayer).start();
         PlaybackController playbackController = startPlaybackController();
         List<String> metadata = new ArrayList<>();
         eventBus.addEventListener((OnMetadataListener) event -> metadata.add(json(event)));
@@ -414,7 +424,7 @@ public class TracksTest {
         runUntil(() -> latencyController.getCurrentTime() > 11);
 
         assertTrue(latencyController.getCurrentTime() > 11);
-        assertEquals(List.of(), metadata);
+        return metadata;
     }
 
     @Test
