@@ -371,6 +371,21 @@ public class TracksTest {
     }
 
     @Test
+    public void thumbnailTrackLoadsFromAFileUri() throws Exception {
+        java.io.File vtt = new java.io.File(context.getCacheDir(), "thumbs.vtt");
+        java.nio.file.Files.writeString(vtt.toPath(), "WEBVTT\n\n00:00:05.000 --> 00:00:10.000\nsprite.jpg#xywh=160,0,160,90\n");
+        ThumbnailManager thumbnailManager = new ThumbnailManager(context, eventBus, deficiencyService);
+        thumbnailManager.start();
+
+        SourceItem item = new SourceItem(base + "/a.mpd");
+        item.setThumbnailTrack("file://" + vtt.getAbsolutePath());
+        load(item);
+        runUntil(() -> thumbnailManager.getThumbnail(7) != null);
+
+        assertEquals(160, thumbnailManager.getThumbnail(7).getX());
+    }
+
+    @Test
     public void scteTagsAndEventMessagesGiveMetadataEvents() throws Exception {
         putScteVod(1);
         ScteMetadataHandler scheduler = new ScteMetadataHandler(handler, eventBus, exoPlayer);
