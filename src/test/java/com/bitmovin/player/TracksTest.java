@@ -354,7 +354,8 @@ public class TracksTest {
     @Test
     public void thumbnailTrackGivesTheThumbnailForATime() throws Exception {
         files.put("/thumbs.vtt", "WEBVTT\n\n00:00:00.000 --> 00:00:05.000\nsprite.jpg#xywh=0,0,160,90\n\n"
-                + "00:00:05.000 --> 00:00:10.000\nsprite.jpg#xywh=160,0,160,90\n");
+                + "00:00:05.000 --> 00:00:10.000\nsprite.jpg#xywh=160,0,160,90\n\n"
+                + "00:00:10.000 --> 00:00:15.000\nimg/sprite.jpg#xywh=0,0,160,90\n");
         ThumbnailManager thumbnailManager = new ThumbnailManager(context, eventBus, deficiencyService);
         thumbnailManager.start();
 
@@ -368,6 +369,8 @@ public class TracksTest {
         assertEquals(90, thumbnail.getHeight());
         assertEquals(5, thumbnail.getStart(), 0);
         assertEquals(base + "/sprite.jpg", thumbnail.getUri().toString());
+        // A relative sprite path with a folder keeps its slash.
+        assertEquals(base + "/img/sprite.jpg", thumbnailManager.getThumbnail(12).getUri().toString());
     }
 
     @Test
