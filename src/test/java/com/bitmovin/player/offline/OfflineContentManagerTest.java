@@ -293,6 +293,10 @@ public class OfflineContentManagerTest {
         // The key request carries the manifest's Widevine init data; the answer is kept as the key set.
         assertEquals(List.of("request:" + new String(PSSH, StandardCharsets.ISO_8859_1)), licenceRequests);
         assertTrue(manager.getRemainingOfflineLicenseDuration().getLicenseDuration() > 0);
+        // A rewrite cut off after the key file was set aside leaves only its backup; the key is still found.
+        File drmFile = OfflinePaths.getDrmStateFile(new OfflineContent(sourceItem, "content3", folder.getRoot().getPath()));
+        assertTrue(drmFile.renameTo(new File(drmFile.getPath() + ".bak")));
+        assertTrue(manager.getRemainingOfflineLicenseDuration().getLicenseDuration() > 0);
 
         manager.releaseLicense();
         assertEquals("release:key-set-1", licenceRequests.get(1));
