@@ -107,14 +107,17 @@ public class OfflineContentManagerTest {
     private int drmUpdated;
     private int resumed;
     private final List<String> licenceRequests = Collections.synchronizedList(new ArrayList<>());
+    private boolean cutFirstSprite;
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String name = exchange.getRequestURI().getPath().substring(1);
+            boolean cut;
             synchronized (requests) {
                 requests.add(name);
+                cut = cutFirstSprite && name.equals("sprite.jpg") && Collections.frequency(requests, name) == 1;
             }
             byte[] body = name.equals("manifest.mpd") ? MPD.getBytes(StandardCharsets.UTF_8)
                     : name.equals("drm.mpd") ? MPD.replace("<Representation id=\"v\"", PROTECTION + "<Representation id=\"v\"").getBytes(StandardCharsets.UTF_8)
@@ -123,7 +126,8 @@ public class OfflineContentManagerTest {
                     : name.equals("thumbs.vtt") ? "WEBVTT\n\n00:00.000 --> 00:02.000\nsprite.jpg#xywh=0,0,160,90\n".getBytes(StandardCharsets.UTF_8)
                     : new byte[1000 + name.length()];
             exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+            exchange.getResponseBody().write(body, 0, cut ? body.length / 2 : body.length);
+            exchange.getResponseBody().flush();
             exchange.close();
         });
         server.start();
@@ -197,6 +201,29 @@ public class OfflineContentManagerTest {
         assertTrue(cachedBytes(OfflinePaths.getCacheFolder(content)) < 1000);
         assertFalse(thumbnails.getParentFile().exists());
         assertTrue(errors.isEmpty());
+        manager.release();
+    }
+
+    @Test
+    public void aSpriteWhoseTransferBreaksOffIsFetchedWholeOnTheRetry() throws Exception {
+        cutFirstSprite = true;
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/manifest.mpd";
+        SourceItem sourceItem = new SourceItem(new DASHSource(url));
+        sourceItem.setThumbnailTrack(url.replace("manifest.mpd", "thumbs.vtt"));
+        OfflineContentManager manager = OfflineContentManager.getOfflineContentManager(sourceItem,
+                new File(folder.getRoot(), "content4").getPath(), "test", new Listener(), app);
+        manager.getOptions();
+        runMainLooperUntil(() -> !options.isEmpty());
+        options.get(0).getThumbnailOption().setAction(OfflineOptionEntryAction.DOWNLOAD);
+        manager.process(options.get(0));
+        BitmovinDownloadService service = Robolectric.buildService(BitmovinDownloadService.class).get();
+        service.onCreate();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        OfflineContent content = new OfflineContent(sourceItem, "content4", folder.getRoot().getPath());
+        waitFor(() -> countDownloads(content, Download.STATE_COMPLETED) == 1);
+        assertEquals(2, Collections.frequency(requests, "sprite.jpg"));
+        assertEquals(1010, new File(OfflinePaths.getThumbnailFile(content).getParentFile(), "thn-0").length());
         manager.release();
     }
 
