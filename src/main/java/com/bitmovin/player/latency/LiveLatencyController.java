@@ -73,17 +73,17 @@ public class LiveLatencyController extends BasePlayer2 implements LatencyControl
    * Returns true unless position plus the configured end offset reaches the live edge plus the max
    * time shift; with no timeline window it is always true.
    */
-  private boolean isWithinDvrWindow() {
+  private boolean isOutsideDvrWindow() {
     Timeline timeline = player.getCurrentTimeline();
     if (timeline.getWindowCount() > 0) {
       Timeline.Window window = new Timeline.Window();
       timeline.getWindow(0, window);
       // The live edge in seconds, taken from the first window's default position, which every
       // position here is measured against.
-      double vodCompensation = (double) window.getDefaultPositionMs() / 1000;
+      double liveEdge = (double) window.getDefaultPositionMs() / 1000;
       double endOffset = configService.getDvrWindowOffset();
       double position = (double) player.getCurrentPosition() / 1000;
-      return !(position + endOffset >= vodCompensation + getMaxTimeShift());
+      return !(position + endOffset >= liveEdge + getMaxTimeShift());
     }
 
     return true;
@@ -238,7 +238,7 @@ public class LiveLatencyController extends BasePlayer2 implements LatencyControl
   }
 
   private boolean notifyDvrWindowExceeded() {
-    if (isWithinDvrWindow()) {
+    if (isOutsideDvrWindow()) {
       eventEmitter.dispatchEvent(OnDvrWindowExceededListener.class, new DvrWindowExceededEvent());
       return true;
     }
