@@ -69,8 +69,4 @@ public final class OfflinePaths {
     public static File getThumbnailFile(OfflineContent offlineContent) {
         return new File(new File(getFolder(offlineContent), "thumbnails"), "thumbnails.vtt");
     }
-
-    public static File getThumbnailDirectory(OfflineContent offlineContent) {
-        return getThumbnailFile(offlineContent);
-    }
 }

@@ -38,12 +38,12 @@ public final class OfflineDownloaderFactory extends DefaultDownloaderFactory {
             case DownloadRequest.TYPE_SS: {
                 return new SmoothOfflineDownloader(request.uri, request.streamKeys, downloaderConstructorHelper);
             }
-            // Stream keys are not passed on here, and the target directory comes from
+            // Stream keys are not passed on here, and the target file comes from
             // offlineContent.
             case "thumb": {
                 return new ThumbnailDownloader(
                         request.uri,
-                        OfflinePaths.getThumbnailDirectory(offlineContent),
+                        OfflinePaths.getThumbnailFile(offlineContent),
                         downloaderConstructorHelper
                 );
             }
