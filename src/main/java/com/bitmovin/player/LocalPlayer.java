@@ -187,7 +187,7 @@ public final class LocalPlayer implements PlayerAPI {
         // A failure here leaves the player not set up and sourceLoaded unchanged, then rethrows as
         // a PlayerErrorEventException carrying error code 3021 or 4005.
         try {
-            mediaSource = mediaSourceFactory.createMediaSource2(item, bandwidthMeter, loaderFactory);
+            mediaSource = mediaSourceFactory.createMediaSource(item, bandwidthMeter, loaderFactory);
         } catch (Exception exception) {
             System.out.print(exception);
             PlayerErrors.getLogger().error("could not create media source", exception);

@@ -162,7 +162,7 @@ public class TracksTest {
                 new Connector(new ReporterImpl(eventBus, configService)), new DrmSessionManagerRegistry());
         BufferAwareCompositeLoaderFactory loaderFactory = new BufferAwareCompositeLoaderFactory(true);
         exoPlayer.setPlaybackInfoProvider(loaderFactory);
-        exoPlayer.prepare(mediaSourceFactory.createMediaSource2(item, bandwidthMeter, loaderFactory));
+        exoPlayer.prepare(mediaSourceFactory.createMediaSource(item, bandwidthMeter, loaderFactory));
         eventBus.dispatchEvent(OnSourceLoadedListener.class, new SourceLoadedEvent(item));
     }
 

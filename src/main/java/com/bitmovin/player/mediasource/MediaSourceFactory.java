@@ -373,7 +373,7 @@ public class MediaSourceFactory {
      * Throws IllegalArgumentException when the item has no type. DASH, HLS and Smooth read their
      * own source URL, and progressive uses the first progressive source only.
      */
-    public MediaSource createMediaSource2(SourceItem sourceItem, BandwidthMeter2 bandwidthMeter, BufferAwareCompositeLoaderFactory compositeSequenceableLoaderFactory) {
+    public MediaSource createMediaSource(SourceItem sourceItem, BandwidthMeter2 bandwidthMeter, BufferAwareCompositeLoaderFactory compositeSequenceableLoaderFactory) {
         DataSourceFactories dataSourceFactories = createDataSourceFactories(sourceItem, bandwidthMeter);
         MediaSourceType sourceType = sourceItem.getType();
         if (sourceType != null) {
