@@ -41,7 +41,7 @@ public final class TrackSelectorDefinition extends Lambda<AdaptiveVideoQualityMa
         Point point = MediaUtils.getDisplaySize((Context) $receiver.get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
         // The viewport is set before attach, so the first selection after attach uses the display
         // bounds and not an unset size.
-        adaptiveVideoQualityManager.setViewportSize2(point.x, point.y);
+        adaptiveVideoQualityManager.setViewportSize(point.x, point.y);
         adaptiveVideoQualityManager.start();
         return adaptiveVideoQualityManager;
     }

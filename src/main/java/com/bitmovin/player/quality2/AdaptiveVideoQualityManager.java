@@ -41,10 +41,10 @@ public class AdaptiveVideoQualityManager extends QualitySelector<VideoQuality> i
         super(C.TRACK_TYPE_VIDEO, VIDEO_TYPE, eventEmitter, playerConfig, internalPlayer, trackManager, trackSelectionFactory);
     }
 
-    private void applyViewportSize(int i, int i2) {
+    private void applyViewportSize(int width, int height) {
         // The trailing true lets the viewport be matched in either orientation, so a portrait
         // viewport still admits landscape renditions of fitting size.
-        this.trackSelector.setParameters(this.trackSelector.buildUponParameters().setViewportSize(i, i2, true));
+        this.trackSelector.setParameters(this.trackSelector.buildUponParameters().setViewportSize(width, height, true));
     }
 
     /**
@@ -69,8 +69,8 @@ public class AdaptiveVideoQualityManager extends QualitySelector<VideoQuality> i
         return this.videoAdaptation.onVideoAdaptation(new VideoAdaptationData(formatId));
     }
 
-    public void setViewportSize2(int i, int i2) {
-        applyViewportSize(i, i2);
+    public void setViewportSize(int width, int height) {
+        applyViewportSize(width, height);
     }
 
     @Override
