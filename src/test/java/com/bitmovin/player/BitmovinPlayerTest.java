@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P1: the player builds its own graph, loads a source, and stays behind the licence check. */
+/** The player builds its own graph, loads a source, and stays behind the licence check. */
 @RunWith(RobolectricTestRunner.class)
 public class BitmovinPlayerTest {
 

@@ -96,7 +96,7 @@ public class BitmovinPlayerViewTest {
         licensing.stop();
     }
 
-    /** P1, P14: the app's layout gives a view with a player, and the poster of the source loaded into it shows. */
+    /** The app's layout gives a view with a player, and the poster of the source loaded into it shows. */
     @Test
     public void appLayoutCreatesThePlayerAndShowsThePosterOfTheLoadedSource() {
         assertTrue(view.getPlayer() instanceof BitmovinPlayer);
@@ -108,7 +108,7 @@ public class BitmovinPlayerViewTest {
         assertTrue(poster.getDrawable().getIntrinsicWidth() > 0);
     }
 
-    /** P13: the page loads with the layout's UI css/js; once ready it gets player events, and its calls reach the player and the view. */
+    /** The page loads with the layout's UI css/js; once ready it gets player events, and its calls reach the player and the view. */
     @Test
     public void webUiGetsPlayerEventsAndItsCallsReachThePlayerAndTheView() {
         ShadowWebView webView = shadowOf(find(view, WebView.class));
@@ -130,7 +130,7 @@ public class BitmovinPlayerViewTest {
         assertTrue(webView.getLastEvaluatedJavascript().startsWith("fireEvent('onFullscreenEnter', '"));
     }
 
-    /** P14: fullscreen and picture-in-picture, entered and left through the view's handlers, raise their events. */
+    /** Fullscreen and picture-in-picture, entered and left through the view's handlers, raise their events. */
     @Test
     public void fullscreenAndPictureInPictureRaiseTheirEvents() {
         view.addEventListener((OnFullscreenEnterListener) e -> log.add("FullscreenEnter"));
@@ -152,7 +152,7 @@ public class BitmovinPlayerViewTest {
                 "PiPAvailable", "PiPEnter", "pip entered", "pip exited", "PiPExit"), log);
     }
 
-    /** P14: a VR source's configuration makes the view's VrView the player's VR renderer, with touch control, once its surface is ready. */
+    /** A VR source's configuration makes the view's VrView the player's VR renderer, with touch control, once its surface is ready. */
     @Test
     public void vrSourceReachesThePlayersViewControllerThroughTheVrView() {
         VRConfiguration vr = new VRConfiguration();

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * P2, P3: behind the licence check, the local player of the player's own graph plays a DASH source from this machine
+ * Behind the licence check, the local player of the player's own graph plays a DASH source from this machine
  * on the engine stand-in, and the listeners hear ready, play, time changed, paused, seeked and playback finished.
  */
 @RunWith(RobolectricTestRunner.class)

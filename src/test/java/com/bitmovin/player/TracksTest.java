@@ -79,7 +79,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs P4-P10: the track, quality, buffer, latency, thumbnail and metadata components, built as the
+ * The track, quality, buffer, latency, thumbnail and metadata components, built as the
  * player's graph builds them, on sources served from this machine through the engine stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * P15: the player hands playback over to a device that the test connects, is controlled over the
+ * The player hands playback over to a device that the test connects, is controlled over the
  * session's messages, and takes playback back when the session ends.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -62,7 +62,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * P17: the options of a DASH source served from this machine, the download of chosen tracks and thumbnails
+ * The options of a DASH source served from this machine, the download of chosen tracks and thumbnails
  * through the download service with progress to completion, the offline source item, and delete;
  * suspend and resume; HLS, Smooth and progressive downloads; the offline Widevine licence.
  */

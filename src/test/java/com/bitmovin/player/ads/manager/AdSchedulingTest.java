@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * P16: an ad item scheduled on the timeline, loaded through the IMA stand-in and played through
+ * An ad item scheduled on the timeline, loaded through the IMA stand-in and played through
  * AdScheduler2 → AdItemLoader → AdScheduler, with the ad events reaching the player's listeners.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * P16 through the player as the app creates it: BitmovinPlayer.scheduleAd → LocalPlayer →
+ * Ad scheduling through the player as the app creates it: BitmovinPlayer.scheduleAd → LocalPlayer →
  * RendererFactory (the graph's AdPlayer) → IMA ads loader → the timeline. The licence stays in
  * force: its refusal unloads the content (and the ad player) before any ad time is reached, so
  * playing the ad is shown by AdSchedulingTest with the same classes joined by hand.

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
-/** P12: a request preprocessed by the NetworkConfiguration callback goes out changed; a redirect is followed and reported. */
+/** A request preprocessed by the NetworkConfiguration callback goes out changed; a redirect is followed and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestConfigTest {
     private final String[] seenPath = new String[1];

@@ -18,7 +18,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
-/** P11: a Widevine licence request goes to the configured URL with its headers, through the prepare callback. */
+/** A Widevine licence request goes to the configured URL with its headers, through the prepare callback. */
 @RunWith(RobolectricTestRunner.class)
 public class DrmLicenseHelperTest {
 

@@ -28,7 +28,7 @@ import uy.com.bralezo.app.ui.preview.VelvaTiaActivity;
 import uy.com.hg.epgboard.R;
 import uy.com.hg.epgboard.ui.EpgBoardView;
 
-/** A12: the guide of the stand-in's EPG for today, its now marker, and a tap to the channel's preview. */
+/** The guide of the stand-in's EPG for today, its now marker, and a tap to the channel's preview. */
 @RunWith(RobolectricTestRunner.class)
 public class EpgActivityTest {
 

@@ -61,7 +61,7 @@ import uy.com.bralezo.app.authorization.AccountHandler;
 import uy.com.bralezo.app.ui.home.HomeActivity;
 import uy.com.tordevel.cds.api.ApiUsers;
 
-/** Sign-in (A5), sign-out (A6), token refresh (A7) and the sign-in error paths, with the provider and content stand-ins. */
+/** Sign-in, sign-out, token refresh and the sign-in error paths, with the provider and content stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SignInTest {

@@ -40,7 +40,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import java.time.Duration
 
-/** A13: the player screen with a channel's setup, up to the licence refusal (error 1016) that stops the player. */
+/** The player screen with a channel's setup, up to the licence refusal (error 1016) that stops the player. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerActivityTest {
 

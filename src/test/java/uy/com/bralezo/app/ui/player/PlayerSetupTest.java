@@ -40,7 +40,7 @@ import uy.com.bralezo.app.authorization.AccountHandler;
 import uy.com.tordevel.cds.api.ApiUsers;
 import uy.com.bralezo.app.ui.player.zapping.fragment.PlayerFragment;
 
-/** A14: the setup request of a zapped-to channel, against the stand-in, and its retry on failure; zapping on the player screen. */
+/** The setup request of a zapped-to channel, against the stand-in, and its retry on failure; zapping on the player screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSetupTest {
 
