@@ -24,6 +24,7 @@ import com.bitmovin.player.model.MediaType;
 import com.bitmovin.player.model.buffer.BufferLevel;
 import com.bitmovin.player.model.buffer.BufferType;
 import com.bitmovin.player.util.media.MediaUtils;
+import com.google.android.exoplayer2.C;
 
 import kotlin.NoWhenBranchMatchedException;
 import org.jetbrains.annotations.NotNull;
@@ -146,7 +147,7 @@ public final class DefaultBufferControl extends BasePlayer2 implements BufferCon
       LatencyController timeService = this.timeService;
       // an unset position means there is no back buffer
       return timeService != null ?
-        (positionUs == -9223372036854775807L ? 0.0D :
+        (positionUs == C.TIME_UNSET ? 0.0D :
           timeService.getCurrentTime() - MediaUtils.microsToSeconds(positionUs))
           : 0.0D;
     }
@@ -174,9 +175,8 @@ public final class DefaultBufferControl extends BasePlayer2 implements BufferCon
       return 0.0D;
     } else {
       LatencyController timeService = this.timeService;
-      // Long.MIN_VALUE marks a buffer that reaches the end of the source
       return timeService != null ?
-        positionUs == Long.MIN_VALUE ?
+        positionUs == C.TIME_END_OF_SOURCE ?
           (timeService.getDuration() - timeService.getCurrentTime()) :
           (MediaUtils.microsToSeconds(positionUs) - timeService.getCurrentTime()) :
           0.0D;

@@ -1,5 +1,6 @@
 package com.bitmovin.player.mediasource;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.SequenceableLoader;
 import com.google.android.exoplayer2.source.chunk.ChunkSampleStream;
 import com.google.android.exoplayer2.source.hls.HlsSampleStreamWrapper;
@@ -20,35 +21,34 @@ public final class LoaderPositionsKt {
         return findMinBufferedPositionUs(list, initial);
     }
 
-    // -9223372036854775807L is ExoPlayer's C.TIME_UNSET
     private static final long findMaxBufferStartPositionUs(List<? extends SequenceableLoader> list, long initial) {
         Iterator<? extends SequenceableLoader> it = list.iterator();
         long result = initial;
         while (it.hasNext()) {
             SequenceableLoader next = it.next();
-            if (next.getBufferStartPositionUs() != -9223372036854775807L) {
+            if (next.getBufferStartPositionUs() != C.TIME_UNSET) {
                 result = Math.max(result, next.getBufferStartPositionUs());
             }
         }
         // Returns unset if every loader reported unset. A real start equal to the initial value is
         // also reported as unset.
-        return result == initial ? -9223372036854775807L : result;
+        return result == initial ? C.TIME_UNSET : result;
     }
 
     /**
-     * Long.MIN_VALUE is ExoPlayer's end-of-source marker. Loaders at 5000000 and 3000000 and one
-     * at end give 3000000. If all are at end, the result is Long.MIN_VALUE.
+     * Loaders at 5000000 and 3000000 and one at end give 3000000. If all are at end, the result is
+     * C.TIME_END_OF_SOURCE.
      */
     private static final long findMinBufferedPositionUs(List<? extends SequenceableLoader> list, long initial) {
         Iterator<? extends SequenceableLoader> it = list.iterator();
         long result = initial;
         while (it.hasNext()) {
             SequenceableLoader next = it.next();
-            if (next.getBufferedPositionUs() != Long.MIN_VALUE) {
+            if (next.getBufferedPositionUs() != C.TIME_END_OF_SOURCE) {
                 result = Math.min(result, next.getBufferedPositionUs());
             }
         }
-        return result == initial ? Long.MIN_VALUE : result;
+        return result == initial ? C.TIME_END_OF_SOURCE : result;
     }
 
     private static final int resolvePrimaryTrackType(SequenceableLoader sequenceableLoader) {

@@ -1,6 +1,7 @@
 package com.bitmovin.player.exoplayer.format;
 
 import com.bitmovin.player.config.track.MediaTrackRole;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 
 import java.util.ArrayList;
@@ -56,8 +57,8 @@ public final class FormatTrackRolesKt {
     }
 
     public static final boolean isForced(Format $this$isForced) {
-        // A track counts as forced when either its forced-subtitle role bit or selection flag bit
-        // 2 is set, so a format with no roles can still be forced.
-        return (($this$isForced.roleFlags & 1048576) != 0) || (($this$isForced.selectionFlags & 2) != 0);
+        // A track counts as forced when either its forced-subtitle role bit or its forced selection
+        // flag is set, so a format with no roles can still be forced.
+        return (($this$isForced.roleFlags & 1048576) != 0) || (($this$isForced.selectionFlags & C.SELECTION_FLAG_FORCED) != 0);
     }
 }
