@@ -29,9 +29,8 @@ public final class SettingsDefinition extends Lambda<ImpressionTracker>
     public final ImpressionTracker invoke(Scope $receiver, DefinitionParameters it) {
         EventBus eventBus = (EventBus) $receiver.get(Reflection.getOrCreateKotlinClass(EventBus.class), null, null);
         ConfigService2 configService = (ConfigService2) $receiver.get(Reflection.getOrCreateKotlinClass(ConfigService2.class), null, null);
-        // Mode 0 is Context.MODE_PRIVATE. Renaming the preferences file would leave previously
-        // stored impression data behind.
-        SharedPreferences sharedPreferences = ((Context) $receiver.get(Reflection.getOrCreateKotlinClass(Context.class), null, null)).getSharedPreferences("026433e40b436a8d1b14695e0579aa1b", 0);
+        // Renaming the preferences file would leave previously stored impression data behind.
+        SharedPreferences sharedPreferences = ((Context) $receiver.get(Reflection.getOrCreateKotlinClass(Context.class), null, null)).getSharedPreferences("026433e40b436a8d1b14695e0579aa1b", Context.MODE_PRIVATE);
         ImpressionTracker impressionTracker = new ImpressionTracker(eventBus, configService, sharedPreferences);
         impressionTracker.start();
         return impressionTracker;
