@@ -80,7 +80,7 @@ public final class AdVideoContainer {
         };
         // Hidden until the first frame renders or the ad starts, so no empty surface is ever
         // shown.
-        this.layout.setVisibility(4);
+        this.layout.setVisibility(View.INVISIBLE);
         this.layout.addView(this.surfaceView);
         videoAdPlayer.setSurface(surfaceView.getHolder());
         videoAdPlayer.addCallback(adPlayerListener);
