@@ -23,7 +23,6 @@ public final class FcmToggleListener implements CompoundButton.OnCheckedChangeLi
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int i = SettingActivity.NO_REQUEST;
         Intrinsics.checkNotNullParameter(this.activity, "this$0");
         Objects.requireNonNull(this.activity.getViewModel());
         Intrinsics.checkNotNullParameter(this.activity, "context");

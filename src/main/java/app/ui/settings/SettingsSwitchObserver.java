@@ -21,7 +21,6 @@ public final class SettingsSwitchObserver implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        int i = SettingActivity.NO_REQUEST;
         Intrinsics.checkNotNullParameter(this.activity, "this$0");
         ProfileBinding profileBinding = this.activity.binding;
         // The binding must be set before observation starts; otherwise this throws instead of

@@ -25,7 +25,6 @@ public final class SignOutClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         ComponentActivity componentActivity = this.activity;
-        int i = SettingActivity.NO_REQUEST;
         Intrinsics.checkNotNullParameter(componentActivity, "this$0");
         NoOpIntentCallback noOpIntentCallback = NoOpIntentCallback.instance;
         Intent intent = new Intent(componentActivity, SignOutActivity.class);

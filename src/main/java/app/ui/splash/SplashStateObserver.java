@@ -40,7 +40,6 @@ public final class SplashStateObserver implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        int i = SplashActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(this.activity, "this$0");
         if (((RequestState) obj) instanceof RequestState.FrontendAuthorized) {
             String str = this.activity.linkContentId;

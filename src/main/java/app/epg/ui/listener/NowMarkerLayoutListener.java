@@ -26,7 +26,6 @@ public final class NowMarkerLayoutListener implements ViewTreeObserver.OnGlobalL
     @Override
     public final void onGlobalLayout() {
         EpgBoardView board = this.board;
-        int defaultFlags = EpgBoardView.DEFAULT_FLAGS;
 
         // The now marker appears only when the board shows today; otherwise the views keep their
         // current visibility.

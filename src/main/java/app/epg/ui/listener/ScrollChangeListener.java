@@ -14,7 +14,6 @@ public final class ScrollChangeListener implements View.OnScrollChangeListener {
     @Override
     public final void onScrollChange(View view, int i, int i2, int i3, int i4) {
         EpgBoardView board = this.board;
-        int defaultFlags = EpgBoardView.DEFAULT_FLAGS;
         // Posted to the view's queue so the board reads the scroll offset after the scroll has
         // been applied, not mid-callback.
         view.post(new ScrollPositionRunnable(board, view));

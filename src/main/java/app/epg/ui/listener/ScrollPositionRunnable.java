@@ -17,7 +17,6 @@ public final class ScrollPositionRunnable implements Runnable {
     public final void run() {
         EpgBoardView board = this.board;
         View view = this.view;
-        int defaultFlags = EpgBoardView.DEFAULT_FLAGS;
 
         // Syncs the board to the horizontal scroll offset the view holds when this runs.
         board.redrawWithScrollX(view.getScrollX());

@@ -20,7 +20,6 @@ public final class SmoothScrollRunnable implements Runnable {
     public final void run() {
         EpgBoardView board = this.board;
         long time = $millis;
-        int defaultFlags = EpgBoardView.DEFAULT_FLAGS;
 
         ((HorizontalScrollView) board.getCachedView(IdRes.hzScrollView)).smoothScrollTo((int) (time - board.scrollMargin), 0);
     }

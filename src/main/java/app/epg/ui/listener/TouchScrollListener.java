@@ -15,7 +15,6 @@ public final class TouchScrollListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         EpgBoardView board = this.board;
-        int defaultFlags = EpgBoardView.DEFAULT_FLAGS;
 
         // Action codes 2, 3, 1 and 8 are MotionEvent MOVE, CANCEL, UP and SCROLL; DOWN is ignored
         // because nothing has moved yet.

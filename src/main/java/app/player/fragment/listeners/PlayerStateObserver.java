@@ -21,7 +21,6 @@ public final class PlayerStateObserver implements Observer {
     public final void onChanged(Object obj) {
         PlayerFragment playerFragment = this.fragment;
         IStateEvent iStateEvent = (IStateEvent) obj;
-        int initialState = PlayerFragment.INITIAL_STATE;
         Intrinsics.checkNotNullParameter(playerFragment, "this$0");
         if (iStateEvent instanceof PlayerRequest.SetupRequest) {
             ISetupHelperListener iSetupHelperListener = fragment.listener;

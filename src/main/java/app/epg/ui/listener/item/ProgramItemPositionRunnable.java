@@ -15,7 +15,6 @@ public final class ProgramItemPositionRunnable implements Runnable {
     public final void run() {
         int position = this.$position;
         ProgramItemView itemView = this.itemView;
-        int defaultFlags = ProgramItemView.DEFAULT_ZERO;
 
         float pos = (float) position;
 

@@ -306,10 +306,6 @@ class EpgBoardView : RelativeLayout {
         }
     }
 
-    companion object {
-        const val DEFAULT_FLAGS = 0
-    }
-
     interface ProgramItemClickListener {
         fun onProgramItemClick(channelId: String, openEpgBoard: Boolean)
     }

@@ -52,7 +52,6 @@ import uy.com.bralezo.oidc.ui.AuthActivity;
 import auth.ui.AuthViewModel;
 
 public final class LoginActivity extends AuthActivity {
-    public static final int DEFAULT_VALUE = 0;
     public ActivityLoginBinding binding;
     public IAccountHandler accountHandler;
     public final Lazy viewModel$delegate;
@@ -174,7 +173,6 @@ public final class LoginActivity extends AuthActivity {
         @Override
         public final Object invoke() {
             LoginActivity loginActivity = this.activity;
-            int defaultValue = LoginActivity.DEFAULT_VALUE;
             loginActivity.showLoading(true);
             AuthViewModel authViewModel = loginActivity.viewModel;
             if (authViewModel == null) {

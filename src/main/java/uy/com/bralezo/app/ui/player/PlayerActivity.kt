@@ -62,10 +62,6 @@ class PlayerActivity : SetupHelperActivity(), IPlayerActivityHelper, AudioManage
     private val timerHandler = Handler()
     private val runnableToolbarVisibility = HideActionBarRunnable(this)
 
-    companion object {
-        const val INITIAL_VALUE = 0
-    }
-
     override fun sendTrace(action: String, traceData: Map<String, String>) {
         playerViewModel.sendTrace(action, traceData)
     }

@@ -51,8 +51,4 @@ class SettingActivity : AppCompatActivity() {
             }
         }
     }
-
-    companion object {
-        const val NO_REQUEST = -1
-    }
 }

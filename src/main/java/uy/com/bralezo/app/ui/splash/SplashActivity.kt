@@ -98,8 +98,4 @@ class SplashActivity: AppCompatActivity() {
         checkInternetConnection()
 
     }
-
-    companion object {
-        const val DEFAULT_INDEX = 0
-    }
 }

@@ -22,8 +22,4 @@ class ProgramItemView(context: Context, attrs: AttributeSet?) : LinearLayout(con
     override fun setX(x: Float) {
         setPadding((x - initPosx).toInt(), 0, 0, 0)
     }
-
-    companion object {
-        const val DEFAULT_ZERO = 0
-    }
 }

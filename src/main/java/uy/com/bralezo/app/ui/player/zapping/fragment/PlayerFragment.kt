@@ -49,8 +49,6 @@ class PlayerFragment : Fragment(), IZappingHandler {
     private var pausedByFocusLoss = false
 
     companion object {
-        const val INITIAL_STATE = 0
-
         fun newInstance(content: Content) = PlayerFragment().apply {
             arguments = Bundle().apply { putSerializable("content", content) }
         }
