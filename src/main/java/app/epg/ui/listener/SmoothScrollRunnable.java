@@ -8,19 +8,16 @@ import uy.com.hg.epgboard.ui.EpgBoardView;
 
 public final class SmoothScrollRunnable implements Runnable {
     public final EpgBoardView board;
-    public final long $millis;
+    public final long millis;
 
     public SmoothScrollRunnable(
             EpgBoardView epgBoardView, long millis) {
         this.board = epgBoardView;
-        this.$millis = millis;
+        this.millis = millis;
     }
 
     @Override
     public final void run() {
-        EpgBoardView board = this.board;
-        long time = $millis;
-
-        ((HorizontalScrollView) board.getCachedView(IdRes.hzScrollView)).smoothScrollTo((int) (time - board.scrollMargin), 0);
+        ((HorizontalScrollView) board.getCachedView(IdRes.hzScrollView)).smoothScrollTo((int) (millis - board.scrollMargin), 0);
     }
 }

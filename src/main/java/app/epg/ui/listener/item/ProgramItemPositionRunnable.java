@@ -3,19 +3,16 @@ package app.epg.ui.listener.item;
 import uy.com.hg.epgboard.ui.components.ProgramItemView;
 
 public final class ProgramItemPositionRunnable implements Runnable {
-    public final int $position;
+    public final int position;
     public final ProgramItemView itemView;
 
     public ProgramItemPositionRunnable(int position, ProgramItemView programItemView) {
-        this.$position = position;
+        this.position = position;
         this.itemView = programItemView;
     }
 
     @Override
     public final void run() {
-        int position = this.$position;
-        ProgramItemView itemView = this.itemView;
-
         float pos = (float) position;
 
         // keep the item inside its bounds, otherwise snap back to the initial position
