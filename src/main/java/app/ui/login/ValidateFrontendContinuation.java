@@ -13,11 +13,11 @@ public final class ValidateFrontendContinuation extends ContinuationImpl {
     // The high bit is set when resuming; the remaining bits record which suspension point of
     // validateFrontend to continue from.
     public int label;
-    public final LoginViewModel repository;
+    public final LoginViewModel viewModel;
 
     public ValidateFrontendContinuation(LoginViewModel viewModel, Continuation<? super ValidateFrontendContinuation> completion) {
         super((Continuation) completion);
-        this.repository = viewModel;
+        this.viewModel = viewModel;
     }
 
     // Stores the resumed value, then calls validateFrontend again with this same continuation so
@@ -26,6 +26,6 @@ public final class ValidateFrontendContinuation extends ContinuationImpl {
         this.result = result;
         // Marks the next call as a resumption of this continuation
         this.label |= Integer.MIN_VALUE;
-        return this.repository.validateFrontend(this);
+        return this.viewModel.validateFrontend(this);
     }
 }
