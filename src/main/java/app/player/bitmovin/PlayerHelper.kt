@@ -27,7 +27,7 @@ import com.bitmovin.player.config.media.SourceConfiguration
 import app.repository.models.ContentSetup
 import app.repository.trace.CdsTraceManager
 import uy.com.bralezo.app.ui.player.zapping.IZappingHandler
-import uy.com.bralezo.app.util.model.SourceItem2
+import uy.com.bralezo.app.util.model.TracedSourceItem
 import uy.com.bralezo.app.R
 
 class PlayerHelper(@JvmField val context: Context, @JvmField val listener: IZappingHandler) {
@@ -87,7 +87,7 @@ class PlayerHelper(@JvmField val context: Context, @JvmField val listener: IZapp
         // Setup Source configuration
         val sourceConfig = SourceConfiguration()
         // Source item with trace data
-        val sourceItem = SourceItem2(setup.url)
+        val sourceItem = TracedSourceItem(setup.url)
         // Trace data is computed from the playbackPosition held at load time, so it reflects the
         // position before this load.
         sourceItem.metadata = CdsTraceManager.getTraceData(setup, playbackPosition)

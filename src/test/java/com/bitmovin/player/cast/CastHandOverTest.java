@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import uy.com.bralezo.app.util.model.SourceItem2;
+import uy.com.bralezo.app.util.model.TracedSourceItem;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class CastHandOverTest {
         BitmovinCastManager.getInstance().updateContext(activity);
         BitmovinPlayer player = new BitmovinPlayer(activity, new PlayerConfiguration());
         SourceConfiguration source = new SourceConfiguration();
-        SourceItem2 item = new SourceItem2("http://localhost:9/clip.m3u8");
+        TracedSourceItem item = new TracedSourceItem("http://localhost:9/clip.m3u8");
         item.metadata = Collections.singletonMap("traceId", "trace-7");
         source.addSourceItem(item);
         player.load(source);

@@ -9,10 +9,10 @@ import com.google.gson.JsonSerializationContext;
 
 import java.lang.reflect.Type;
 
-import uy.com.bralezo.app.util.model.SourceItem2;
+import uy.com.bralezo.app.util.model.TracedSourceItem;
 
 /**
- * Serializes source items like the base adapter and adds a "metadata" field for SourceItem2
+ * Serializes source items like the base adapter and adds a "metadata" field for TracedSourceItem
  * instances.
  */
 public class CustomSourceItemAdapter extends SourceItemAdapter {
@@ -22,9 +22,9 @@ public class CustomSourceItemAdapter extends SourceItemAdapter {
         JsonElement jsonElement = super.serialize(sourceItem, type, context);
 
         // Only a JSON object can take an extra field, so any other result is returned unchanged.
-        if (sourceItem instanceof SourceItem2 && jsonElement.isJsonObject()) {
-            SourceItem2 sourceItem2 = (SourceItem2) sourceItem;
-            ((JsonObject) jsonElement).add("metadata", new GsonBuilder().create().toJsonTree(sourceItem2.metadata));
+        if (sourceItem instanceof TracedSourceItem && jsonElement.isJsonObject()) {
+            TracedSourceItem tracedSourceItem = (TracedSourceItem) sourceItem;
+            ((JsonObject) jsonElement).add("metadata", new GsonBuilder().create().toJsonTree(tracedSourceItem.metadata));
         }
 
         return jsonElement;

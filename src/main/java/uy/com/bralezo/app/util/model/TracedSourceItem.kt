@@ -6,7 +6,7 @@ import uy.com.bralezo.app.utils.adapters.CustomSourceItemAdapter
 
 // A source item that carries the trace values of its playback, sent along as "metadata".
 @JsonAdapter(CustomSourceItemAdapter::class)
-class SourceItem2(url: String) : SourceItem(url) {
+class TracedSourceItem(url: String) : SourceItem(url) {
     @JvmField
     var metadata: Map<String, String> = emptyMap()
 }
