@@ -16,12 +16,11 @@ public final class TouchScrollListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         EpgBoardView board = this.board;
 
-        // Action codes 2, 3, 1 and 8 are MotionEvent MOVE, CANCEL, UP and SCROLL; DOWN is ignored
-        // because nothing has moved yet.
-        if (motionEvent.getAction() == 2
-                || motionEvent.getAction() == 3
-                || motionEvent.getAction() == 1
-                || motionEvent.getAction() == 8) {
+        // DOWN is ignored because nothing has moved yet.
+        if (motionEvent.getAction() == MotionEvent.ACTION_MOVE
+                || motionEvent.getAction() == MotionEvent.ACTION_CANCEL
+                || motionEvent.getAction() == MotionEvent.ACTION_UP
+                || motionEvent.getAction() == MotionEvent.ACTION_SCROLL) {
             board.redrawWithScrollX(view.getScrollX());
         }
 
