@@ -11,6 +11,6 @@ public final class SettingsStore {
     public final SharedPreferences preferences;
 
     public SettingsStore(Context context) {
-        this.preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        this.preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 }

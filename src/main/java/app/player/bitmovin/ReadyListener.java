@@ -41,7 +41,7 @@ public final class ReadyListener implements OnReadyListener {
             if (!list.isEmpty()) {
                 Context context = playerHelper.context;
                 Intrinsics.checkNotNullParameter(context, "context");
-                SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
                 Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026PRIVATE\n                )");
                 Intrinsics.checkNotNullParameter(sharedPreferences, "preferences");
                 DeviceInfo deviceInfo = DeviceInfo.instance;
@@ -63,7 +63,7 @@ public final class ReadyListener implements OnReadyListener {
             if (!list2.isEmpty()) {
                 Context context2 = playerHelper.context;
                 Intrinsics.checkNotNullParameter(context2, "context");
-                SharedPreferences sharedPreferences2 = context2.getSharedPreferences(context2.getPackageName(), 0);
+                SharedPreferences sharedPreferences2 = context2.getSharedPreferences(context2.getPackageName(), Context.MODE_PRIVATE);
                 Intrinsics.checkNotNullExpressionValue(sharedPreferences2, "context.getSharedPrefere\u2026PRIVATE\n                )");
                 Intrinsics.checkNotNullParameter(sharedPreferences2, "preferences");
                 DeviceInfo deviceInfo = DeviceInfo.instance;

@@ -68,7 +68,7 @@ public final class SubtitleChangedListener implements OnSubtitleChangedListener 
                 Context context2 = playerHelper.context;
                 Intrinsics.checkNotNullParameter(context2, "context");
                 // Same preferences file and key that ReadyListener reads on the next load.
-                SharedPreferences sharedPreferences = context2.getSharedPreferences(context2.getPackageName(), 0);
+                SharedPreferences sharedPreferences = context2.getSharedPreferences(context2.getPackageName(), Context.MODE_PRIVATE);
                 Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026PRIVATE\n                )");
                 Intrinsics.checkNotNullParameter(sharedPreferences, "preferences");
                 SharedPreferences.Editor edit = sharedPreferences.edit();

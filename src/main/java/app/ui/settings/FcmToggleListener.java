@@ -1,5 +1,6 @@
 package app.ui.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -29,7 +30,7 @@ public final class FcmToggleListener implements CompoundButton.OnCheckedChangeLi
         Intrinsics.checkNotNullParameter(this.activity, "context");
         Intrinsics.checkNotNullParameter(this.activity, "context");
         // the choice is stored, then the device joins or leaves the push topic
-        SharedPreferences sharedPreferences = this.activity.getSharedPreferences(this.activity.getPackageName(), 0);
+        SharedPreferences sharedPreferences = this.activity.getSharedPreferences(this.activity.getPackageName(), Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026PRIVATE\n                )");
         Intrinsics.checkNotNullParameter(sharedPreferences, "preferences");
         // apply() writes asynchronously, so the subscription below does not wait for the disk
