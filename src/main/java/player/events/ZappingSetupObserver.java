@@ -1,5 +1,7 @@
 package player.events;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -103,7 +105,7 @@ public final class ZappingSetupObserver implements Observer<IStateEvent> {
                 viewPager.setAdapter(adapter);
                 viewPager.setCurrentItem(position);
                 // The pager is left invisible after setup; showing it is up to other code.
-                viewPager.setVisibility(4);
+                viewPager.setVisibility(View.INVISIBLE);
 
                 PagerLayoutBinding pagerBinding = this$0.binding;
                 if (pagerBinding == null) {
