@@ -41,7 +41,7 @@ public final class SplashStateObserver implements Observer {
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         Intrinsics.checkNotNullParameter(this.activity, "this$0");
-        if (((RequestState) obj) instanceof RequestState.FrontendAuthorized) {
+        if (obj instanceof RequestState.FrontendAuthorized) {
             String str = this.activity.linkContentId;
             SplashActivity splashActivity = this.activity;
             // A null or empty link content id both fall through to the home screen.
