@@ -78,24 +78,21 @@ public final class SplashStateObserver implements Observer {
                         .create().show();
             }
         } else if (!((RequestState.MustUpdate) obj).update) {
-            SplashActivity splashActivity2 = this.activity;
-            Intent intent = splashActivity2.getIntent();
+            Intent intent = this.activity.getIntent();
             String str2 = null;
             if (intent != null) {
                 str2 = intent.getStringExtra("linkContenido");
             }
             // The link id is read here so FrontendAuthorized can later forward it to the EPG.
-            splashActivity2.linkContentId = str2;
-            SplashActivity splashActivity3 = this.activity;
-            Intrinsics.checkNotNullParameter(splashActivity3, "context");
+            this.activity.linkContentId = str2;
+            Intrinsics.checkNotNullParameter(this.activity, "context");
             // The account store is created lazily under a class lock.
             synchronized (AccountHandler.class) {
                 if (AccountHandler.instance == null) {
-                    SplashActivity splashActivity4 = this.activity;
-                    Intrinsics.checkNotNullParameter(splashActivity4, "context");
+                    Intrinsics.checkNotNullParameter(this.activity, "context");
                     // The application context is stored so the singleton does not keep
                     // this activity alive.
-                    Context applicationContext = splashActivity4.getApplicationContext();
+                    Context applicationContext = this.activity.getApplicationContext();
                     Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
                     AccountHandler.instance = new AccountHandler(applicationContext);
                 }
@@ -109,21 +106,19 @@ public final class SplashStateObserver implements Observer {
                 Objects.requireNonNull(splashViewModel);
                 BuildersKt.launch(ViewModelKt.getViewModelScope(splashViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FrontendIdJob(splashViewModel));
             } else {
-                SplashActivity splashActivity5 = this.activity;
                 NoOpIntentHandler noOpIntentHandler = NoOpIntentHandler.instance;
-                Intent intent2 = new Intent(splashActivity5, LoginActivity.class);
+                Intent intent2 = new Intent(this.activity, LoginActivity.class);
                 // new task that clears the back stack
                 intent2.setFlags(268468224);
                 noOpIntentHandler.invoke(intent2);
-                splashActivity5.startActivity(intent2);
+                this.activity.startActivity(intent2);
             }
         } else {
-            SplashActivity splashActivity6 = this.activity;
             NoOpIntentHandler noOpIntentHandler = NoOpIntentHandler.instance;
-            Intent intent3 = new Intent(splashActivity6, DeprecatedWarningActivity.class);
+            Intent intent3 = new Intent(this.activity, DeprecatedWarningActivity.class);
             intent3.setFlags(268468224);
             noOpIntentHandler.invoke(intent3);
-            splashActivity6.startActivity(intent3);
+            this.activity.startActivity(intent3);
         }
     }
 }
