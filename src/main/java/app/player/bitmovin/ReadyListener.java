@@ -20,8 +20,6 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.util.DeviceInfo;
-
 /**
  * On ready, restores the remembered audio and subtitle tracks, clears the loading state and
  * resumes a connected cast session.
@@ -44,7 +42,6 @@ public final class ReadyListener implements OnReadyListener {
                 SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
                 Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026PRIVATE\n                )");
                 Intrinsics.checkNotNullParameter(sharedPreferences, "preferences");
-                DeviceInfo deviceInfo = DeviceInfo.instance;
                 // Defaults to 0 when nothing was stored; a stored -1 (track not found) falls back.
                 int audioIndex = sharedPreferences.getInt("config_audiotrack_index", 0);
                 // restore the remembered audio track, or fall back to the first one
@@ -66,7 +63,6 @@ public final class ReadyListener implements OnReadyListener {
                 SharedPreferences sharedPreferences2 = context2.getSharedPreferences(context2.getPackageName(), Context.MODE_PRIVATE);
                 Intrinsics.checkNotNullExpressionValue(sharedPreferences2, "context.getSharedPrefere\u2026PRIVATE\n                )");
                 Intrinsics.checkNotNullParameter(sharedPreferences2, "preferences");
-                DeviceInfo deviceInfo = DeviceInfo.instance;
                 // Defaults to 0; a stored -1 (track not found) falls back to the first one.
                 int subtitleIndex = sharedPreferences2.getInt("config_subtitle_index", 0);
                 // restore the remembered subtitle track, or fall back to the first one
