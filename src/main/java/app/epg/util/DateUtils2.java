@@ -8,25 +8,16 @@ import java.util.Date;
 import java.util.Locale;
 
 public final class DateUtils2 {
-    public static final DateUtils2 INSTANCE = null;
     public static final SimpleDateFormat hourFormat;
     public static final String tag;
     public static final SimpleDateFormat fullFormat;
-    public static final String MINUTES_TEMPLATE;
 
     static {
-        new SimpleDateFormat("dd/MM/yyyy");
-        new SimpleDateFormat("EEE-dd-MMM");
-        new SimpleDateFormat("EEEE-dd-MMMM");
         hourFormat = new SimpleDateFormat("HH:mm");
         tag = DateUtils2.class.getSimpleName();
         // Locale.US keeps the pattern parsing the same on any device locale; this format is shared
         // static state and SimpleDateFormat is not thread-safe.
         fullFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        new SimpleDateFormat("dd/MM/yyyy HH:mm");
-        MINUTES_TEMPLATE = "%02d:%02d";
-        "0123456789ABCDEF".toCharArray();
     }
 
     /**
