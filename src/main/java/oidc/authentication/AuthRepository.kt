@@ -19,7 +19,7 @@ import net.openid.appauth.ClientSecretBasic
 import net.openid.appauth.EndSessionRequest
 import net.openid.appauth.TokenResponse
 
-class AuthRepository(@JvmField val authService: AuthorizationService,
+class AuthRepository(@JvmField var authService: AuthorizationService,
                      @JvmField val configuration: OidcConfiguration,
 ) : IAuthenticationHandler {
 

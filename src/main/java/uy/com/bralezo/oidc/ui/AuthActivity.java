@@ -63,9 +63,11 @@ public abstract class AuthActivity extends androidx.appcompat.app.AppCompatActiv
         Application application = getApplication();
         AuthViewModel.Factory factory = new AuthViewModel.Factory(repository, application);
         // The provider returns an existing view model after a configuration change, in which case
-        // this factory and repository go unused.
+        // this factory and repository go unused, and the kept repository takes this activity's
+        // authorization service: the one before was disposed with the activity before.
         ViewModel model = new ViewModelProvider(this, factory).get(AuthViewModel.class);
         (viewModel = (AuthViewModel) model).state.observe(this, new AuthStateObserver(this));
+        viewModel.repository.authService = authService;
     }
     
     @java.lang.Override

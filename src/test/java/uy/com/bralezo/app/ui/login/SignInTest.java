@@ -184,6 +184,14 @@ public class SignInTest {
     }
 
     @Test
+    public void signInAfterTheLoginScreenTurnsGoesHome() throws Exception {
+        // The turned screen is a new activity with the kept view model: its code exchange still reaches the provider
+        login = Robolectric.buildActivity(LoginActivity.class).setup().recreate().get();
+        signIn();
+        assertTrue(AuthState.jsonDeserialize(auth().getString("state", null)).isAuthorized());
+    }
+
+    @Test
     public void signOutEndsTheProviderSessionClearsTheStateAndClosesTheContentSession() throws Exception {
         signIn();
         Activity signOut = Robolectric.buildActivity(SignOutActivity.class).setup().get();
