@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.bitmovin.player.adaptive.OverridableTrackSelection;
 import com.bitmovin.player.api.event.data.BitmovinPlayerEvent;
@@ -216,6 +217,13 @@ public class TracksTest {
         assertEquals(byLabel.keySet(), java.util.Set.of("en", "es"));
         assertEquals("es", changedTo.get(0).getLanguage());
         assertEquals("es", audioTrackController.getAudio().getLabel());
+        // The chosen track handed on in a parcel comes back whole
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(changedTo.get(0), 0);
+        parcel.setDataPosition(0);
+        AudioTrack unparceled = parcel.readParcelable(AudioTrack.class.getClassLoader());
+        assertEquals(List.of(changedTo.get(0).getId(), "es", "es"), List.of(unparceled.getId(), unparceled.getLabel(), unparceled.getLanguage()));
+        assertEquals(changedTo.get(0).getRoles().size(), unparceled.getRoles().size());
     }
 
     @Test
