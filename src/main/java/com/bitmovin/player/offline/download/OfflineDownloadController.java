@@ -655,6 +655,7 @@ public abstract class OfflineDownloadController implements OfflineContentDownloa
             this.progressTracker.quitThread();
             // Pending update and prepare runnables are dropped before the thread quits.
             this.handler.removeCallbacksAndMessages(null);
+            this.downloadHelper.release();
             this.handlerThread.quit();
         } finally {
             while (relocked < readHoldCount) {
